@@ -1,0 +1,102 @@
+package app.audio;
+
+import app.util.DataSourceUtils;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public final class PcmConverter extends AudioProcessor {
+    @Override
+    public void queueInput(ByteBuffer byteBuffer) {
+        // The loops read by absolute index, so the input position stays unchanged until the whole
+        // range is consumed.
+        int position = byteBuffer.position();
+        int limit = byteBuffer.limit();
+        // Each output sample is two bytes, so the input byte count is scaled by encoding. Example
+        // for 12 input bytes: one byte per sample gives 24, four bytes per sample gives 6, three
+        // bytes per sample gives 12 / 3 * 2 = 8.
+        int outputSize = limit - position;
+        switch (inputFormat.encoding) {
+            case 3:
+                outputSize *= 2;
+                break;
+            case 4:
+                outputSize /= 2;
+                break;
+            case 268435456:
+                break;
+            case 536870912:
+                outputSize /= 3;
+                outputSize *= 2;
+                break;
+            case 805306368:
+                outputSize /= 2;
+                break;
+            default:
+                throw new IllegalStateException();
+        }
+        ByteBuffer output = allocate(outputSize);
+        switch (inputFormat.encoding) {
+            case 3:
+                while (position < limit) {
+                    output.put((byte) 0);
+                    // The unsigned byte minus 128 becomes the high byte, with a zero low byte.
+                    // Example: 255 gives 127 and 0 gives -128.
+                    output.put((byte) ((byteBuffer.get(position) & 255) - 128));
+                    position++;
+                }
+                break;
+            case 4:
+                while (position < limit) {
+                    // Clamping keeps the product within short range, and the cast truncates toward
+                    // zero, so 0.5 gives 16383. The low byte is written first.
+                    short sample = (short) (int) (DataSourceUtils.clamp(byteBuffer.getFloat(position), -1.0f, 1.0f) * 32767.0f);
+                    output.put((byte) (sample & 255));
+                    output.put((byte) ((sample >> 8) & 255));
+                    position += 4;
+                }
+                break;
+            case 268435456:
+                while (position < limit) {
+                    // Each byte pair is written in reverse order.
+                    output.put(byteBuffer.get(position + 1));
+                    output.put(byteBuffer.get(position));
+                    position += 2;
+                }
+                break;
+            case 536870912:
+                while (position < limit) {
+                    // The first byte of every three is dropped.
+                    output.put(byteBuffer.get(position + 1));
+                    output.put(byteBuffer.get(position + 2));
+                    position += 3;
+                }
+                break;
+            case 805306368:
+                while (position < limit) {
+                    // The first two bytes of every four are dropped.
+                    output.put(byteBuffer.get(position + 2));
+                    output.put(byteBuffer.get(position + 3));
+                    position += 4;
+                }
+                break;
+            default:
+                throw new IllegalStateException();
+        }
+        ((Buffer) byteBuffer).position(byteBuffer.limit());
+        ((Buffer) output).flip();
+    }
+
+    @Override
+    public AudioFormat2 onConfigure(AudioFormat2 inputAudioFormat) throws UnsupportedFormatException {
+        int i = inputAudioFormat.encoding;
+        // Only these six encodings are accepted. Every other value is rejected before any
+        // conversion.
+        if (i != 3 && i != 2 && i != 268435456 && i != 536870912 && i != 805306368 && i != 4) {
+            throw new UnsupportedFormatException(inputAudioFormat);
+        }
+        // Input that is already 16-bit PCM needs no conversion
+        return i != 2
+                ? new AudioFormat2(inputAudioFormat.sampleRate, inputAudioFormat.channelCount, 2)
+                : AudioFormat2.NOT_SET;
+    }
+}

@@ -1,0 +1,55 @@
+package app.chunk;
+
+import B1.CryptoUtil;
+import B1.Uri2;
+
+import D1.Assertions;
+
+import com.google.android.exoplayer2.Format;
+
+/**
+ * A {@link Chunk} that is a part of a media stream divided into multiple segments.
+ */
+public abstract class SegmentChunk extends Chunk {
+
+  /**
+   * The chunk index.
+   */
+  public final long chunkIndex;
+
+  /**
+   * @param dataSource The source from which the data should be loaded.
+   * @param dataSpec Defines the data to be loaded.
+   * @param format The format of the data; must not be null.
+   * @param chunkIndex The chunk index.
+   */
+  public SegmentChunk(CryptoUtil dataSource, Uri2 dataSpec, Format format,
+      int trackSelectionReason, Object trackSelectionData, long startTimeUs, long endTimeUs,
+      long chunkIndex) {
+    // Data type 1: media.
+    super(dataSource, dataSpec, 1, format, trackSelectionReason, trackSelectionData,
+        startTimeUs, endTimeUs);
+    // Checked after super because Java requires the super call first; a null format fails here,
+    // not later.
+    Assertions.checkNotNull(format);
+    this.chunkIndex = chunkIndex;
+  }
+
+  /**
+   * Returns the next chunk index.
+   *
+   * @return The next chunk index.
+   */
+  public long getNextChunkIndex() {
+    // -1 marks an unknown index and stays -1 instead of wrapping to 0.
+    return chunkIndex != -1 ? (chunkIndex + 1) : -1;
+  }
+
+  /**
+   * Whether the chunk has been fully loaded.
+   *
+   * @return True if the chunk has been fully loaded.
+   */
+  public abstract boolean isLoadCompleted();
+
+}

@@ -1,0 +1,9 @@
+package com.lanrivo.sdos;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.lanrivo.sdos";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 142;
+  public static final String VERSION_NAME = "4.0.1";
+}

@@ -1,0 +1,4 @@
+package com.lanrivo.sdos;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,7 @@
+package com.lanrivo.sdos.common.bean;
+
+/**
+ * Declares no fields or methods; any meaning comes from its type alone.
+ */
+public class FinishBean {
+}

@@ -1,0 +1,122 @@
+package com.lanrivo.sdos.lorranor.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanrivo.sdos.R;
+import com.lanrivo.sdos.common.server.Const;
+import com.lanrivo.sdos.common.utils.CanvasImageTask;
+import com.lanrivo.sdos.lorranor.bean.MySurvey;
+
+import java.util.ArrayList;
+
+/**
+ * Each MySurvey must carry a non-null survey, because the title and image file are read from it on
+ * every bind.
+ */
+public class ErPGAdapter extends BaseAdapter{
+	private Context context;
+	private LayoutInflater inflater;
+	private ArrayList<MySurvey> renwuList;
+	
+	public ErPGAdapter(Context context, ArrayList<MySurvey> ddList) {
+		 this.context = context;
+		 this.renwuList = ddList;
+		 inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return renwuList.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return renwuList.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int position) {
+			return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		
+		final ViewHolder holder;
+		if (convertView == null)
+		{
+				holder = new ViewHolder();
+				convertView =  inflater.inflate(R.layout.sdos_erpgdemo, null);
+				
+				holder.name = (TextView) convertView.findViewById(R.id.name);
+				holder.status = (TextView) convertView.findViewById(R.id.status);
+				holder.score = (TextView) convertView.findViewById(R.id.score);
+				holder.remark = (TextView) convertView.findViewById(R.id.remark);
+				holder.img = (ImageView) convertView.findViewById(R.id.img);
+				convertView.setTag(holder);
+
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		
+		holder.name.setText(renwuList.get(position).getSurvey().getTitle());
+		// Every branch sets the text, including the blank fallback, so a reused row never keeps an
+		// old status.
+		if("0".equals(renwuList.get(position).getStatus())) {
+			holder.status.setText("未完成");
+		} else if("1".equals(renwuList.get(position).getStatus())) {
+			holder.status.setText("已完成");
+		} else if("2".equals(renwuList.get(position).getStatus())) {
+			holder.status.setText("已失效");
+		}else {
+			holder.status.setText("");
+		}
+		
+
+		String score = renwuList.get(position).getScore();
+		// Visibility is set in both branches because rows are reused. A score like "8,5" shows the
+		// first part as the odd score and the second as the even score; any parts after the second
+		// are ignored.
+		if(score != null) {
+			holder.score.setVisibility(View.VISIBLE);
+			if(score.contains(",")) {
+				String result = "奇数得分："+ score.split(",")[0]+"，偶数得分："+ score.split(",")[1];
+				holder.score.setText(result);
+			} else {
+				holder.score.setText("得分："+ score);
+			}
+		}else {
+			holder.score.setVisibility(View.GONE);
+		}
+		holder.name.setText(renwuList.get(position).getSurvey().getTitle());
+		
+		//说明
+		holder.remark.setVisibility(View.GONE);
+		
+
+		// A new image task starts on every bind, including when scrolling reuses a row.
+		String imgURL = Const.SERVER_RES + renwuList.get(position).getSurvey().getFile() + ".shtml";
+		CanvasImageTask canvasImageTask = new CanvasImageTask(holder.img, imgURL);
+		canvasImageTask.execute();
+		
+		return convertView;
+	}
+	
+	final static class ViewHolder {
+		TextView name;
+		TextView remark;
+		TextView score;
+		TextView status;
+		ImageView img;
+		
+	}
+
+	
+
+}

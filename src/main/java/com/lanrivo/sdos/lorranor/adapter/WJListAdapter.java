@@ -1,0 +1,163 @@
+package com.lanrivo.sdos.lorranor.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanrivo.sdos.R;
+import com.lanrivo.sdos.common.bean.JsonVOM;
+import com.lanrivo.sdos.common.utils.SystemUtil;
+import com.lanrivo.sdos.common.weblogic.DataLogic;
+import com.lanrivo.sdos.common.weblogic.HttpTask;
+import com.lanrivo.sdos.common.weblogic.QueryData;
+import com.lanrivo.sdos.lorranor.activity.SdosQuestionActivity;
+import com.lanrivo.sdos.lorranor.activity.SdosZhenDuanMainActivity;
+import com.lanrivo.sdos.lorranor.bean.MySurvey;
+
+import java.util.ArrayList;
+
+/**
+ * Binds the survey list. Each row's button asks the server before opening the questionnaire.
+ */
+public class WJListAdapter extends BaseAdapter {
+
+	private Context context;
+	private ArrayList<MySurvey> renwuList;
+	private LayoutInflater inflater;
+
+	public WJListAdapter(Context context, ArrayList<MySurvey> renwuList) {
+		this.context = context;
+		this.renwuList = renwuList;
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return renwuList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return renwuList.get(position);
+	}
+
+	static final class ViewHolder {
+		TextView name;
+		ImageView img;
+		View start;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Returns true only when every status is "1". An empty list also gives true.
+	 */
+	public boolean isAllDone(){
+		for(int i =0 ;i<renwuList.size();i++){
+			String status = renwuList.get(i).getStatus();
+			if(!"1".equals(status)){
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		final ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = inflater.inflate(R.layout.sdos_wqdemo, null);
+
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.img = (ImageView) convertView.findViewById(R.id.img);
+			holder.start = convertView.findViewById(R.id.start);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		// Positions past the end of the list leave the row's text and listener unchanged.
+		if (renwuList.size() > position) {
+			String status = renwuList.get(position).getStatus();
+			// Status "0" means not started. Status "1" is marked done, and any other value, null
+			// included, is marked expired. The start view is cast to Button, so the layout must
+			// use a Button for it.
+			if ("0".equals(status)) {
+				((Button) holder.start).setText("开始测试");
+				holder.name.setText(renwuList.get(position).getSurvey()
+						.getTitle());
+			} else if ("1".equals(status)) {
+				((Button) holder.start).setText("详 情");
+				holder.name.setText("[已完成] "
+						+ renwuList.get(position).getSurvey().getTitle());
+			} else {
+				((Button) holder.start).setText("详 情");
+				holder.name.setText("[已失效] "
+						+ renwuList.get(position).getSurvey().getTitle());
+			}
+			// A new listener with the row position fixed in it is attached on every bind.
+			holder.start.setOnClickListener(new clicklistener(position));
+		}
+		return convertView;
+	}
+
+	/**
+	 * Acts both as the click handler and as the callback for the HTTP task. The saved position is
+	 * read again when the result arrives, so the list must not change in between.
+	 */
+	class clicklistener implements View.OnClickListener, HttpTask.HttpTaskListener {
+		private int point;
+
+		public clicklistener(int point) {
+			this.point = point;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Task id 1 is passed, but neither callback checks the id.
+			QueryData query = new QueryData(1, this);
+			query.getData();
+		}
+
+		@Override
+		public Object getData(int taskId) {
+			// The token is read from the "sdosCache" preferences. When it is missing, an empty
+			// string is sent.
+			SharedPreferences cache = context.getSharedPreferences("sdosCache",
+					Context.MODE_PRIVATE);
+			String token = cache.getString("token", "");
+			return DataLogic.getInstance().getQuestion(token, renwuList.get(point).getId());
+		}
+
+		@Override
+		public void onSuccess(int taskId, Object result) {
+			JsonVOM vom = (JsonVOM) result;
+			// The questionnaire opens only when the server reports success. Otherwise the server's
+			// message is shown as a toast.
+			if (vom.getResult()) {
+				Intent i = new Intent();
+				i.putExtra("title", renwuList.get(point).getSurvey().getTitle());
+				i.putExtra("id", renwuList.get(point).getId());
+				// The order id is read from the static field at the moment the result arrives.
+				i.putExtra("orderid", SdosZhenDuanMainActivity.orderid);
+				i.putExtra("status", renwuList.get(point).getStatus());
+				i.setClass(context, SdosQuestionActivity.class);
+				context.startActivity(i);
+			}else {
+				SystemUtil.showToast(vom.getMsg());
+			}
+		}
+	}
+}

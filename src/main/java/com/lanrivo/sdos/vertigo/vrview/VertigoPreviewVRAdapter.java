@@ -1,0 +1,83 @@
+package com.lanrivo.sdos.vertigo.vrview;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanrivo.sdos.R;
+
+import java.util.List;
+
+/**
+ * Adapter showing each VrVideoBean's description and tip. The list is stored, not copied, so later
+ * changes to it appear once the adapter is notified.
+ */
+public class VertigoPreviewVRAdapter extends BaseAdapter {
+    private List<VrVideoBean> mPreviewVideoList;
+    private LayoutInflater inflater;
+    private Context context;
+
+    public VertigoPreviewVRAdapter(Context context, List<VrVideoBean> mPreviewVideoList) {
+        this.mPreviewVideoList = mPreviewVideoList;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return this.mPreviewVideoList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.mPreviewVideoList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position doubles as the id, so ids shift when items are inserted or removed.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+
+        // Rows are inflated and their views looked up only once; recycled rows get them back from
+        // the tag.
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.item_pre_vr_video_test, null);
+
+            holder.mVideoName = (TextView) convertView
+                    .findViewById(R.id.adapter_vr_video_name);
+
+            holder.mVideoTip = (TextView) convertView
+                    .findViewById(R.id.adapter_vr_video_tip);
+
+            holder.customVideoView = (ImageView) convertView
+                    .findViewById(R.id.iv_video_pre);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        VrVideoBean video = mPreviewVideoList.get(position);
+        // String concatenation shows a null description as the text "null" instead of failing.
+        holder.mVideoName.setText("" + video.getDesc());
+        // The tip always gets a fixed prefix, even when it is null.
+        holder.mVideoTip.setText("提示：" + video.getTips());
+        return convertView;
+    }
+
+
+    static final class ViewHolder {
+        TextView mVideoName;
+        TextView mVideoTip;
+        ImageView customVideoView;
+    }
+
+}

@@ -1,0 +1,10 @@
+package music;
+
+public abstract class SupportDelegate {
+
+    /**
+     * Empty hook; calling it has no effect.
+     */
+    public static void warmUp() {
+    }
+}
