@@ -2,7 +2,7 @@ package app.adapter;
 
 import app.model2.VideoOrderList;
 import app.image.AppUtils;
-import app.image.DateUtils;
+import com.lanrivo.sdos.common.utils.DateUtils;
 import app.image.ImageLoadTask;
 import app.config.AppConstants;
 
@@ -99,7 +99,7 @@ public class ClockInAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 // 跳转康复训练页面
-                AppUtils.releaseApp();
+                AppUtils.onAppPause();
                 Intent intent = new Intent(ACTION_CHANGED_PAGE_FRAGMENT);
                 intent.putExtra(PAGE_FRAGMENT, FRAGMENT_REHABILITATION_TRAIN);
                 context.sendBroadcast(intent);

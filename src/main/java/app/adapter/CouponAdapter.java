@@ -17,8 +17,8 @@ import com.lanrivo.sdos.common.base.BaseActivity;
 
 import java.util.List;
 
-import app.image.JsonParser;
-import app.model2.CouponDetail;
+import com.lanrivo.sdos.common.utils.JsonParser;
+import app.model.CouponInfo;
 
 /**
  * flag picks the style. 1 and 3 hide the button, order id and use time. 2 shows the order id and
@@ -87,7 +87,7 @@ public class CouponAdapter extends BaseAdapter {
 
 		// The coupon is a JSON string holding a nested product JSON. A null product is shown as
 		// "无限制".
-		CouponDetail detail = (CouponDetail) new JsonParser().parseObject(yhList.get(position).getCoupon(), CouponDetail.class);
+		CouponInfo detail = (CouponInfo) new JsonParser().parseObject(yhList.get(position).getCoupon(), CouponInfo.class);
 		ProductItem product = (ProductItem) new JsonParser().parseObject(detail.getProduct(), ProductItem.class);
 		// 设置资源
 		holder.priceView.setText("￥" + detail.getPrice());

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.model.Order;
 import app.model.SurveyAnswer;
 import app.model2.UserFlags;

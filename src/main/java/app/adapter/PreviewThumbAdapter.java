@@ -1,5 +1,6 @@
 package app.adapter;
 
+import com.lanrivo.sdos.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,7 +1,8 @@
 package app.adapter;
 
+import com.lanrivo.sdos.R;
 import app.cache.VideoProxyCache;
-import app.source.VideoSource;
+import cn.jzvd.JZDataSource;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class PreviewVideoAdapter extends BaseAdapter {
         // is "普清".
         linkedHashMap.put("普清", proxyUrl);
         linkedHashMap.put("标清", proxyUrl);
-        VideoSource videoSource = new VideoSource(linkedHashMap, record.getName());
+        JZDataSource videoSource = new JZDataSource(linkedHashMap, record.getName());
         videoSource.currentUrlIndex = 0;
         // The video name is sent as the "key" header.
         videoSource.headerMap.put("key", record.getName());

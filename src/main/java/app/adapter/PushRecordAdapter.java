@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.model.SurveyInfo;
+import app.model.SurveyAnswer;
 import app.model.MainPageData;
 
 import android.content.Context;
@@ -73,7 +73,7 @@ public class PushRecordAdapter extends BaseAdapter {
 		acsHolder.surveyContainer.removeAllViews();
 		// An empty survey list leaves the container empty.
 		if(micList.get(position).getMySurveyList().size()>0){
-			for(final SurveyInfo mySurvey:micList.get(position).getMySurveyList()){
+			for(final SurveyAnswer mySurvey:micList.get(position).getMySurveyList()){
 				LinearLayout surveyItem = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.tgw7_view_main_survey_item, null);
 				((TextView)surveyItem.findViewById(R.id.tgw7_survey_name_text)).setText(mySurvey.getSurvey().getTitle());
 				String status = "";

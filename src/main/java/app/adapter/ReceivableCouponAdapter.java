@@ -26,7 +26,7 @@ import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
 import app.image.AppUtils;
-import app.image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.model3.BaseResult;
 
 /**
@@ -133,13 +133,13 @@ public class ReceivableCouponAdapter extends BaseAdapter {
 			final ConfirmDialog dialog = new ConfirmDialog(context, R.style.Dialogstyle);
 			dialog.setMessage("是否领取该优惠券？");
 			dialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
-				public void onNoClick() {
+				public void onNegativeClick() {
 					dialog.dismiss();
 				}
 			});
 			dialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
 
-				public void onYesClick() {
+				public void onPositiveClick() {
 					dialog.dismiss();
 					new DataLoader(1, ClaimClickListener.this).getData();
 				}
@@ -168,7 +168,7 @@ public class ReceivableCouponAdapter extends BaseAdapter {
 					AppUtils.showToast(baseResult.getMsg());
 					// The count is computed before the list reloads, e.g. 5 coupons give "未领取(4)".
 					// The context must be VertigoMineCouponListActivity.
-					TextView tvTitle = (TextView) ((Activity) context).findViewById(R.id.tvTitle1);
+					TextView tvTitle = (TextView) ((Activity) context).findViewById(R.id.wlq_button);
 					tvTitle.setText("未领取(" + (yhList.size() - 1) + ")");
 					((VertigoMineCouponListActivity) context).showNotUsedCoupons();
 				} else {

@@ -1,7 +1,8 @@
 package app.adapter;
 
+import com.lanrivo.sdos.R;
 import app.image.ImageLoadTask;
-import app.image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.model.Order;
 import app.model.SurveyAnswer;
 import app.model.SurveyList;

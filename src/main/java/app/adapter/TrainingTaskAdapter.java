@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.model.SurveyInfo;
+import app.model.SurveyAnswer;
 import app.model3.BaseResult;
 import app.data.DataLoader;
 import app.data.DataLogic;
@@ -26,17 +26,17 @@ import com.lanrivo.sdos.lorranor.myinfo.SdosKfzzQuestionActivity;
 import java.util.ArrayList;
 
 /**
- * Adapter for training tasks built from SurveyInfo entries. Each row's button first asks for the
+ * Adapter for training tasks built from SurveyAnswer entries. Each row's button first asks for the
  * assessment form, then opens the question screen for that entry if the result allows it.
  */
 public class TrainingTaskAdapter extends BaseAdapter {
 
-	private ArrayList<SurveyInfo> renwuList;
+	private ArrayList<SurveyAnswer> renwuList;
 	private LayoutInflater inflater;
 	private Context context;
 	private String orderid;
 	
-	public TrainingTaskAdapter(Context context,ArrayList<SurveyInfo> renwuList,String orderid){
+	public TrainingTaskAdapter(Context context,ArrayList<SurveyAnswer> renwuList,String orderid){
 		this.context = context;
 		this.renwuList = renwuList;
 		this.orderid = orderid;

@@ -3,7 +3,7 @@ package app.adapter;
 import app.download2.TrainingVideoDownloader;
 import app.localdb.LocalDbHelper;
 import app.model2.VideoItem;
-import app.image.AppContext;
+import com.lanrivo.sdos.common.utils.ContextUtils;
 import app.image.ImageLoadTask;
 import app.config.AppConstants;
 
@@ -156,7 +156,7 @@ public class TrainingVideoAdapter extends RecyclerView.Adapter<TrainingVideoAdap
                         // On tap, the loading broadcast goes out and the action is disabled before
                         // the download starts.
                         Intent intent = new Intent("intent.action.refresh.training.show.loading");
-                        AppContext.getContext().sendBroadcast(intent);
+                        ContextUtils.getContext().sendBroadcast(intent);
 
                         holder.actionText.setEnabled(false);
                         TrainingVideoDownloader.getInstance().downloadVideo(fileName);
@@ -166,7 +166,7 @@ public class TrainingVideoAdapter extends RecyclerView.Adapter<TrainingVideoAdap
                             @Override
                             public void run() {
                                 Intent intent = new Intent("intent.action.refresh.training.video.list");
-                                AppContext.getContext().sendBroadcast(intent);
+                                ContextUtils.getContext().sendBroadcast(intent);
                                 holder.actionText.setEnabled(true);
                             }
                         }, 1000);

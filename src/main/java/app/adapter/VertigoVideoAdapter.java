@@ -236,13 +236,13 @@ public class VertigoVideoAdapter extends RecyclerView.Adapter<VertigoVideoAdapte
         tipDialog.setMessage("该视频文件已被您的手机瘦身清理，请删除后重新下载");
         tipDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 tipDialog.cancel();
             }
         });
         tipDialog.setYesOnclickListener("重新下载", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesClick() {
+            public void onPositiveClick() {
                 tipDialog.cancel();
                 String tag = url + name;
                 String sdcard = downPath + name + "/";

@@ -4,8 +4,8 @@ import com.lanrivo.sdos.common.AppApplication;
 
 import java.io.File;
 
-import app.image.StoragePaths;
-import app.image.AppContext;
+import com.lanrivo.sdos.common.utils.UrlUtil;
+import com.lanrivo.sdos.common.utils.ContextUtils;
 
 /**
  * Every field is static and is set once, in declaration order, when the class is first used. Later
@@ -298,13 +298,13 @@ public class AppConstants {
     /**
      * 文件缓存目录
      */
-    public static final String CACHE = AppContext.getContext().getExternalFilesDir(null) + File.separator +
+    public static final String CACHE = ContextUtils.getContext().getExternalFilesDir(null) + File.separator +
             "sdosCaches/";
     /**
-     * Like CACHE above, this needs AppContext.getContext() to be usable when the class first
+     * Like CACHE above, this needs ContextUtils.getContext() to be usable when the class first
      * loads. Reading any AppConstants field before the context is set also runs this line.
      */
-    public final static String MUSICCACHE = StoragePaths.getSdMusicDir(AppContext.getContext());
+    public final static String MUSICCACHE = UrlUtil.getSDMusiPath(ContextUtils.getContext());
 
     /**
      * 我的训练视频存放缓存

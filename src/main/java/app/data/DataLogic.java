@@ -2,7 +2,7 @@ package app.data;
 
 import app.config.AppConstants;
 import app.image.AppUtils;
-import app.image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.model.AdminInfo;
 import app.model.Advert;
 import app.model.AddressItem;
@@ -48,17 +48,17 @@ import app.model2.SciCols;
 import app.model2.VideoOrderList;
 import app.model2.VideoRecord;
 import app.model3.BaseResult;
-import app.model3.Doctor;
+import app.model2.Doctor;
 import app.model3.OrderInfo;
 import app.model3.PageInfo;
 import app.model3.PatientInfo;
 import app.model3.PreviewVideo;
 import app.model3.UpdateInfo;
-import app.wjx.WjxResult;
-import app.wjx.WjxUser;
+import com.lanrivo.sdos.expert.WjxDataResultBean;
+import com.lanrivo.sdos.expert.WjxDataBean;
 import app.doctor.WjxDoctorList;
-import app.user.UserManager;
-import model.CountResult;
+import com.lanrivo.sdos.common.UserManager;
+import com.lanrivo.sdos.doctor.bean.RecommondCountBean;
 import model.OrderDetail;
 import model.PatientRecord;
 
@@ -839,7 +839,7 @@ public class DataLogic {
 		if(str != null){
 			BaseResult baseResult = (BaseResult)parseResponse(str,BaseResult.class);
 			if(baseResult.getData() != null){
-				list = new JsonParser().parseArray(baseResult.getData().toString(), WjxUser.class);
+				list = new JsonParser().parseArray(baseResult.getData().toString(), WjxDataBean.class);
 			}
 		}
 		return list == null?new ArrayList():list;
@@ -873,7 +873,7 @@ public class DataLogic {
 		if(str != null){
 			BaseResult baseResult = (BaseResult)parseResponse(str,BaseResult.class);
 			if(baseResult.getData() != null){
-				list = new JsonParser().parseArray(baseResult.getData().toString(), WjxResult.class);
+				list = new JsonParser().parseArray(baseResult.getData().toString(), WjxDataResultBean.class);
 			}
 		}
 		return list == null?new ArrayList():list;
@@ -2336,8 +2336,8 @@ public class DataLogic {
 	/**
 	 * 课程推荐人总数*
 	 */
-	public CountResult getTrainingRecommendUserCount(String token,String startDate,String endDate){
-		CountResult result = null;
+	public RecommondCountBean getTrainingRecommendUserCount(String token,String startDate,String endDate){
+		RecommondCountBean result = null;
 		HashMap paramsMap = new HashMap();
 		paramsMap.put("token",token);
 		paramsMap.put("registerDate.start",startDate);
@@ -2348,10 +2348,10 @@ public class DataLogic {
 		if(str != null){
 			BaseResult baseResult = (BaseResult)parseResponse(str,BaseResult.class);
 			if(baseResult.getData() != null){
-				result = (CountResult)new JsonParser().parseObject(baseResult.getData().toString(), CountResult.class);
+				result = (RecommondCountBean)new JsonParser().parseObject(baseResult.getData().toString(), RecommondCountBean.class);
 			}
 		}
-		return result == null?(new CountResult()):result;
+		return result == null?(new RecommondCountBean()):result;
 	}
 
     public List getAllMusicForMy(String token, int pageNo, int pageSize) {
@@ -2410,18 +2410,18 @@ public class DataLogic {
 		return list == null?new ArrayList():list;
 	}
 
-	public CountResult getTrainingSolutionOrderCount(String token, String startDate, String endDate){
-		CountResult result = null;
+	public RecommondCountBean getTrainingSolutionOrderCount(String token, String startDate, String endDate){
+		RecommondCountBean result = null;
 		// The dates filter on payDate.start and payDate.end, concatenated unencoded.
 		String get = AppConstants.GET_TRAINING_solutionOrder_count + "?token=" + token +"&payDate.start=" + startDate + "&payDate.end=" + endDate;
 		String str = HttpUtil.get(get);
 		if(str != null){
 			BaseResult baseResult = (BaseResult)parseResponse(str,BaseResult.class);
 			if(baseResult.getData() != null){
-				result = (CountResult)new JsonParser().parseObject(baseResult.getData().toString(), CountResult.class);
+				result = (RecommondCountBean)new JsonParser().parseObject(baseResult.getData().toString(), RecommondCountBean.class);
 			}
 		}
-		return result == null?(new CountResult()):result;
+		return result == null?(new RecommondCountBean()):result;
 	}
 
     /**

@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import app.config.AppConstants;
-import app.image.AppContext;
+import com.lanrivo.sdos.common.utils.ContextUtils;
 import app.image.AppUtils;
 import app.localdb.LocalDbHelper;
 
@@ -108,12 +108,12 @@ public class TrainingVideoDownloader {
 					// thread.
 					reportVideoStatus(videoid,0, VIDEO_STATUS_NOT_DOWNLOAD);
 					Intent intent = new Intent("intent.action.refresh.training.video.list");
-					AppContext.getContext().sendBroadcast(intent);
+					ContextUtils.getContext().sendBroadcast(intent);
 					// 在主线程显示下载失败提示
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-							AppUtils.showToast(AppContext.getContext().getString(2131821134));
+							AppUtils.showToast(ContextUtils.getContext().getString(2131821134));
 						}
 					});
 					e.printStackTrace();
@@ -133,7 +133,7 @@ public class TrainingVideoDownloader {
 		// its catch block.
 		if(videoStatus==VIDEO_STATUS_DOWNLOAD_ED){
 			Intent intent = new Intent("intent.action.refresh.training.video.list");
-			AppContext.getContext().sendBroadcast(intent);
+			ContextUtils.getContext().sendBroadcast(intent);
 		}
 	}
 

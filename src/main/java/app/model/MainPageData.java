@@ -6,7 +6,7 @@ public class MainPageData {
 	/** 用户反馈 **/
 	private Feedback feedback;
 	/** 用户问卷列表 **/
-	private List<SurveyInfo> mySurveyList;
+	private List<SurveyAnswer> mySurveyList;
 	/** 推送次数 **/
 	private String pushTimes;
 
@@ -14,7 +14,7 @@ public class MainPageData {
 		return feedback;
 	}
 
-	public List<SurveyInfo> getMySurveyList() {
+	public List<SurveyAnswer> getMySurveyList() {
 		return mySurveyList;
 	}
 
@@ -30,7 +30,7 @@ public class MainPageData {
 		this.feedback = feedback;
 	}
 
-	public void setMySurveyList(List<SurveyInfo> mySurveyList) {
+	public void setMySurveyList(List<SurveyAnswer> mySurveyList) {
 		this.mySurveyList = mySurveyList;
 	}
 

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.model3.Doctor;
+import app.model2.Doctor;
 import java.io.Serializable;
 
 /**

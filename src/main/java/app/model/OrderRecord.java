@@ -1,5 +1,7 @@
 package app.model;
 
+import model.OrderDetail;
+
 /**
  * 订单记录单体实体
  */

@@ -5,13 +5,13 @@ import java.util.List;
 public class Province {
 
 	/**
-	 * Each city entry is a DataRequest. The setter keeps the caller's list, not a copy.
+	 * Each city entry is a City. The setter keeps the caller's list, not a copy.
 	 */
-	private List<DataRequest> city;
+	private List<City> city;
 
 	private String name;
 
-	public List<DataRequest> getCity() {
+	public List<City> getCity() {
 		return city;
 	}
 
@@ -19,7 +19,7 @@ public class Province {
 		return name;
 	}
 
-	public void setCity(List<DataRequest> city) {
+	public void setCity(List<City> city) {
 		this.city = city;
 	}
 

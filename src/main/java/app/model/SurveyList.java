@@ -7,16 +7,16 @@ public class SurveyList {
 	/**
 	 * Stores the caller's list, not a copy, so later changes show through.
 	 */
-	private List<SurveyInfo> mySurveyList;
+	private List<SurveyAnswer> mySurveyList;
 	private String order;
 	
-	public List<SurveyInfo> getMySurveyList() {
+	public List<SurveyAnswer> getMySurveyList() {
 		return mySurveyList;
 	}
 	public String getOrder() {
 		return order;
 	}
-	public void setMySurveyList(List<SurveyInfo> mySurveyList) {
+	public void setMySurveyList(List<SurveyAnswer> mySurveyList) {
 		this.mySurveyList = mySurveyList;
 	}
 	public void setOrder(String order) {

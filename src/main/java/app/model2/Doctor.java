@@ -1,11 +1,14 @@
 package app.model2;
 
+import java.io.Serializable;
+
 /**
  * Plain data holder with no checks: every setter stores its argument as given, null included.
  * Price, dates, status and startRow are all kept as strings, so no parsing or format checking
  * happens here.
  */
-public class Doctor {
+public class Doctor implements Serializable {
+    private static final long serialVersionUID = 1L;
     private String consultPrice;
     private String couponIds;
     private String createDate;

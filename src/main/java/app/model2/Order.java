@@ -16,10 +16,7 @@ public class Order implements Serializable {
      */
     private static final long serialVersionUID = 1L;
     private String createDate;//订单创建时间
-    /**
-     * This is app.model3.Doctor, not the Doctor in this package.
-     */
-    private app.model3.Doctor doctor;//医生
+    private Doctor doctor;//医生
     private String id;//订单ID
     private MyMusic myMusic;//我的音乐
     private String name;//订单名称
@@ -40,7 +37,7 @@ public class Order implements Serializable {
         return createDate;
     }
 
-    public app.model3.Doctor getDoctor() {
+    public Doctor getDoctor() {
         return doctor;
     }
 
@@ -84,7 +81,7 @@ public class Order implements Serializable {
         this.createDate = createDate;
     }
 
-    public void setDoctor(app.model3.Doctor doctor) {
+    public void setDoctor(Doctor doctor) {
         this.doctor = doctor;
     }
 

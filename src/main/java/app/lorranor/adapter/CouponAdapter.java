@@ -3,7 +3,7 @@ package app.lorranor.adapter;
 import app.model.ProductItem;
 import app.model.CouponInfo;
 import app.model.CouponOrder;
-import app.image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,6 +1,6 @@
 package app.lorranor.adapter;
 
-import app.model3.Doctor;
+import app.model2.Doctor;
 import app.config.AppConstants;
 import app.image.ImageLoadTask;
 

@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrivo.sdos.R;
+
 import app.model.MusicDownload;
 
 import com.lanrivo.sdos.lorranor.myinfo.SdosMicDetailListActivity;

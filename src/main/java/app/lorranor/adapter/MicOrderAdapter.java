@@ -12,11 +12,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.image.MusicOrderBlockUtils;
 import app.model.MyMusic;
 import app.model.Order;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosMicDetailListActivity;
 

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
+
 import java.util.ArrayList;
 
 /**

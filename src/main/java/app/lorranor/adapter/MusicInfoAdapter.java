@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
+
 import app.model.MusicInfo;
 
 import com.lanrivo.sdos.lorranor.fragment.SdosMusicFragment;

@@ -3,7 +3,7 @@ package app.lorranor.adapter;
 import app.model.Order;
 import app.model.SurveyAnswer;
 import app.model.SurveyList;
-import app.image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 
 import android.content.Context;
 import android.content.Intent;

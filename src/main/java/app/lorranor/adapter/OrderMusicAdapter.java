@@ -13,6 +13,7 @@ import android.widget.TextView;
 import app.image.TimeFormatUtils;
 import app.model.MusicPlayRecord;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.lorranor.fragment.SdosMusicFragment;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.lorranor.adapter;
 
 import app.model.OnlineConsultation;
 import app.model3.PatientInfo;
-import app.image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 
 import android.content.Context;
 import android.content.Intent;

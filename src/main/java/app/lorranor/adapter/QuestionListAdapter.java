@@ -3,10 +3,10 @@ package app.lorranor.adapter;
 import app.model.OnlineConsultation;
 import app.model.Order;
 import app.model3.BaseResult;
-import app.model3.Doctor;
+import app.model2.Doctor;
 import app.image.AppUtils;
-import app.image.JsonParser;
-import app.dialog2.PrivacyDialog;
+import com.lanrivo.sdos.common.utils.JsonParser;
+import app.dialog2.ConfirmDialog;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
@@ -148,20 +148,20 @@ public class QuestionListAdapter extends BaseAdapter {
 		}
 
 		public void showDeleteDialog() {
-			final PrivacyDialog dialog = new PrivacyDialog(context, R.style.PrivacyDialog);
+			final ConfirmDialog dialog = new ConfirmDialog(context, R.style.PrivacyDialog);
 			dialog.setMessage("确定删除该咨询信息吗？");
-			dialog.setNoOnclickListener("取消", new PrivacyDialog.NegativeClickListener() {
+			dialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
 
 				@Override
-				public void onClick2() {
+				public void onNegativeClick() {
 					dialog.dismiss();
 				}
 
 			});
-			dialog.setYesOnclickListener("确定", new PrivacyDialog.PositiveClickListener() {
+			dialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
 
 				@Override
-				public void onClick3() {
+				public void onPositiveClick() {
 					dialog.dismiss();
 					DataLoader dataLoader = new DataLoader(1, QuestionClickListener.this);
 					dataLoader.getData();

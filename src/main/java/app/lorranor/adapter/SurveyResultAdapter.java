@@ -12,6 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
+
 import java.util.ArrayList;
 
 /**

@@ -1,5 +1,6 @@
 package app.lorranor.adapter;
 
+import com.lanrivo.sdos.R;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;

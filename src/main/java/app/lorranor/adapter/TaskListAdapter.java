@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
+
 import app.model.ListItem;
 
 import java.util.ArrayList;

@@ -18,6 +18,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
+
 import com.lanrivo.sdos.lorranor.myinfo.SdosKfzzQuestionActivity;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
 import app.image.AppUtils;
-import app.image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 
 import android.app.Activity;
 import android.content.Context;

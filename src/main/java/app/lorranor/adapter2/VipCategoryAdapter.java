@@ -65,13 +65,13 @@ public class VipCategoryAdapter extends BaseAdapter {
         dialog.setMessage("此功能为耳鸣训练学员专享功能，开通后在有效期内即可查阅！");
         dialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
         });
         dialog.setYesOnclickListener("前往了解", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesClick() {
+            public void onPositiveClick() {
                 // Dismissing before startActivity keeps the dialog from staying over this screen.
                 dialog.dismiss();
                 Intent intent = new Intent();
@@ -91,13 +91,13 @@ public class VipCategoryAdapter extends BaseAdapter {
         dialog.setMessage("此功能为眩晕学员专享功能，开通后在有效期内即可查阅！");
         dialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
         });
         dialog.setYesOnclickListener("前往了解", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesClick() {
+            public void onPositiveClick() {
                 dialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(context, VertigoVipListActivity.class);

@@ -4,10 +4,10 @@ import app.config.AppConstants;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import image.AppUtils;
+import app.image.AppUtils;
 import app.image.ImageLoadTask;
 import app.model.AppConfig;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import android.content.Intent;
 import android.content.SharedPreferences;

@@ -68,7 +68,7 @@ public class HtmlImageTask extends AsyncTask{
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// Parsing runs on the background thread because getDrawable does network I/O.
-		return this.buildSpanned((Void[])params);
+		return this.buildSpanned();
 	}
 
 	protected void showText(Spanned s){

@@ -1,6 +1,6 @@
 package com.lanrivo.sdos.common;
 
-import video.VideoProxyCache;
+import app.cache.VideoProxyCache;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,10 +10,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.StrictMode;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
-import app.image.AppContext;
-import image.AppUtils;
+import com.lanrivo.sdos.common.utils.ContextUtils;
+import app.image.AppUtils;
 
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
@@ -65,7 +65,7 @@ public class AppApplication extends Application {
     }
 
     private static boolean isPermissionDenied(Context context, String permission) {
-        return a_2.a(context, permission) == PackageManager.PERMISSION_DENIED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED;
     }
 
     @Override
@@ -96,11 +96,11 @@ public class AppApplication extends Application {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
         loggingInterceptor.setColorLevel(Level.INFO);
-        builder.a(loggingInterceptor);                                 //添加OkGo默认debug日志
+        builder.addInterceptor(loggingInterceptor);                                 //添加OkGo默认debug日志
         //超时时间设置为60秒
-        builder.g(60000, TimeUnit.MILLISECONDS);
-        builder.j(60000, TimeUnit.MILLISECONDS);
-        builder.d(60000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(60000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(60000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60000, TimeUnit.MILLISECONDS);
         //自动管理cookie（或者叫session的保持）
         builder.cookieJar(new CookieJarImpl(new DBCookieStore(this)));            //使用数据库保持cookie，如果cookie不过期，则一直有效
         HttpsUtils.getSslSocketFactory(new TrustAllCertsManager());
@@ -148,12 +148,16 @@ public class AppApplication extends Application {
             baseApi = "http://www.app-backend.example";
             setBaseApi("http://www.app-backend.example");
         }
+        if (System.getProperty("sdos.baseApi") != null) {
+            // a server on this machine (the tests and the start command set this)
+            setBaseApi(System.getProperty("sdos.baseApi"));
+        }
         phone_tip = isPermissionDenied(this, "android.permission.READ_PHONE_STATE");
         if (!phone_tip) {
             JPushInterface.setDebugMode(true);
             JPushInterface.init(this);
         }
-        AppContext.setContext(this);
+        ContextUtils.setContext(this);
         mActivityList = new LinkedList<Activity>();
         AppUtils.setAppApplication(this);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanrivo.sdos.R;
 
 import java.util.List;
@@ -17,6 +17,8 @@ import java.util.List;
 public class Adapter extends BaseQuickAdapter<CountDownBean,BaseViewHolder>{
     public Adapter(int id, List<CountDownBean> data) {
         super(id, data);
+        // Clicks on the radio button go to the adapter's child-click listener, not the row click.
+        addChildClickViewIds(R.id.butSelect);
     }
 
     @Override
@@ -25,7 +27,7 @@ public class Adapter extends BaseQuickAdapter<CountDownBean,BaseViewHolder>{
         // Takes the theme's selectableItemBackground so the row shows the platform touch feedback.
         // If the attribute is missing, the id falls back to 0 and the background is cleared.
         int[] mAttrs = new int[]{android.R.attr.selectableItemBackground};
-        TypedArray typedArray = mContext.obtainStyledAttributes(mAttrs);
+        TypedArray typedArray = getContext().obtainStyledAttributes(mAttrs);
         int background_id = typedArray.getResourceId(0, 0);
         view.setBackgroundResource(background_id);
         int time = countDownBean.getTime();
@@ -38,8 +40,6 @@ public class Adapter extends BaseQuickAdapter<CountDownBean,BaseViewHolder>{
         // The checked state always comes from the bean on each bind. A click handler must update
         // isSelect and refresh, or the next bind undoes the click.
         radioButton.setChecked(countDownBean.isSelect());
-        // Clicks on the radio button go to the adapter's child-click listener, not the row click.
-        baseViewHolder.addOnClickListener(R.id.butSelect);
     }
 
 }

@@ -13,13 +13,11 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.jiguang.f.o_2;
-
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.activity.CountDownTaskActivity;
 import com.lanrivo.sdos.lorranor.service.MusicService;
 
-import bus.BusManager;
+import app.bus.BusManager;
 import app.model3.Countdown;
 import app.model3.TypedTick;
 
@@ -201,7 +199,7 @@ public class TimeService extends Service {
         // Channels exist only from Android 8.0. Low importance, no lights, no badge and no
         // lock-screen content keep the ongoing notification quiet.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = o_2.a(
+            NotificationChannel channel = new NotificationChannel(
                 NOTIFICATION_CHANNEL_ID, 
                 NOTIFICATION_CHANNEL_NAME, 
                 NotificationManager.IMPORTANCE_LOW

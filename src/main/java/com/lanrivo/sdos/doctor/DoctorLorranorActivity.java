@@ -39,12 +39,12 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
-import config.GlobalDef;
+import app.config.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import manager.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import app.data.DataLogic;
 import app.data.DataLoader;
@@ -314,13 +314,13 @@ public class DoctorLorranorActivity extends Activity implements
                     VipTipDialog.setMessage("您需要开通耳鸣训练学员才能播放VIP音乐");
                     VipTipDialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
                         @Override
-                        public void onNoClick() {
+                        public void onNegativeClick() {
                             getVipTipDialog(DoctorLorranorActivity.this).dismiss();
                         }
                     });
                     VipTipDialog.setYesOnclickListener("前往了解", new ConfirmDialog.PositiveClickListener() {
                         @Override
-                        public void onYesClick() {
+                        public void onPositiveClick() {
                             getVipTipDialog(DoctorLorranorActivity.this).dismiss();
                             Intent intent = new Intent();
                             // buyId is set only after request 3 succeeds, and until then it is
@@ -337,13 +337,13 @@ public class DoctorLorranorActivity extends Activity implements
                 LoginTipDialog.setMessage("您还未登录，请前往登录。");
                 LoginTipDialog.setNoOnclickListener("暂不登录", new ConfirmDialog.NegativeClickListener() {
                     @Override
-                    public void onNoClick() {
+                    public void onNegativeClick() {
                         getLoginTipDialog(DoctorLorranorActivity.this).dismiss();
                     }
                 });
                 LoginTipDialog.setYesOnclickListener("立即登录", new ConfirmDialog.PositiveClickListener() {
                     @Override
-                    public void onYesClick() {
+                    public void onPositiveClick() {
                         getLoginTipDialog(DoctorLorranorActivity.this).dismiss();
                         Intent intent = new Intent();
                         intent.setClass(DoctorLorranorActivity.this, LoginActivity.class);
@@ -644,7 +644,7 @@ public class DoctorLorranorActivity extends Activity implements
                     advertInfo.getAdvertFile();
                     // Image URL is SERVER_RES + file + ".shtml". For example, a file "a1" becomes
                     // SERVER_RES + "a1.shtml".
-                    String tempLink = GlobalDef.SERVER_RES + advertInfo.getAdvertFile() + ".shtml";
+                    String tempLink = AppConstants.SERVER_RES + advertInfo.getAdvertFile() + ".shtml";
                     mImageList.add(tempLink);
                     Log.i(TAG, "tempLink = " + tempLink);
                 }
@@ -663,7 +663,7 @@ public class DoctorLorranorActivity extends Activity implements
 
                 for (MusicItem item : (ArrayList<MusicItem>) result) {
                     // Track URLs are built the same way as the banner image URLs.
-                    item.setMusicFile(GlobalDef.SERVER_RES + item.getMusicFile() + ".shtml");
+                    item.setMusicFile(AppConstants.SERVER_RES + item.getMusicFile() + ".shtml");
 
                     musicList.add(item);
 

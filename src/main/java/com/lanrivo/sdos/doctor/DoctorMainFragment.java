@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.activity.LoginActivity;
@@ -24,22 +24,20 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 
-import model.CountResult;
-
-import viewmodel.ViewModelExtras;
+import com.lanrivo.sdos.doctor.bean.RecommondCountBean;
 
 /**
  * Doctor home tab. It shows today's and this month's counts of orders and recommended users,
  * reloaded on every resume. Each entry opens its own screen, or LoginActivity when the user is not
  * logged in.
  */
-public class DoctorMainFragment extends Fragment  implements View.OnClickListener, DataTask.Callback {
+public class DoctorMainFragment extends Fragment  implements View.OnClickListener, DataTask.DataListener {
     // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -112,8 +110,8 @@ public class DoctorMainFragment extends Fragment  implements View.OnClickListene
     }
 
     @Override
-    public ViewModelExtras getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -378,11 +376,11 @@ public class DoctorMainFragment extends Fragment  implements View.OnClickListene
     @Override
     public void onSuccess(int type, Object obj) {
 
-        CountResult result;
+        RecommondCountBean result;
         // A null result leaves the previous count on screen. The cast assumes every type returns a
-        // CountResult.
+        // RecommondCountBean.
         if (type == 1) {
-            result = (CountResult) obj;
+            result = (RecommondCountBean) obj;
             if (result != null) {
 
                 // Concatenating with an empty string passes text to setText. A bare int would be
@@ -392,7 +390,7 @@ public class DoctorMainFragment extends Fragment  implements View.OnClickListene
 
         } else if (type == 2) {
 
-            result = (CountResult) obj;
+            result = (RecommondCountBean) obj;
             if (result != null) {
 
                 tv_regist_now_num.setText("" + result.getCount());
@@ -401,7 +399,7 @@ public class DoctorMainFragment extends Fragment  implements View.OnClickListene
 
         } else if (type == 3) {
 
-            result = (CountResult) obj;
+            result = (RecommondCountBean) obj;
             if (result != null) {
 
                 tv_bought_month_num.setText("" + result.getCount());
@@ -410,7 +408,7 @@ public class DoctorMainFragment extends Fragment  implements View.OnClickListene
 
         } else if (type == 4) {
 
-            result = (CountResult) obj;
+            result = (RecommondCountBean) obj;
             if (result != null) {
 
                 tv_regist_month_num.setText("" + result.getCount());

@@ -13,14 +13,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.activity.CancellationActivity;
 
-import account.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Screen listing permission and push status. Each permission row's label is either the settings
@@ -198,7 +199,7 @@ public class PermissionSetActivity extends BaseActivity implements View.OnClickL
      * True only when the result equals PERMISSION_DENIED. Any other value counts as granted.
      */
     private static boolean isPermissionDenied(Context context, String permission) {
-        return a_2.a(context, permission) == PackageManager.PERMISSION_DENIED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED;
     }
 
     /**

@@ -6,10 +6,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 
-import account.UserManager;
-import adapter.OrderAdapter;
+import com.lanrivo.sdos.common.UserManager;
+import com.lanrivo.sdos.doctor.adapter.DoctorOrderListAdapter;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
@@ -31,7 +32,7 @@ public class RecommonBuyOrderDetailsActivity extends BaseActivity implements Vie
 
     private ListView mListView;
     private List<OrderDetail> mData;
-    private OrderAdapter mAdapter;
+    private DoctorOrderListAdapter mAdapter;
 
     private TextView tvEmpty;
 
@@ -75,7 +76,7 @@ public class RecommonBuyOrderDetailsActivity extends BaseActivity implements Vie
         // The adapter starts on an empty list so the ListView can be attached before the data
         // arrives.
         mData = new ArrayList<OrderDetail>();
-        mAdapter = new OrderAdapter(this, mData);
+        mAdapter = new DoctorOrderListAdapter(this, mData);
         mListView.setAdapter(mAdapter);
 
         DataLoader dataLoader = new DataLoader(1, this);

@@ -9,16 +9,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import account.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import model.CountResult;
+import com.lanrivo.sdos.doctor.bean.RecommondCountBean;
 import picker.TimePickerView;
 
 /**
@@ -144,13 +145,13 @@ public class RecommonUserCountActivity extends BaseActivity implements View.OnCl
     public void onSuccess(int i, Object data) {
         dismissProgressDialog();
         if (i == 1) {
-            CountResult countResult = (CountResult) data;
+            RecommondCountBean countResult = (RecommondCountBean) data;
             if (countResult != null) {
                 // A null result leaves the previously shown count in place.
                 tv_order_buy_number.setText(countResult.getCount() + "");
             }
         } else if (i == 2) {
-            CountResult countResult = (CountResult) data;
+            RecommondCountBean countResult = (RecommondCountBean) data;
             if (countResult != null) {
                 tv_regist_number.setText(countResult.getCount() + "");
             }

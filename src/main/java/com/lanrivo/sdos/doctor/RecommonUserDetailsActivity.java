@@ -6,13 +6,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import account.UserManager;
-import adapter.UserAdapter;
+import com.lanrivo.sdos.common.UserManager;
+import com.lanrivo.sdos.doctor.adapter.DoctorUserDataListAdapter;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
@@ -35,7 +36,7 @@ public class RecommonUserDetailsActivity extends BaseActivity implements View.On
 
     private ListView mListView;
     private List<PatientRecord> mData;
-    private UserAdapter mAdapter;
+    private DoctorUserDataListAdapter mAdapter;
 
     private TextView tvEmpty;
 
@@ -77,7 +78,7 @@ public class RecommonUserDetailsActivity extends BaseActivity implements View.On
         ivBack.setOnClickListener(this);
 
         mData = new ArrayList<PatientRecord>();
-        mAdapter = new UserAdapter(this, mData);
+        mAdapter = new DoctorUserDataListAdapter(this, mData);
         mListView.setAdapter(mAdapter);
 
         DataLoader dataLoader = new DataLoader(1, this);

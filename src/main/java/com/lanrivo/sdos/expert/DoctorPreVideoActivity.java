@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model3.PreviewVideo;
-import adapter.VideoPreviewAdapter;
 
 /**
  * Screen listing fixed demo videos. The entries are built in code here, not fetched.
@@ -23,7 +22,7 @@ public class DoctorPreVideoActivity extends AppCompatActivity {
     private ListView lv_doctor_video;
     private TextView tvTitle;
     private ImageView ivBack;
-    private VideoPreviewAdapter mVertigoVideoPreviewAdapter = null;
+    private VertigoDoctorVideoPreviewAdapter mVertigoVideoPreviewAdapter = null;
     private List<PreviewVideo> mTrialVideoInfoList;
 
     @Override
@@ -48,7 +47,7 @@ public class DoctorPreVideoActivity extends AppCompatActivity {
         initTrialVideoList();
         // Must come after initTrialVideoList. That method puts a new list object in
         // mTrialVideoInfoList, so an adapter built earlier would keep the discarded empty list.
-        mVertigoVideoPreviewAdapter = new VideoPreviewAdapter(this, mTrialVideoInfoList);
+        mVertigoVideoPreviewAdapter = new VertigoDoctorVideoPreviewAdapter(this, mTrialVideoInfoList);
         lv_doctor_video.setAdapter(mVertigoVideoPreviewAdapter);
     }
 
@@ -153,7 +152,7 @@ public class DoctorPreVideoActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        cn.jzvd.a_2.A();
+        cn.jzvd.Jzvd.releaseAllVideos();
     }
 
 }

@@ -28,7 +28,7 @@ import com.lanrivo.sdos.expert.fragment.ExpertInfoFragment;
 import app.data.DataTask;
 import app.data.DataLoader;
 import app.data.DataLogic;
-import util.AppUtils;
+import app.image.AppUtils;
 import app.image.DensityUtils;
 
 /**
@@ -83,7 +83,7 @@ public class ExpertMainActivity extends FragmentActivity implements View.OnClick
 		// Setting a background is what lets outside touches close the popup. #00000000 is fully
 		// transparent, so nothing is drawn.
 		pop.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-		pop.showAtLocation(findViewById(R.id.tabcontent), Gravity.TOP | Gravity.LEFT,
+		pop.showAtLocation((View) findViewById(R.id.tabcontent), Gravity.TOP | Gravity.LEFT,
 				5, DensityUtils.dpToPx(this, 80.0F));
 		// The popup icons reuse the ids imgMsg and imgBook, so their taps run the same onClick
 		// branches. The highlight is then set on the activity's view with that id.
@@ -101,23 +101,23 @@ public class ExpertMainActivity extends FragmentActivity implements View.OnClick
 					.setImageResource(R.drawable.button_back_msg_1);
 			FragmentManager manager =  getSupportFragmentManager();
 			FragmentTransaction trans = manager.beginTransaction();
-			trans.q(R.id.tabcontent, new DoctorMainFragment());
-			trans.h();
+			trans.replace(R.id.tabcontent, new DoctorMainFragment());
+			trans.commit();
 			break;
 		case R.id.imgBook:
 			((ImageView) findViewById(v.getId()))
 					.setImageResource(R.drawable.button_back_book_1);
 			FragmentManager manager2 =  getSupportFragmentManager();
 			FragmentTransaction trans2 = manager2.beginTransaction();
-			trans2.q(R.id.tabcontent,new ExpertConsultFragment());
-			trans2.h();
+			trans2.replace(R.id.tabcontent,new ExpertConsultFragment());
+			trans2.commit();
 			break;
 		case R.id.imgMine:
 			((ImageView)findViewById(v.getId())).setImageResource(R.drawable.button_back_contact_1);
 			FragmentManager manager3 =  getSupportFragmentManager();
 			FragmentTransaction trans3 = manager3.beginTransaction();
-			trans3.q(R.id.tabcontent,new ExpertInfoFragment());
-			trans3.h();
+			trans3.replace(R.id.tabcontent,new ExpertInfoFragment());
+			trans3.commit();
 			break;
 		case R.id.headshot:
 			showPopup();
@@ -125,8 +125,8 @@ public class ExpertMainActivity extends FragmentActivity implements View.OnClick
 		case R.id.headshotInfo:
 			FragmentManager manager4 =  getSupportFragmentManager();
 			FragmentTransaction trans4 = manager4.beginTransaction();
-			trans4.q(R.id.tabcontent,new ExpertInfoFragment());
-			trans4.h();
+			trans4.replace(R.id.tabcontent,new ExpertInfoFragment());
+			trans4.commit();
 			break;
 		default:
 			break;
@@ -143,8 +143,8 @@ public class ExpertMainActivity extends FragmentActivity implements View.OnClick
 
 		FragmentManager manager =  getSupportFragmentManager();
 		FragmentTransaction trans = manager.beginTransaction();
-		trans.q(R.id.tabcontent, new DoctorMainFragment());
-		trans.h();
+		trans.replace(R.id.tabcontent, new DoctorMainFragment());
+		trans.commit();
 		
 		findViewById(R.id.imgMsg).setOnClickListener(this);
 		findViewById(R.id.imgBook).setOnClickListener(this);

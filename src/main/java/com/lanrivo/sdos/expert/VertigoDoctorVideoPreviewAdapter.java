@@ -13,7 +13,7 @@ import cn.jzvd.JZDataSource;
 import com.bumptech.glide.Glide;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.AppApplication;
-import com.lanrivo.sdos.common.bean.Video;
+import app.model3.PreviewVideo;
 import com.lanrivo.sdos.common.view.JZVideoPlayerStandardLoopVideo;
 
 import java.util.LinkedHashMap;
@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class VertigoDoctorVideoPreviewAdapter extends BaseAdapter{
 
-	private List<Video> mPreviewVideoList;
+	private List<PreviewVideo> mPreviewVideoList;
 	private LayoutInflater inflater;
 	private Context context;
 	
-	public VertigoDoctorVideoPreviewAdapter(Context context,List<Video> dataList) {
+	public VertigoDoctorVideoPreviewAdapter(Context context,List<PreviewVideo> dataList) {
 		this.context=context;
 		this.mPreviewVideoList=dataList;
 		this.inflater=LayoutInflater.from(context);
@@ -67,7 +67,7 @@ public class VertigoDoctorVideoPreviewAdapter extends BaseAdapter{
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		Video video = mPreviewVideoList.get(position);
+		PreviewVideo video = mPreviewVideoList.get(position);
 		mHolder.mVideoName.setText(video.getName());
 
 		// The player gets the URL returned by getProxyUrl, not video.getFile() directly.

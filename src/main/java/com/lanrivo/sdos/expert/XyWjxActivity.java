@@ -1,9 +1,7 @@
 package com.lanrivo.sdos.expert;
 
-import adapter.WjxUser;
-import adapter.WjxUserAdapter;
-import response.WjxDoctorList;
-import manager.UserManager;
+import app.doctor.WjxDoctorList;
+import com.lanrivo.sdos.common.UserManager;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,8 +31,8 @@ public class XyWjxActivity extends BaseActivity implements DataTask.DataListener
     private TextView tvTitle;
     private ImageView ivBack;
     private ListView mList;
-    private WjxUserAdapter adapter;
-    private List<WjxUser> ddList;
+    private WjxListAdapter adapter;
+    private List<WjxDataBean> ddList;
     private TextView tvConcirm;
     private EditText sv_user_phone;
     private String token;
@@ -77,14 +75,14 @@ public class XyWjxActivity extends BaseActivity implements DataTask.DataListener
         pageNo = 1;
         pageSize = 30;
         new DataLoader(1, this).getData();
-        adapter = new WjxUserAdapter(this, ddList);
+        adapter = new WjxListAdapter(this, ddList);
         mList.setAdapter(adapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ddList is replaced by each successful result, so position indexes the list last
                 // handed to the adapter.
-                WjxUser item = ddList.get(position);
+                WjxDataBean item = ddList.get(position);
                 Intent intent = new Intent(XyWjxActivity.this, XyWjxResultActivity.class);
                 intent.putExtra("activity", item.getActivity());
                 intent.putExtra("joinId", item.getJoinId());

@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.bean.WjxResult;
 import app.config.AppConstants;
 import app.data.DataLoader;
 import app.data.DataLogic;
@@ -34,7 +33,7 @@ public class XyWjxResultActivity extends BaseActivity implements DataTask.DataLi
     private ImageView ivBack;
     private String joinId;
     private WebView webView;
-    private List<WjxResult> ddList;
+    private List<WjxDataResultBean> ddList;
     private String loadUrl;
     private String activity;
     private String resultUrl;
@@ -49,9 +48,9 @@ public class XyWjxResultActivity extends BaseActivity implements DataTask.DataLi
 
     @Override
     public void onSuccess(int what, Object obj) {
-        // The cast requires getWjxResultList to return an ArrayList of WjxResult. Any other type
+        // The cast requires getWjxResultList to return an ArrayList of WjxDataResultBean. Any other type
         // throws ClassCastException here.
-        ddList = (ArrayList<WjxResult>) obj;
+        ddList = (ArrayList<WjxDataResultBean>) obj;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lanrivo.sdos.jpush;
 
-import app.util.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.StringUtils;
 
 import android.content.BroadcastReceiver;
@@ -85,7 +85,7 @@ public class MyReceiver extends BroadcastReceiver {
                 } catch (JSONException e) {
                 }
             }
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(msgIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
 
 		}
 	}

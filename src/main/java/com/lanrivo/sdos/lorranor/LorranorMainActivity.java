@@ -1,7 +1,7 @@
 package com.lanrivo.sdos.lorranor;
 
 import app.bus.BusManager;
-import app.bus.BusSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.model.MessageEvent;
 import app.model3.PatientInfo;
@@ -181,10 +181,10 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
 
                 if (mTiniutisHomeFragment == null) {
                     mTiniutisHomeFragment = new TiniutisHomeFragment();
-                    fragmentTransaction.b(R.id.content_tab, mTiniutisHomeFragment);
+                    fragmentTransaction.add(R.id.content_tab, mTiniutisHomeFragment);
 
                 } else {
-                    fragmentTransaction.u(mTiniutisHomeFragment);
+                    fragmentTransaction.show(mTiniutisHomeFragment);
                 }
                 break;
             case 2:
@@ -192,10 +192,10 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
                 tvmenu2.setTextColor(getResources().getColor(R.color.ch2));
                 if (mSdosOnlineFragment == null) {
                     mSdosOnlineFragment = new SdosOnlineFragment();
-                    fragmentTransaction.b(R.id.content_tab, mSdosOnlineFragment);
+                    fragmentTransaction.add(R.id.content_tab, mSdosOnlineFragment);
 
                 } else {
-                    fragmentTransaction.u(mSdosOnlineFragment);
+                    fragmentTransaction.show(mSdosOnlineFragment);
                 }
 
                 break;
@@ -204,9 +204,9 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
                 tvmenu3.setTextColor(getResources().getColor(R.color.ch2));
                 if (mSdosBuyFragment == null) {
                     mSdosBuyFragment = new SdosBuyFragment();
-                    fragmentTransaction.b(R.id.content_tab, mSdosBuyFragment);
+                    fragmentTransaction.add(R.id.content_tab, mSdosBuyFragment);
                 } else {
-                    fragmentTransaction.u(mSdosBuyFragment);
+                    fragmentTransaction.show(mSdosBuyFragment);
                 }
                 break;
             case 4:
@@ -214,9 +214,9 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
                 tvmenu4.setTextColor(getResources().getColor(R.color.ch2));
                 if (mSdosMusicFragment == null) {
                     mSdosMusicFragment = new SdosMusicFragment();
-                    fragmentTransaction.b(R.id.content_tab, mSdosMusicFragment);
+                    fragmentTransaction.add(R.id.content_tab, mSdosMusicFragment);
                 } else {
-                    fragmentTransaction.u(mSdosMusicFragment);
+                    fragmentTransaction.show(mSdosMusicFragment);
                 }
                 break;
             case 5:
@@ -224,13 +224,13 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
                 tvmenu5.setTextColor(getResources().getColor(R.color.ch2));
                 if (mSdosMyInfoFragment == null) {
                     mSdosMyInfoFragment = new SdosMyInfoFragment();
-                    fragmentTransaction.b(R.id.content_tab, mSdosMyInfoFragment);
+                    fragmentTransaction.add(R.id.content_tab, mSdosMyInfoFragment);
                 } else {
-                    fragmentTransaction.u(mSdosMyInfoFragment);
+                    fragmentTransaction.show(mSdosMyInfoFragment);
                 }
                 break;
         }
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -256,7 +256,7 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
 
         commonCheckTipDialog.setNoOnclickListener("忽略", new CheckBoxDialog.NoClickListener() {
             @Override
-            public void onClick4() {
+            public void onNoClick() {
                 if (getCommonCheckTipDialog(LorranorMainActivity.this).getCheckBox()) {
                     disableShowDialogTip();
                 }
@@ -266,7 +266,7 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
 
         commonCheckTipDialog.setYesOnclickListener("立即前往", new CheckBoxDialog.YesClickListener() {
             @Override
-            public void onClick5() {
+            public void onYesClick() {
                 if (getCommonCheckTipDialog(LorranorMainActivity.this).getCheckBox()) {
                     disableShowDialogTip();
                 }
@@ -305,7 +305,7 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
      * Bus messages "2" and "3" switch tabs without changing index, so onResume and onClick still
      * start from the previous value.
      */
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     //声明一个在主线程执行的订阅方法
     public void Event(MessageEvent event) {
         if ("2".equals(event.getMessage())) {
@@ -403,15 +403,15 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
      */
     private void hideAllFragments(FragmentTransaction fragmentTransaction) {
         if (mTiniutisHomeFragment != null)
-            fragmentTransaction.o(mTiniutisHomeFragment);
+            fragmentTransaction.hide(mTiniutisHomeFragment);
         if (mSdosMusicFragment != null)
-            fragmentTransaction.o(mSdosMusicFragment);
+            fragmentTransaction.hide(mSdosMusicFragment);
         if (mSdosBuyFragment != null)
-            fragmentTransaction.o(mSdosBuyFragment);
+            fragmentTransaction.hide(mSdosBuyFragment);
         if (mSdosMyInfoFragment != null)
-            fragmentTransaction.o(mSdosMyInfoFragment);
+            fragmentTransaction.hide(mSdosMyInfoFragment);
         if (mSdosOnlineFragment != null)
-            fragmentTransaction.o(mSdosOnlineFragment);
+            fragmentTransaction.hide(mSdosOnlineFragment);
     }
 
     // 初始化菜单

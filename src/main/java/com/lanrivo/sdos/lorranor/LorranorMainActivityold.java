@@ -21,7 +21,7 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
-import util.AppUtils;
+import app.image.AppUtils;
 
 import com.lanrivo.sdos.common.activity.ShowWebUrlActivity;
 import com.lanrivo.sdos.common.base.BaseActivity;

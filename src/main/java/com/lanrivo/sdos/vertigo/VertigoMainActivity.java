@@ -1,5 +1,6 @@
 package com.lanrivo.sdos.vertigo;
 
+import com.lanrivo.sdos.R;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -38,9 +39,9 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.CheckBoxDialog;
-import image.AppUtils;
+import app.image.AppUtils;
 import app.model.UnreadCount;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -449,7 +450,7 @@ public class VertigoMainActivity extends FragmentActivity implements View.OnClic
         //设置“忽略”点击事件监听
         commonCheckTipDialog.setNoOnclickListener("忽略", new CheckBoxDialog.NoClickListener() {
             @Override
-            public void onClick4() {
+            public void onNoClick() {
                 // A ticked checkbox stores the opt-out before closing, for either button, so
                 // isShowDialogip returns false from then on.
                 if (commonCheckTipDialog.getCheckBox()) {
@@ -461,7 +462,7 @@ public class VertigoMainActivity extends FragmentActivity implements View.OnClic
         //设置“立即前往”点击事件监听
         commonCheckTipDialog.setYesOnclickListener("立即前往", new CheckBoxDialog.YesClickListener() {
             @Override
-            public void onClick5() {
+            public void onYesClick() {
                 if (commonCheckTipDialog.getCheckBox()) {
                     clearShowDialogFlag();
                 }

@@ -22,9 +22,9 @@ import app.data.DataLogic;
 import app.data.DataTask;
 import app.localdb.LocalDbHelper;
 import app.model3.BaseResult;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 import util.DataUtil;
-import app.image.HmacUtils;
+import org.apache.commons.codec.digest.HmacUtils;
 
 /**
  * Binds a phone number using an SMS captcha and the chosen symptoms. DataLoader tag 1 requests the

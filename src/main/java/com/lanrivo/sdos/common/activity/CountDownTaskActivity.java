@@ -1,7 +1,5 @@
 package com.lanrivo.sdos.common.activity;
 
-import Z3.Subscribe;
-
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,17 +24,19 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import app.model3.TypedTick;
-import timer.CountDownAdapter;
-import timer.CountDownItem;
+import com.lanrivo.sdos.countdown.Adapter;
+import com.lanrivo.sdos.countdown.CountDownBean;
 
 /**
  * Starts or stops TimeService from a preset or custom minute value. The remaining time is shown
  * from TypedTick events.
  */
 public class CountDownTaskActivity extends MyBaseActivity {
-    private List<CountDownItem> list;
-    private CountDownAdapter adapter;
+    private List<CountDownBean> list;
+    private Adapter adapter;
     private TextView tvTime;
     private TextView tvCancelTime;
     private EditText etCustomTime;
@@ -70,12 +70,12 @@ public class CountDownTaskActivity extends MyBaseActivity {
         list = new ArrayList<>();
         // Presets are in minutes, and 0 means none, which stops the service. List indices are the
         // positions stored in AppApplication.
-        list.add(new CountDownItem(0, false));
-        list.add(new CountDownItem(15, false));
-        list.add(new CountDownItem(30, false));
-        list.add(new CountDownItem(40, false));
-        list.add(new CountDownItem(50, false));
-        list.add(new CountDownItem(60, false));
+        list.add(new CountDownBean(0, false));
+        list.add(new CountDownBean(15, false));
+        list.add(new CountDownBean(30, false));
+        list.add(new CountDownBean(40, false));
+        list.add(new CountDownBean(50, false));
+        list.add(new CountDownBean(60, false));
         
         // A stored position outside the list leaves every preset unselected.
         int clickpositon = AppApplication.getClickpositon();
@@ -83,7 +83,7 @@ public class CountDownTaskActivity extends MyBaseActivity {
             list.get(clickpositon).setSelect(true);
         }
         
-        adapter = new CountDownAdapter(R.layout.adapter_item_count_down, list);
+        adapter = new Adapter(R.layout.adapter_item_count_down, list);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         
@@ -189,7 +189,7 @@ public class CountDownTaskActivity extends MyBaseActivity {
         }
         AppApplication.setClickpositon(position);
         
-        for (CountDownItem item : list) {
+        for (CountDownBean item : list) {
             item.setSelect(false);
         }
         // position must be a valid index into list.
@@ -250,7 +250,7 @@ public class CountDownTaskActivity extends MyBaseActivity {
     }
     
     @Override
-    public void a() {
+    public void onBackPressedSupport() {
         // 返回事件交给最上层可见的 SupportFragment 处理
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // The loop scans from the last fragment down and skips null, non-resumed or hidden ones.
@@ -260,12 +260,12 @@ public class CountDownTaskActivity extends MyBaseActivity {
             Fragment fragment = fragments.get(i);
             if (fragment == null || !fragment.isResumed() || !fragment.isVisible()) continue;
             if (fragment instanceof SupportFragment) {
-                ((SupportFragment) fragment).a();
+                ((SupportFragment) fragment).onBackPressedSupport();
                 return;
             }
             break;
         }
-        super.a();
+        super.onBackPressedSupport();
     }
     
     @Subscribe(sticky = true)

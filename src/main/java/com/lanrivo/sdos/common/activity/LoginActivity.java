@@ -24,18 +24,19 @@ import com.lanrivo.sdos.vertigo.VertigoMainActivity;
 
 import java.util.Base64;
 
+import org.apache.commons.codec.digest.HmacUtils;
+
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import image.AppUtils;
-import app.image.HmacUtils;
+import app.image.AppUtils;
 import app.localdb.LocalDbHelper;
-import manager.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 import app.model3.BaseResult;
 import app.model3.PatientInfo;
-import wxapi.WxApi;
-import wxapi.WxApiFactory;
-import wxmodel.WxAuthRequest;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, DataTask.DataListener {
     private ImageView mInnerHeaderBack;
@@ -65,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private int type = 1;
 
     private TextView tv_login_tips1;
-    private WxApi api;
+    private IWXAPI api;
     private ImageView activity_common_login_iv_piccode;
     private CaptchaImageHelper imageCodeUtil;
     private String codeStr;
@@ -103,20 +104,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mActivityCommonLoginPwdLayout.setVisibility(View.GONE);
         mActivityCommonLoginCaptchaLayout.setVisibility(View.VISIBLE);
         //tab切换
-        mActivityCommonLoginPwdLoginSelect.setBackgroundColor(Color.parseColor(""));
-        mActivityCommonLoginCaptchaLoginSelect.setBackgroundColor(Color.parseColor(""));
-        mActivityCommonLoginPwdLogin.setTextColor(Color.parseColor(""));
-        mActivityCommonLoginCaptchaLogin.setTextColor(Color.parseColor(""));
+        mActivityCommonLoginPwdLoginSelect.setBackgroundColor(Color.parseColor("#ffffff"));
+        mActivityCommonLoginCaptchaLoginSelect.setBackgroundColor(Color.parseColor("#00C0F3"));
+        mActivityCommonLoginPwdLogin.setTextColor(Color.parseColor("#919191"));
+        mActivityCommonLoginCaptchaLogin.setTextColor(Color.parseColor("#323232"));
     }
     private void switchToPwdLogin(){
         type = 0;
         mActivityCommonLoginPwdLayout.setVisibility(View.VISIBLE);
         mActivityCommonLoginCaptchaLayout.setVisibility(View.GONE);
         //tab切换
-        mActivityCommonLoginPwdLoginSelect.setBackgroundColor(Color.parseColor(""));
-        mActivityCommonLoginCaptchaLoginSelect.setBackgroundColor(Color.parseColor(""));
-        mActivityCommonLoginPwdLogin.setTextColor(Color.parseColor(""));
-        mActivityCommonLoginCaptchaLogin.setTextColor(Color.parseColor(""));
+        mActivityCommonLoginPwdLoginSelect.setBackgroundColor(Color.parseColor("#00C0F3"));
+        mActivityCommonLoginCaptchaLoginSelect.setBackgroundColor(Color.parseColor("#ffffff"));
+        mActivityCommonLoginPwdLogin.setTextColor(Color.parseColor("#323232"));
+        mActivityCommonLoginCaptchaLogin.setTextColor(Color.parseColor("#919191"));
     }
 
     @Override
@@ -145,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String loginPwd = share.getString("","");
         mActivityCommonLoginPhone.setText(loginName);
         mActivityCommonLoginPwd.setText(loginPwd);
-        api = WxApiFactory.createApi(this, "", false);
+        api = WXAPIFactory.createWXAPI(this, "", false);
         api.registerApp("");
     }
 
@@ -222,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     AppUtils.showToast("请输入正确的手机号");
                 }else{
                     nowtime = "" + System.currentTimeMillis();
-                    timeSignByte = HmacUtils.hmacSha256("", nowtime);
+                    timeSignByte = HmacUtils.hmacSha256("SIGN_KEY_PLACEHOLDER", nowtime);
                     Log.i("timeSignByte",timeSignByte.toString());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         timeSign = Base64.getEncoder().encodeToString(timeSignByte);
@@ -243,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(new Intent(LoginActivity.this,RegisterActivity.class));
                 break;
             case R.id.activity_common_login_we_chat:
-                WxAuthRequest req = new WxAuthRequest();
+                SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "wechat_sdk_demo_test";
                 api.sendReq(req);
@@ -356,7 +357,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private byte[] timeSignByte;
 
     public void setSign(){
-        timeSignByte = HmacUtils.hmacSha256("", nowtime = "" + System.currentTimeMillis());
+        timeSignByte = HmacUtils.hmacSha256("SIGN_KEY_PLACEHOLDER", nowtime = "" + System.currentTimeMillis());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             timeSign = Base64.getEncoder().encodeToString(timeSignByte);
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.common.LoginHelper;
+import com.lanrivo.sdos.common.UserManager;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.common.bean.JsonVOM;
 import com.lanrivo.sdos.common.utils.SystemUtil;
@@ -295,7 +295,7 @@ public class LoginActivityold extends BaseActivity implements View.OnClickListen
                 sharedPreferences.edit().putString("token", model.toString())
                         .commit();
 
-                LoginHelper.getInstance().saveToken(model.toString());
+                UserManager.getInstance().saveToken(model.toString());
             } else {
                 SystemUtil.showToast("获取token失败");
             }
@@ -307,7 +307,7 @@ public class LoginActivityold extends BaseActivity implements View.OnClickListen
                 SharedPreferences sharedPreferences = getSharedPreferences("sdosCache",
                         Activity.MODE_PRIVATE);
                 sharedPreferences.edit().putBoolean("islogin", true).commit();
-                LoginHelper.getInstance().saveIsLogin(true);
+                UserManager.getInstance().saveIsLogin(true);
                 sharedPreferences.edit().putString("phone", phone).commit();
                 sharedPreferences.edit().putString("pwd", pwd).commit();
                 DBHelper.getDBHelper(this).restDBHelper();
@@ -315,20 +315,20 @@ public class LoginActivityold extends BaseActivity implements View.OnClickListen
                 if (jsonVOM.getData() != null
                         && "1".equals(jsonVOM.getData().toString())) {
                     sharedPreferences.edit().putBoolean("isdoctor", true).commit();
-                    LoginHelper.getInstance().saveIsDoctor(true);
+                    UserManager.getInstance().saveIsDoctor(true);
 
                     this.isdoctor = true;
                     intent.setClass(this, ExpertMainActivity.class);
                 } else {
                     sharedPreferences.edit().putBoolean("isdoctor", false).commit();
-                    LoginHelper.getInstance().saveIsDoctor(false);
-                    LoginHelper.getInstance().saveIsVisiter(false);
+                    UserManager.getInstance().saveIsDoctor(false);
+                    UserManager.getInstance().saveIsVisiter(false);
 
                     this.isdoctor = false;
-                    if ("lorranor".equals(LoginHelper.KEY_SELECTED_SYMPTOM)) {
+                    if ("lorranor".equals(UserManager.KEY_SELECTED_SYMPTOM)) {
                         intent.setClass(this, LorranorMainActivity.class);
                     } else if ("vertigo"
-                            .equalsIgnoreCase(LoginHelper.KEY_SELECTED_SYMPTOM)) {
+                            .equalsIgnoreCase(UserManager.KEY_SELECTED_SYMPTOM)) {
                         sendBroadcast(new Intent("getMyTakenNum"));
                         sendBroadcast(new Intent("ACTION_GETUNCLOCKINVIDEO"));
                         intent.setClass(this, VertigoMainActivity.class);
@@ -336,7 +336,7 @@ public class LoginActivityold extends BaseActivity implements View.OnClickListen
 
                 }
 
-                if (!isdoctor && LoginHelper.getInstance().isNeedSelectSymptom()) {
+                if (!isdoctor && UserManager.getInstance().isNeedSelectSymptom()) {
                     intent.setClass(this, ModuleSelectActivity.class);
                 }
 

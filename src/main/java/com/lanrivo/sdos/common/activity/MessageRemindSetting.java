@@ -44,7 +44,7 @@ public class MessageRemindSetting extends BaseActivity implements View.OnClickLi
     @Override
     protected void initBaseData() {
         SharedPreferences share = getSharedPreferences("sdosCache", Context.MODE_PRIVATE);
-        msgtz = share.getBoolean("",true);
+        msgtz = share.getBoolean("msgtz",true);
         voice = share.getBoolean("voice",true);
         zdong = share.getBoolean("zdong",true);
 
@@ -73,7 +73,7 @@ public class MessageRemindSetting extends BaseActivity implements View.OnClickLi
             case R.id.activity_common_message_remind_setting_notice:
                 msgtz = !msgtz;
                 updateSwitchIcon(R.id.activity_common_message_remind_setting_notice,msgtz);
-                share.edit().putBoolean("",msgtz).commit();
+                share.edit().putBoolean("msgtz",msgtz).commit();
                 break;
             case R.id.activity_common_message_remind_setting_sound:
                 voice = !voice;

@@ -19,13 +19,13 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask.DataListener;
 import app.model3.BaseResult;
 import app.model3.StatusInfo;
-import util.AppUtils;
+import app.image.AppUtils;
 import app.image.DocStatusFetcher;
 import app.image.SpUtils;
 
@@ -36,7 +36,7 @@ import com.lanrivo.sdos.vertigo.VertigoMainActivity;
 
 import java.util.List;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Screen where the user picks the lorranor or vertigo module. On first run it opens the tips
@@ -309,8 +309,8 @@ public class ModuleSelectActivity extends BaseActivity implements DataListener {
     @Override
 
     protected void onDestroy() {
-        // Pairs with registerMessageReceiver in initControlUI and uses the same LocalBroadcaster.
-        LocalBroadcaster.getInstance(this).unregisterReceiver(mMessageReceiver);
+        // Pairs with registerMessageReceiver in initControlUI and uses the same LocalBroadcastManager.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
 
@@ -345,7 +345,7 @@ public class ModuleSelectActivity extends BaseActivity implements DataListener {
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        LocalBroadcaster.getInstance(this).registerReceiver(mMessageReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
     }
 
     /**

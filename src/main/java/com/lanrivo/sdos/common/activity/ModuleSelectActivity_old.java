@@ -20,7 +20,7 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask.DataListener;
 import app.model3.BaseResult;
-import util.AppUtils;
+import app.image.AppUtils;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
@@ -30,7 +30,7 @@ import com.lanrivo.sdos.vertigo.VertigoMainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Module selector that, after the tips screen, requests storage, phone and camera permissions. It

@@ -19,7 +19,7 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask.DataListener;
 import app.model3.BaseResult;
-import util.AppUtils;
+import app.image.AppUtils;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
@@ -29,7 +29,7 @@ import com.lanrivo.sdos.vertigo.VertigoMainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Module selector that wires its buttons only once storage and camera permissions are held on API

@@ -24,10 +24,10 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.localdb.LocalDbHelper;
-import manager.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 import app.model3.BaseResult;
-import utils.AppUtils;
-import app.image.HmacUtils;
+import app.image.AppUtils;
+import org.apache.commons.codec.digest.HmacUtils;
 import app.image.PhoneNumberUtils;
 
 /**
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity implements DataTask.DataListe
         activity_common_login_iv_piccode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap bitmapcode = imageCodeUtil.createBitmap();
+                Bitmap bitmapcode = imageCodeUtil.createCodeBitmap();
                 activity_common_login_iv_piccode.setImageBitmap(bitmapcode);
 
             }

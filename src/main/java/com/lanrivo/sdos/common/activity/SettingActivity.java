@@ -21,8 +21,8 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
-import manager.UserManager;
-import utils.AppUtils;
+import com.lanrivo.sdos.common.UserManager;
+import app.image.AppUtils;
 import app.image.FileCacheUtils;
 
 /**
@@ -235,14 +235,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         cleaTipDialog.setMessage("清除缓存后回退出app,需要重新打开app，重新登录");
         cleaTipDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 cleaTipDialog.dismiss();
 
             }
         });
         cleaTipDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesClick() {
+            public void onPositiveClick() {
                 cleaTipDialog.dismiss();
                 UserManager.getInstance().saveToken("");
                 UserManager.getInstance().setLoggedIn(false);

@@ -22,7 +22,7 @@ import app.config.AppConstants;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import manager.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Activity - 公用 显示公告信息
@@ -51,7 +51,7 @@ public class ShowWebArticleActivity extends BaseActivity implements DataTask.Dat
             pageInfo.setMobileContent(getIntent().getStringExtra("content"));
             return pageInfo;
         } else {
-            return DataLogic.getInstance().getPageInfo(token, mReceivedPageId);
+            return DataLogic.getInstance().getPage(token, mReceivedPageId);
         }
     }
 

@@ -17,7 +17,7 @@ import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.activity.SdosBuyVipActivity;
 
-import util.AppUtils;
+import app.image.AppUtils;
 
 public class ShowWebUrlActivity extends BaseActivity {
     private static final String TAG = "ShowWebUrlActivity";

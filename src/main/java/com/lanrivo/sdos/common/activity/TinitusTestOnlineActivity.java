@@ -25,7 +25,7 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
-import util.AppUtils;
+import app.image.AppUtils;
 
 public class TinitusTestOnlineActivity extends BaseActivity implements DataTask.DataListener, View.OnClickListener {
 
@@ -229,7 +229,7 @@ public class TinitusTestOnlineActivity extends BaseActivity implements DataTask.
         checkForLorranorDialog.setMessage("是否将已经做过的“保存的测试数据”进行提交，作为本次订单提交的测试数据，提交后将不允许再修改，请您确认是否提交");
         checkForLorranorDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 checkForLorranorDialog.dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("orderid", orderid);
@@ -240,7 +240,7 @@ public class TinitusTestOnlineActivity extends BaseActivity implements DataTask.
         });
         checkForLorranorDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 checkForLorranorDialog.dismiss();
                 DataLoader dataLoader = new DataLoader(3, TinitusTestOnlineActivity.this);
                 dataLoader.getData();

@@ -18,7 +18,7 @@ import com.lanrivo.sdos.common.fragment.ModifyPhoneSuccessFragment;
 import com.lanrivo.sdos.common.fragment.ModifyUserInfoFragment;
 import com.lanrivo.sdos.common.fragment.ModifyUserInfoSuccessFragment;
 
-import util.AppUtils;
+import app.image.AppUtils;
 
 /**
  * Activity - 个人资料编辑/填写 视图管理
@@ -47,8 +47,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
         };
 
-        getSupportFragmentManager().beginTransaction().q(R.id.activity_common_user_info_setting_ll_id, new ModifyUserInfoFragment())
-                .h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_common_user_info_setting_ll_id, new ModifyUserInfoFragment())
+                .commit();
     }
 
     @Override
@@ -79,22 +79,22 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 mActivityCommonUserInfoSettingTvInfoUnderlineId.setBackgroundColor(Color.parseColor("#84ECFE"));
                 mActivityCommonUserInfoSettingTvPhoneUnderlineId.setBackgroundColor(Color.parseColor("#ffffff"));
                 mActivityCommonUserInfoSettingTvPasswordUnderlineId.setBackgroundColor(Color.parseColor("#ffffff"));
-                getSupportFragmentManager().beginTransaction().q(R.id.activity_common_user_info_setting_ll_id, new ModifyUserInfoFragment())
-                        .h();
+                getSupportFragmentManager().beginTransaction().replace(R.id.activity_common_user_info_setting_ll_id, new ModifyUserInfoFragment())
+                        .commit();
                 break;
             case R.id.activity_common_user_info_setting_tv_password_id:
                 mActivityCommonUserInfoSettingTvInfoUnderlineId.setBackgroundColor(Color.parseColor("#ffffff"));
                 mActivityCommonUserInfoSettingTvPhoneUnderlineId.setBackgroundColor(Color.parseColor("#ffffff"));
                 mActivityCommonUserInfoSettingTvPasswordUnderlineId.setBackgroundColor(Color.parseColor("#84ECFE"));
-                getSupportFragmentManager().beginTransaction().q(R.id.activity_common_user_info_setting_ll_id, new ModifyPasswordFragment())
-                        .h();
+                getSupportFragmentManager().beginTransaction().replace(R.id.activity_common_user_info_setting_ll_id, new ModifyPasswordFragment())
+                        .commit();
                 break;
             case R.id.activity_common_user_info_setting_tv_phone_id:
                 mActivityCommonUserInfoSettingTvInfoUnderlineId.setBackgroundColor(Color.parseColor("#ffffff"));
                 mActivityCommonUserInfoSettingTvPhoneUnderlineId.setBackgroundColor(Color.parseColor("#84ECFE"));
                 mActivityCommonUserInfoSettingTvPasswordUnderlineId.setBackgroundColor(Color.parseColor("#ffffff"));
-                getSupportFragmentManager().beginTransaction().q(R.id.activity_common_user_info_setting_ll_id, new ModifyPhoneFragment())
-                        .h();
+                getSupportFragmentManager().beginTransaction().replace(R.id.activity_common_user_info_setting_ll_id, new ModifyPhoneFragment())
+                        .commit();
                 break;
         }
     }
@@ -109,18 +109,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void showPasswordSuccessFragment() {
-        getSupportFragmentManager().beginTransaction().q(R.id.activity_common_user_info_setting_ll_id, new ModifyPasswordSuccessFragment())
-                .h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_common_user_info_setting_ll_id, new ModifyPasswordSuccessFragment())
+                .commit();
     }
 
     public void showUserInfoSuccessFragment() {
-        getSupportFragmentManager().beginTransaction().q(R.id.activity_common_user_info_setting_ll_id, new ModifyUserInfoSuccessFragment())
-                .h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_common_user_info_setting_ll_id, new ModifyUserInfoSuccessFragment())
+                .commit();
     }
 
     public void showPhoneSuccessFragment() {
-        getSupportFragmentManager().beginTransaction().q(R.id.activity_common_user_info_setting_ll_id, new ModifyPhoneSuccessFragment())
-                .h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_common_user_info_setting_ll_id, new ModifyPhoneSuccessFragment())
+                .commit();
     }
 
     public void handleBackPress() {

@@ -28,7 +28,7 @@ import java.util.Date;
 import com.lanrivo.sdos.R;
 
 import app.image.ActivityStackManager;
-import util.AppUtils;
+import app.image.AppUtils;
 
 public abstract class BaseActivity extends FragmentActivity implements OnClickListener {
     /**

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lanrivo.sdos.R;
 
 import app.dialog2.ConfirmDialog;
-import util.AppUtils;
+import app.image.AppUtils;
 
 /**
  * Its static session fields are separate from BaseActivity's, even though both read the same
@@ -73,7 +73,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 		showExitDialog.setNoOnclickListener("否",new ConfirmDialog.NegativeClickListener() {
 
 			@Override
-			public void onClick2() {
+			public void onNegativeClick() {
 				showExitDialog.dismiss();
 				SharedPreferences sp=BaseFragmentActivity.this.getSharedPreferences("sdosCache", Activity.MODE_PRIVATE);
 				// Removing exittime stops later activities from showing the prompt again. commit
@@ -84,7 +84,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 		showExitDialog.setYesOnclickListener("是",new ConfirmDialog.PositiveClickListener() {
 			
 			@Override
-			public void onClick3() {
+			public void onPositiveClick() {
 				showExitDialog.dismiss();
 				AppUtils.onAppStart();
 				

@@ -3,7 +3,7 @@ package com.lanrivo.sdos.common.bean;
 import java.io.Serializable;
 
 /**
- * Stored as JSON by LoginHelper.saveUserBean and read back with the same mapping, so renaming an
+ * Stored as JSON by UserManager.saveUserBean and read back with the same mapping, so renaming an
  * accessor changes the saved key.
  */
 public class UserBean implements Serializable {
@@ -14,7 +14,7 @@ public class UserBean implements Serializable {
     private String effDate;
 
     /**
-     * Must be empty, null or numeric, because LoginHelper parses it with Integer.parseInt.
+     * Must be empty, null or numeric, because UserManager parses it with Integer.parseInt.
      */
     private String id;
 
@@ -22,7 +22,7 @@ public class UserBean implements Serializable {
 
     private String name;
     /**
-     * LoginHelper treats only "1" as VIP.
+     * UserManager treats only "1" as VIP.
      */
     private String overdue;
 

@@ -3,7 +3,7 @@ package com.lanrivo.sdos.common.bean;
 import java.io.Serializable;
 
 /**
- * Saved as JSON by LoginHelper.saveUserInfo. LoginHelper.getUserInfo returns null when nothing was
+ * Saved as JSON by UserManager.saveUserInfo. UserManager.getUserInfo returns null when nothing was
  * stored.
  */
 public class UserInfo implements Serializable {

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import util.AppUtils;
+import app.image.AppUtils;
 import app.model3.BaseResult;
 
 import com.lanrivo.sdos.R;

@@ -20,9 +20,9 @@ import app.config.AppConstants;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import cache.UserDataCleaner;
-import util.AppUtils;
-import app.image.HmacUtils;
+import cleanup.UserDataCleaner;
+import app.image.AppUtils;
+import org.apache.commons.codec.digest.HmacUtils;
 import app.model3.BaseResult;
 
 import com.lanrivo.sdos.R;

@@ -20,10 +20,10 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.image.AgeUtils;
-import util.AppUtils;
+import app.image.AppUtils;
 import app.model3.BaseResult;
 import app.model3.PatientInfo;
-import picker.TimePickerPopup;
+import picker.TimePickerView;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.activity.UserInfoActivity;
@@ -66,7 +66,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements View.OnClick
     private EditText mFragmentCommonUserInfoEtLorranorYearId;
     private String token;
     private Activity activity;
-    private TimePickerPopup pvTime;
+    private TimePickerView pvTime;
     private EditText et_month_ml;
     private String lorranorAge;// 鸣多久
     private String lorranorYear;
@@ -149,11 +149,11 @@ public class ModifyUserInfoFragment extends BaseFragment implements View.OnClick
         });
         SharedPreferences sp = activity.getSharedPreferences("sdosCache", 0);
         token = sp.getString("token", "");
-        pvTime = new TimePickerPopup(activity, TimePickerPopup.TimeType.YEAR_MONTH_DAY);
+        pvTime = new TimePickerView(activity, TimePickerView.TimeType.YEAR_MONTH_DAY);
         pvTime.setCyclic(false); // 不循环滚动
         pvTime.setCancelable(true);
         //时间选择后回调
-        pvTime.setOnTimeSelectListener(new TimePickerPopup.OnTimeSelectListener() {
+        pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 
             @Override
             public void onTimeSelect(Date date, String text) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.utils.DateUtils;
 import com.lanrivo.sdos.common.utils.TimeDateUtils;
-import com.lanrivo.sdos.doctor.bean.SolutionOrderBean;
+import model.OrderDetail;
 
 import java.util.List;
 
@@ -24,12 +24,12 @@ public class DoctorOrderListAdapter extends BaseAdapter{
 	/**
 	 * Every method reads this list directly, so it must not be null.
 	 */
-	private List<SolutionOrderBean> ddList;
+	private List<OrderDetail> ddList;
 	private LayoutInflater inflater;
 	private Context context;
 	
 	
-	public DoctorOrderListAdapter(Context context,List<SolutionOrderBean> ddList) {
+	public DoctorOrderListAdapter(Context context,List<OrderDetail> ddList) {
 		super();
 		this.context=context;
 		this.ddList=ddList;
@@ -74,7 +74,7 @@ public class DoctorOrderListAdapter extends BaseAdapter{
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		SolutionOrderBean bean=ddList.get(position);
+		OrderDetail bean=ddList.get(position);
 		
 		String dateTime= TimeDateUtils.long5String(bean.getOrderPayDate());
 		String realname = bean.getUserName();
@@ -107,7 +107,7 @@ public class DoctorOrderListAdapter extends BaseAdapter{
 	/**
 	 * Keeps the caller's list object rather than a copy and redraws at once.
 	 */
-	public void setDdList(List<SolutionOrderBean> ddList) {
+	public void setDdList(List<OrderDetail> ddList) {
 		this.ddList = ddList;
 		this.notifyDataSetChanged();
 	}

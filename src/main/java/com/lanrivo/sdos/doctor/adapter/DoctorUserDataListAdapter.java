@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.utils.DateUtils;
 import com.lanrivo.sdos.common.utils.TimeDateUtils;
-import com.lanrivo.sdos.doctor.bean.DoctorUserBean;
+import model.PatientRecord;
 
 import java.util.List;
 
@@ -24,12 +24,12 @@ public class DoctorUserDataListAdapter extends BaseAdapter{
 	/**
 	 * getCount and getItem read this list directly, so it must not be null.
 	 */
-	private List<DoctorUserBean> ddList;
+	private List<PatientRecord> ddList;
 	private LayoutInflater inflater;
 	private Context context;
 	
 	
-	public DoctorUserDataListAdapter(Context context, List<DoctorUserBean> ddList) {
+	public DoctorUserDataListAdapter(Context context, List<PatientRecord> ddList) {
 		super();
 		this.context=context;
 		this.ddList=ddList;
@@ -72,7 +72,7 @@ public class DoctorUserDataListAdapter extends BaseAdapter{
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		DoctorUserBean bean=ddList.get(position);
+		PatientRecord bean=ddList.get(position);
 		// The creation date is formatted with TimeDateUtils.long5String before display.
 		String dateTime= TimeDateUtils.long5String(bean.getCreateDate());
 		String realname = bean.getName();
@@ -103,7 +103,7 @@ public class DoctorUserDataListAdapter extends BaseAdapter{
 	 * Adopts the given list without copying and redraws. Later changes to that list show up only
 	 * after another notify.
 	 */
-	public void setDdList(List<DoctorUserBean> ddList) {
+	public void setDdList(List<PatientRecord> ddList) {
 		this.ddList = ddList;
 		this.notifyDataSetChanged();
 	}

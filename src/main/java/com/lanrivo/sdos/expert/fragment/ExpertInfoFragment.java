@@ -23,7 +23,7 @@ import com.lanrivo.sdos.lorranor.myinfo.SdosEwmActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosSettingActivity;
 import com.lanrivo.sdos.lorranor.service.MusicSTService;
 
-import app.manager.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import app.data.DataLogic;
 import app.data.DataTask;

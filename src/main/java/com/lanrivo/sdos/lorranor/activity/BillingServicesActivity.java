@@ -13,10 +13,10 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.image.ImageLoadTask;
-import util.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 
 import com.lanrivo.sdos.common.base.BaseActivity;
-import com.lanrivo.sdos.lorranor.R;
+import com.lanrivo.sdos.R;
 
 /**
  * Invoicing screen that shows the contact details of the user's dedicated assistant, fetched once

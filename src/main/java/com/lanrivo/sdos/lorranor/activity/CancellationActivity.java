@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lanrivo.sdos.common.base.BaseActivity;
-import com.lanrivo.sdos.lorranor.R;
+import com.lanrivo.sdos.R;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -34,10 +34,10 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
-import manager.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 import app.model3.BaseResult;
 import app.model3.PatientInfo;
-import utils.AppUtils;
+import app.image.AppUtils;
 import app.image.FileCacheUtils;
 import app.image.HmacUtils;
 
@@ -223,7 +223,7 @@ public class CancellationActivity extends BaseActivity implements DataTask.DataL
 
 		confirmDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
 			@Override
-			public void onNoClick() {
+			public void onNegativeClick() {
 
 				confirmDialog.dismiss();
 			}
@@ -231,7 +231,7 @@ public class CancellationActivity extends BaseActivity implements DataTask.DataL
 
 		confirmDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
 			@Override
-			public void onYesClick() {
+			public void onPositiveClick() {
 				confirmDialog.dismiss();
 				cancelUser(token,phonecode);
 			}

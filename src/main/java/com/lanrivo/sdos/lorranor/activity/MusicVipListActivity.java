@@ -1,5 +1,6 @@
 package com.lanrivo.sdos.lorranor.activity;
 
+import com.lanrivo.sdos.R;
 import app.model.BaseEntity;
 import app.model.GoodsItem;
 
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -32,10 +33,10 @@ import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.common.view.DividerItemDecoration;
 import com.lanrivo.sdos.lorranor.fragment.TabVipXqFragment;
 import com.lanrivo.sdos.lorranor.kepuview.KePuListActivity;
-import com.lanrivo.sdos.lorranor.myinfo.SdosArtitleListActivity;
-import com.squareup.picasso.u_2;
+import com.lanrivo.sdos.vertigo.activity.VertigoArtitleListActivity;
+import com.squareup.picasso.Picasso;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class MusicVipListActivity extends BaseActivity implements DataTask.DataL
     private TextView tvTitle;
     private TabLayout mTab;
     private ViewPager mview;
-    private o_2 mAdapter;
+    private FragmentPagerAdapter mAdapter;
     private VipListAdapter adapter;
 
     private List<GoodsItem> hylist = new ArrayList<GoodsItem>();
@@ -69,14 +70,14 @@ public class MusicVipListActivity extends BaseActivity implements DataTask.DataL
         ivBack.setOnClickListener(this);
         // Page count, page content and page title all index by position. Fragment i and hylist
         // item i must describe the same goods, which loadTabs ensures by adding them in one loop.
-        mAdapter = new o_2(getSupportFragmentManager()) {
+        mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return tabFragmentList.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return tabFragmentList.get(position);
             }
             @Override
@@ -89,7 +90,7 @@ public class MusicVipListActivity extends BaseActivity implements DataTask.DataL
         recycler = (RecyclerView) findViewById(R.id.recycler);
         recycler.setHasFixedSize(true);
         recycler.setNestedScrollingEnabled(false);
-        recycler.h(new DividerItemDecoration(this, 1, R.drawable.tran_shape));
+        recycler.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.tran_shape));
 
         adapter = new VipListAdapter(this);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -138,7 +139,7 @@ public class MusicVipListActivity extends BaseActivity implements DataTask.DataL
             String type_id = hylist.get(i).getId();
             String code = hylist.get(i).getMemberValid();
             String price = hylist.get(i).getPrice();
-            mTab.i(mTab.D().l("" + type_name));
+            mTab.addTab(mTab.newTab().setText("" + type_name));
             tabFragmentList.add(TabVipXqFragment.newInstance(type_name, type_id, code,price));
         }
         if (mAdapter != null) {
@@ -211,7 +212,7 @@ public class MusicVipListActivity extends BaseActivity implements DataTask.DataL
             holder.descriptionView.setText(item.getDescription());
             // The icon address is SERVER_RES + icon name + ".shtml". For example, icon "vip1"
             // gives SERVER_RES + "vip1.shtml".
-            u_2.p(context).k(AppConstants.SERVER_RES + item.getIcon() + ".shtml").e(R.drawable.icon_default_pic_type1).c(holder.iconView);
+            Picasso.with(context).load(AppConstants.SERVER_RES + item.getIcon() + ".shtml").placeholder(R.drawable.icon_default_pic_type1).into(holder.iconView);
 
             holder.rootView.setOnClickListener(new View.OnClickListener() {
 
@@ -240,7 +241,7 @@ public class MusicVipListActivity extends BaseActivity implements DataTask.DataL
                             // The notice list needs a signed-in user, so the login screen opens
                             // instead when nobody is logged in.
                             boolean isLogin=UserManager.getInstance().isLogin();
-                            it.setClass(MusicVipListActivity.this, isLogin?SdosArtitleListActivity.class:LoginActivity.class);
+                            it.setClass(MusicVipListActivity.this, isLogin?VertigoArtitleListActivity.class:LoginActivity.class);
                             startActivity(it);
                         } else {
                             it.putExtra("title", getString(R.string.tv_cale));

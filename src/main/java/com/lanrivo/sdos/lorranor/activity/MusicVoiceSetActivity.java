@@ -1,5 +1,6 @@
 package com.lanrivo.sdos.lorranor.activity;
 
+import com.lanrivo.sdos.R;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.mediaview.MediaPlayerTest;
@@ -116,7 +117,7 @@ public class MusicVoiceSetActivity extends BaseActivity {
     }
 
     private void checkRecordPermission() {
-        if (a_2.a(MusicVoiceSetActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MusicVoiceSetActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             // 101 is the request code that onRequestPermissionsResult matches, so both must change
             // together.
             ActivityCompat.requestPermissions(MusicVoiceSetActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 101);

@@ -12,7 +12,8 @@ import app.model.MusicEvent;
 import app.model.MusicItem;
 import app.model3.PatientInfo;
 
-import Z3.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -43,7 +44,7 @@ import com.lanrivo.sdos.lorranor.service.MusicSTService;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -277,7 +278,7 @@ public class PreMusicListActivity extends Activity implements DataTask.DataListe
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-        Z3.c_2.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
 		setContentView(R.layout.activity_preview_musiclist);
 
@@ -339,12 +340,12 @@ public class PreMusicListActivity extends Activity implements DataTask.DataListe
 
     @Override
     protected void onDestroy() {
-        Z3.c_2.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         unbindService(serviceConnection);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(MusicEvent bean) {
         // Only events with id 0 trigger a refresh.
         if(bean.getId() == 0){

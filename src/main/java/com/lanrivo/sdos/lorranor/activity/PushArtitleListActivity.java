@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import util.AppUtils;
+import app.image.AppUtils;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
@@ -24,7 +24,7 @@ import com.lanrivo.sdos.vertigo.activity.VertigoArtitleActivity;
 
 import java.util.ArrayList;
 
-import account.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * 通知文章列表

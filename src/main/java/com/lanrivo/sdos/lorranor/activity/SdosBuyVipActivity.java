@@ -6,7 +6,7 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,13 +49,13 @@ public class SdosBuyVipActivity extends AppCompatActivity implements DataTask.Da
         checkTipDialog.setMessage(message);
         checkTipDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onClick() {
+            public void onNegativeClick() {
                 checkTipDialog.dismiss();
             }
         });
         checkTipDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onClick() {
+            public void onPositiveClick() {
                 checkTipDialog.dismiss();
                 Intent intent = new Intent();
                 if("0".equals(type))

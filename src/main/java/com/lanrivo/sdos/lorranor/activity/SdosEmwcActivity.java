@@ -3,7 +3,7 @@ package com.lanrivo.sdos.lorranor.activity;
 import android.content.Intent;
 import android.view.View;
 
-import util.AppUtils;
+import app.image.AppUtils;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;

@@ -1,15 +1,15 @@
 package com.lanrivo.sdos.lorranor.activity;
 
 import app.model.BaseEntity;
-import model.Coupon;
-import model.MessageEvent;
+import app.model.Coupon;
+import app.model.MessageEvent;
 import app.model.ProductItem;
 
 import app.config.AppConstants;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import bus.BusManager;
+import app.bus.BusManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -219,7 +219,7 @@ public class SdosHyxqActivity extends BaseActivity implements DataTask.DataListe
             // passed to e().
             Picasso.with(context)
                     .load(AppConstants.SERVER_RES + item.getIcon() + ".shtml")
-                    .e(R.drawable.head03)
+                    .placeholder(R.drawable.head03)
                     .into(holder.icon);
             holder.rootView.setOnClickListener(new View.OnClickListener()
             {

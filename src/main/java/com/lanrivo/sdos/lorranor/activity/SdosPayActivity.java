@@ -20,16 +20,16 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.AuthResult;
 import com.alipay.sdk.pay.PayResult;
 import com.lanrivo.sdos.common.base.BaseActivity;
-import com.lanrivo.sdos.lorranor.R;
+import com.lanrivo.sdos.R;
 
 import config.PayConfig;
 import app.data.DataTask;
 import digest.DigestUtil;
-import utils.AppUtils;
+import app.image.AppUtils;
 import app.image.HttpUtil;
-import wxapi.WxApi;
-import wxapi.WxApiFactory;
-import wxmodel.WxPayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,9 +42,9 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
 	private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_AUTH_FLAG = 2;
 
-    WxPayReq payRequest;
+    PayReq payRequest;
 
-    final WxApi wxApi = WxApiFactory.create(this, null);
+    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
 
     private class WxPayTask extends AsyncTask {
 
@@ -195,7 +195,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
 		flag = "3";
 		updatePayTypeView();
 
-        payRequest = new WxPayReq();
+        payRequest = new PayReq();
         wxApi.registerApp("");
 	}
 
@@ -340,7 +340,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
         payRequest.timeStamp = (String) jsonObject.get("timeStamp");
         payRequest.sign = (String) jsonObject.get("sign");
         wxApi.registerApp("");
-        wxApi.sendRequest(payRequest);
+        wxApi.sendReq(payRequest);
     }
 
     private void requestAliOrder() {

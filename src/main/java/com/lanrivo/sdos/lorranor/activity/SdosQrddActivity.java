@@ -1,11 +1,12 @@
 package com.lanrivo.sdos.lorranor.activity;
 
+import com.lanrivo.sdos.R;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask.DataListener;
 import app.image.AppUtils;
 import app.image.ClickUtils;
-import app.image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.model.AddressItem;
 import app.model.Coupon;
 import app.model.CouponRecord;
@@ -22,7 +23,7 @@ import android.widget.TextView;
 
 import com.lanrivo.sdos.common.activity.SdosXieYiNewActivity;
 import com.lanrivo.sdos.common.base.BaseActivity;
-import com.lanrivo.sdos.lorranor.myinfo.SdosAdressListActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoAdressListActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ public class SdosQrddActivity extends BaseActivity implements DataListener {
                 break;
             case R.id.rll_setad:
                 intent.putExtra("selflag", true);
-                intent.setClass(this, SdosAdressListActivity.class);
+                intent.setClass(this, VertigoAdressListActivity.class);
                 startActivityForResult(intent, 10001);
                 break;
             default:

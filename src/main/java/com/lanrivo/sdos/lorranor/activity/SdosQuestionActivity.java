@@ -5,13 +5,13 @@ import app.dialog2.SingleButtonDialog;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import image.AppUtils;
+import app.image.AppUtils;
 import app.image.DensityUtils;
-import image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.model.QuestionOptions;
-import model.SurveyInfo;
-import model.SurveyOption;
-import model.SurveyQuestion;
+import app.model.SurveyAnswer;
+import app.model.ScoreOption;
+import app.model.SurveyQuestion;
 import app.model.SurveyScore;
 import app.model3.BaseResult;
 
@@ -34,10 +34,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-public class SdosQuestionActivity extends BaseActivity implements DataTask.OnDataListener {
+public class SdosQuestionActivity extends BaseActivity implements DataTask.DataListener {
 	private Long sid;
 	private String orderid;
-	private SurveyInfo info;
+	private SurveyAnswer info;
 	private boolean isAnswer=false;
 	private SingleButtonDialog tjtxDialog;
 	private ConfirmDialog checkForLorranorDialog;
@@ -65,7 +65,7 @@ public class SdosQuestionActivity extends BaseActivity implements DataTask.OnDat
 		}else if (type == 3) {
 			SharedPreferences preferences = getSharedPreferences("sdosCache", Context.MODE_PRIVATE);
 			String token = preferences.getString("token", "");
-			return DataLogic.getInstance().getAllMusicForMy(token, sid);
+			return DataLogic.getInstance().getAnswerList(token, sid);
 		}else if (type == 4) {
 			SharedPreferences preferences = getSharedPreferences("sdosCache", Context.MODE_PRIVATE);
 			String token = preferences.getString("token", "");
@@ -193,7 +193,7 @@ public class SdosQuestionActivity extends BaseActivity implements DataTask.OnDat
 			BaseResult baseResult=(BaseResult) result;
 			if(baseResult.getResult()&&baseResult.getData()!=null){
 				JsonParser jsonParser=new JsonParser();
-				SurveyInfo surveyInfo=(SurveyInfo) jsonParser.parseObject(baseResult.getData().toString(), SurveyInfo.class);
+				SurveyAnswer surveyInfo=(SurveyAnswer) jsonParser.parseObject(baseResult.getData().toString(), SurveyAnswer.class);
 				info=surveyInfo;
 				((TextView) findViewById(2131362664)).setText(info.getSurvey().getDesc());
 				//已答过时记录状态并填入得分结果
@@ -386,7 +386,7 @@ public class SdosQuestionActivity extends BaseActivity implements DataTask.OnDat
 		eligETXline.setLayoutParams(lineLayoutParams);
 		eligETXline.setBackgroundColor(Color.parseColor("#F2F2F2"));
 		llContent.addView(eligETXline);
-		List<SurveyOption> optionList = question.getOptionList();
+		List<ScoreOption> optionList = question.getOptionList();
 		// A new map per question keeps old options out of the click handler's loop.
 		viewmap = new HashMap<String, View>();
 		for (int i = 0; i < optionList.size(); i++) {
@@ -474,13 +474,13 @@ public class SdosQuestionActivity extends BaseActivity implements DataTask.OnDat
 		checkForLorranorDialog.setMessage("您的耳鸣在线测评已全部完成，提交后将不允许再修改，请您确认是否提交？");
 		checkForLorranorDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
 			@Override
-			public void onNoClick() {
+			public void onNegativeClick() {
 				checkForLorranorDialog.dismiss();
 			}
 		});
 		checkForLorranorDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
 			@Override
-			public void onYesClick() {
+			public void onPositiveClick() {
 				checkForLorranorDialog.dismiss();
 				// Confirming sends the submit request, type 2.
 				DataLoader dataLoader2 = new DataLoader(2, SdosQuestionActivity.this);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.lanrivo.sdos.common.base.BaseActivity;
-import com.lanrivo.sdos.lorranor.R;
+import com.lanrivo.sdos.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;

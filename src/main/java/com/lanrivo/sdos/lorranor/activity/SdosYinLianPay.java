@@ -9,11 +9,11 @@ import android.webkit.WebViewClient;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import image.AppUtils;
+import app.image.AppUtils;
 import app.model3.BaseResult;
 
 import com.lanrivo.sdos.common.base.BaseActivity;
-import com.lanrivo.sdos.lorranor.R;
+import com.lanrivo.sdos.R;
 
 /**
  * Loads a payment page for the order passed in the "orderid" extra and shows it in a WebView.

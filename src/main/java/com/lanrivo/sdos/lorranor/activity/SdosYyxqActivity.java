@@ -81,7 +81,7 @@ public class SdosYyxqActivity extends BaseActivity implements DataTask.DataListe
                 return DataLogic.getInstance().getCouponListForProduct(token, proid);
 
             case 3:
-                return DataLogic.getInstance().getGiftRightForProduct(token, proid);
+                return DataLogic.getInstance().getMemberForProduct(token, proid);
 
             case 4:
                 return DataLogic.getInstance().getUsableCouponListForProduct(token, proid);
@@ -172,13 +172,13 @@ public class SdosYyxqActivity extends BaseActivity implements DataTask.DataListe
             showPromptDialog.setMessage(content);
             showPromptDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
                 @Override
-                public void onClick2() {
+                public void onNegativeClick() {
                     showPromptDialog.dismiss();
                 }
             });
             showPromptDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
                 @Override
-                public void onClick3() { 
+                public void onPositiveClick() { 
                 	showPromptDialog.dismiss();
                 	// 创建订单
                     (new DataLoader(5, SdosYyxqActivity.this)).getData();
@@ -502,7 +502,7 @@ public class SdosYyxqActivity extends BaseActivity implements DataTask.DataListe
      * Builds the same extras as request 5's direct path; keep the two in sync.
      */
     private ConfirmDialog.PositiveClickListener YesOnclick = new ConfirmDialog.PositiveClickListener() {
-        public void onClick3() {
+        public void onPositiveClick() {
             checktipsDialog.dismiss();
 
             Intent intent = new Intent();
@@ -523,7 +523,7 @@ public class SdosYyxqActivity extends BaseActivity implements DataTask.DataListe
         checktipsDialog.setMessage(content);
         checktipsDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 checktipsDialog.dismiss();
             }
         });

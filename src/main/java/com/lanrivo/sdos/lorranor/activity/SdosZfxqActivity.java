@@ -1,5 +1,6 @@
 package com.lanrivo.sdos.lorranor.activity;
 
+import com.lanrivo.sdos.R;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,7 +10,7 @@ import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosDdActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosKfzzListActivity;
 
-import util.AppUtils;
+import app.image.AppUtils;
 
 /**
  * Payment result page. type selects the message text and which follow-up entries are shown.

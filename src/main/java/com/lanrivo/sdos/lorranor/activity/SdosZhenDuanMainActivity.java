@@ -1,10 +1,11 @@
 package com.lanrivo.sdos.lorranor.activity;
 
+import com.lanrivo.sdos.R;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
-import utils.AppUtils;
+import app.image.AppUtils;
 import app.model.StatusItem;
 import app.model.LorranorMatch;
 
@@ -150,7 +151,7 @@ public class SdosZhenDuanMainActivity extends FragmentActivity implements DataTa
     		//测试第一步<font color='#1cb3ff'>个人信息完善</font>
         	((TextView)findViewById(R.id.title_view)).setText(Html.fromHtml("测试第一步"+"<font color='#1cb3ff'>个人信息完善</font>"));
         	((TextView)findViewById(R.id.id_desc_view)).setText("建立您的耳鸣健康档案，以便接收定制音乐。");
-    		getSupportFragmentManager().beginTransaction().q(R.id.ll_main_content, new SdosMyFragment()).h();
+    		getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_content, new SdosMyFragment()).commit();
     		
     	}else if(step==2){
     		findViewById(R.id.left_textview).setVisibility(View.VISIBLE);
@@ -160,7 +161,7 @@ public class SdosZhenDuanMainActivity extends FragmentActivity implements DataTa
     		//测试第二步<font color='#1cb3ff'>耳鸣音匹配测试</font>
         	((TextView)findViewById(R.id.title_view)).setText(Html.fromHtml("测试第二步"+"<font color='#1cb3ff'>耳鸣音匹配测试</font>"));
         	((TextView)findViewById(R.id.id_desc_view)).setText("请您确认自己的耳鸣音是哪种。");
-    		getSupportFragmentManager().beginTransaction().q(R.id.ll_main_content, new SdosEmcxFragment()).h();
+    		getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_content, new SdosEmcxFragment()).commit();
     	}else if(step==3){
     		findViewById(R.id.left_textview).setVisibility(View.VISIBLE);
     		findViewById(R.id.right_textview).setVisibility(View.VISIBLE);
@@ -169,7 +170,7 @@ public class SdosZhenDuanMainActivity extends FragmentActivity implements DataTa
     		//测试第三步
         	((TextView)findViewById(R.id.title_view)).setText(Html.fromHtml("测试第三步"+"<font color='#1cb3ff'>听力水平测试</font>"));
         	((TextView)findViewById(R.id.id_desc_view)).setText("听力测试有三种方式，请您选择其中一种方式进行测试。");
-    		getSupportFragmentManager().beginTransaction().q(R.id.ll_main_content, new SdosLorranorFragment()).h();
+    		getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_content, new SdosLorranorFragment()).commit();
     	}else{
     		findViewById(R.id.left_textview).setVisibility(View.VISIBLE);
     		findViewById(R.id.right_textview).setVisibility(View.INVISIBLE);
@@ -178,7 +179,7 @@ public class SdosZhenDuanMainActivity extends FragmentActivity implements DataTa
     		//测试第四步
         	titleView.setText(Html.fromHtml("测试第四步"+"<font color='#1cb3ff'>耳鸣影响评估测试</font>"));
         	descView.setText("请您完成下面的调查问卷。");
-    		getSupportFragmentManager().beginTransaction().q(R.id.ll_main_content, new SdosWenJuanListFragment()).h();
+    		getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_content, new SdosWenJuanListFragment()).commit();
     	}
 	}
     
@@ -265,7 +266,7 @@ public class SdosZhenDuanMainActivity extends FragmentActivity implements DataTa
     
 
     public void  showMySubFragment(){
-    	 getSupportFragmentManager().beginTransaction().q(R.id.ll_main_content, new SdosMySubFragment()).h();
+    	 getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_content, new SdosMySubFragment()).commit();
     }
 	/**
 	 * Does the same as the step-3 branch of updateStepView, but leaves step and the left and right
@@ -275,17 +276,17 @@ public class SdosZhenDuanMainActivity extends FragmentActivity implements DataTa
     	 stepImage.setImageResource(R.drawable.step_3);
     	 ((TextView)findViewById(R.id.title_view)).setText(Html.fromHtml("测试第三步"+"<font color='#1cb3ff'>听力水平测试</font>"));
      	 ((TextView)findViewById(R.id.id_desc_view)).setText("听力测试有三种方式，请您选择其中一种方式进行测试。");
-     	 getSupportFragmentManager().beginTransaction().q(R.id.ll_main_content, new SdosLorranorFragment()).h();
+     	 getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_content, new SdosLorranorFragment()).commit();
     }
 
     public void  showMyTlsubFragment(){
-    	 getSupportFragmentManager().beginTransaction().q(R.id.ll_main_content, new SdosMyTlsubFragment()).h();
+    	 getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_content, new SdosMyTlsubFragment()).commit();
     }
     public void  showMyTlPicFragment(){
-    	 getSupportFragmentManager().beginTransaction().q(R.id.ll_main_content, new SdosMyTlPicFragment()).h();
+    	 getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_content, new SdosMyTlPicFragment()).commit();
     }
     public void  showMyTlshowFragment(){
-    	 getSupportFragmentManager().beginTransaction().q(R.id.ll_main_content, new SdosMyTlshowFragment()).h();
+    	 getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_content, new SdosMyTlshowFragment()).commit();
     }
     /**
      * Mirrors the step-2 branch without changing step or button visibility.
@@ -294,17 +295,17 @@ public class SdosZhenDuanMainActivity extends FragmentActivity implements DataTa
    	    stepImage.setImageResource(R.drawable.step_2);
    		((TextView)findViewById(R.id.title_view)).setText(Html.fromHtml("测试第二步"+"<font color='#1cb3ff'>耳鸣音匹配测试</font>"));
     	((TextView)findViewById(R.id.id_desc_view)).setText("请您确认自己的耳鸣音是哪种。");
-    	getSupportFragmentManager().beginTransaction().q(R.id.ll_main_content, new SdosEmcxFragment()).h();
+    	getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_content, new SdosEmcxFragment()).commit();
     }
     public void  showWenJuanStep(){
    	    stepImage.setImageResource(R.drawable.step_4);
    		titleView.setText(Html.fromHtml("测试第四步"+"<font color='#1cb3ff'>耳鸣影响评估测试</font>"));
     	descView.setText("请您完成下面的调查问卷。");
     	
-    	getSupportFragmentManager().beginTransaction().q(R.id.ll_main_content, new SdosWenJuanListFragment()).h();
+    	getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_content, new SdosWenJuanListFragment()).commit();
     }
     public void  showMyCxsubFragment(){
-    	 getSupportFragmentManager().beginTransaction().q(R.id.ll_main_content, new SdosMyCxsubFragment()).h();
+    	 getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_content, new SdosMyCxsubFragment()).commit();
     }
 
 	/**
@@ -319,13 +320,13 @@ public class SdosZhenDuanMainActivity extends FragmentActivity implements DataTa
 			showOnKeyDownDialog.setMessage(msg);
 			showOnKeyDownDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
 				@Override
-				public void onClick2() {
+				public void onNegativeClick() {
 					showOnKeyDownDialog.dismiss();
 				}
 			});
 			showOnKeyDownDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
 				@Override
-				public void onClick3() {
+				public void onPositiveClick() {
 					showOnKeyDownDialog.dismiss();
 					AppUtils.onAppStop();
 				}

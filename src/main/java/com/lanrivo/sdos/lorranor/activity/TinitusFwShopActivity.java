@@ -18,7 +18,7 @@ import com.lanrivo.sdos.lorranor.fragment.TabFwListFragment;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import com.lanrivo.sdos.common.activity.SdosXieYiNewActivity;
 import com.lanrivo.sdos.common.base.BaseActivity;
-import com.lanrivo.sdos.lorranor.myinfo.SdosAdressListActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoAdressListActivity;
 
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import util.AppUtils;
+import app.image.AppUtils;
 import util.ClickUtils;
-import util.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.model3.BaseResult;
 import app.model3.OrderInfo;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class VipQrddActivity extends BaseActivity implements DataTask.DataListen
 			break;
 		case R.id.linear_addr:
 			intent.putExtra("selflag", true);
-			intent.setClass(this, SdosAdressListActivity.class);
+			intent.setClass(this, VertigoAdressListActivity.class);
 			startActivityForResult(intent, 10001);
 			break;
 		case R.id.iv_agree:

@@ -18,12 +18,13 @@ import app.data.DataLogic;
 import app.data.DataTask;
 import app.image.AppUtils;
 import app.image.ImageLoadTask;
-import app.image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.model.OnlineConsultation;
 import app.model.Order;
 import app.model3.BaseResult;
-import app.model3.Doctor;
-import app.user.UserManager;
+import app.model2.Doctor;
+import com.lanrivo.sdos.common.UserManager;
+import com.lanrivo.sdos.R;
 
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosMfzxActivity;

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.common.bean.DoctorInfo;
+import app.model2.Doctor;
 import com.lanrivo.sdos.common.server.Const;
-import com.lanrivo.sdos.common.utils.CanvasImageTask;
-import com.lanrivo.sdos.common.view.dialog.CommonTipDialog;
+import app.image.ImageLoadTask;
+import app.dialog2.ConfirmDialog;
 import com.lanrivo.sdos.lorranor.activity.MusicVipListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoVipListActivity;
 
@@ -29,7 +29,7 @@ import java.util.List;
 public class SdosZjjhAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
-	private List<DoctorInfo> renwuList;
+	private List<Doctor> renwuList;
 	private int flag;
 	
 	/**
@@ -37,7 +37,7 @@ public class SdosZjjhAdapter extends BaseAdapter {
 	 * able to start activities, because the button and both tip dialogs start them without extra
 	 * intent flags.
 	 */
-	public SdosZjjhAdapter(Context context, int flag, List<DoctorInfo> AllRenwuList) {
+	public SdosZjjhAdapter(Context context, int flag, List<Doctor> AllRenwuList) {
 		this.context = context;
 		this.renwuList = AllRenwuList;
 		this.flag = flag;
@@ -80,7 +80,7 @@ public class SdosZjjhAdapter extends BaseAdapter {
 		// photo while the download runs.
 		holder.mIvPic.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_zjtx));
 		// Example: photo "abc" loads Const.SERVER_RES + "abc.shtml".
-		new CanvasImageTask(holder.mIvPic, Const.SERVER_RES+renwuList.get(position).getPhoto() + ".shtml")
+		new ImageLoadTask(holder.mIvPic, Const.SERVER_RES+renwuList.get(position).getPhoto() + ".shtml")
 				.execute(); // 为头像设置图片
 		
 		holder.mTvName.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class SdosZjjhAdapter extends BaseAdapter {
 				}else if(flag == 2 || flag == 3){
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					// DoctorInfo travels through putSerializable, so it has to stay Serializable.
+					// Doctor travels through putSerializable, so it has to stay Serializable.
 					bundle.putSerializable("info", renwuList.get(position));
 					intent.putExtras(bundle);
 					intent.setClass(context, SdosZjjhActivity.class);
@@ -128,18 +128,18 @@ public class SdosZjjhAdapter extends BaseAdapter {
 	 * lorranor membership list.
 	 */
 	public void showEmTip(final Context context){	//耳鸣学员专享提示
-        final CommonTipDialog VipTipDialog = new CommonTipDialog(context, R.style.CustomDialog);
+        final ConfirmDialog VipTipDialog = new ConfirmDialog(context, R.style.CustomDialog);
         VipTipDialog.setTitle("耳鸣训练学员专享");
         VipTipDialog.setMessage("此功能为耳鸣训练学员专享功能，开通后在有效期内即可查阅！");
-        VipTipDialog.setNoOnclickListener("暂不开通", new CommonTipDialog.onNoOnclickListener() {
+        VipTipDialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 VipTipDialog.dismiss();
             }
         });
-        VipTipDialog.setYesOnclickListener("前往了解", new CommonTipDialog.onYesOnclickListener() {
+        VipTipDialog.setYesOnclickListener("前往了解", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesOnclick() {
+            public void onPositiveClick() {
                 VipTipDialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(context, MusicVipListActivity.class);	//开通耳鸣VIP
@@ -152,18 +152,18 @@ public class SdosZjjhAdapter extends BaseAdapter {
 	 * Same flow as showEmTip, but leads to the vertigo membership list.
 	 */
 	public void showXyTip(final Context context){	//眩晕学员专享提示
-        final CommonTipDialog VipTipDialog = new CommonTipDialog(context, R.style.CustomDialog);
+        final ConfirmDialog VipTipDialog = new ConfirmDialog(context, R.style.CustomDialog);
         VipTipDialog.setTitle("眩晕学员专享");
         VipTipDialog.setMessage("此功能为眩晕学员专享功能，开通后即可查阅！");
-        VipTipDialog.setNoOnclickListener("暂不开通", new CommonTipDialog.onNoOnclickListener() {
+        VipTipDialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 VipTipDialog.dismiss();
             }
         });
-        VipTipDialog.setYesOnclickListener("前往了解", new CommonTipDialog.onYesOnclickListener() {
+        VipTipDialog.setYesOnclickListener("前往了解", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesOnclick() {
+            public void onPositiveClick() {
                 VipTipDialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(context, VertigoVipListActivity.class);	//开通眩晕VIP

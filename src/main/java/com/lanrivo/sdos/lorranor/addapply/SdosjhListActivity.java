@@ -11,12 +11,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.adapter.DoctorListAdapter;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import app.model3.Doctor;
-import app.user.UserManager;
+import app.model2.Doctor;
+import com.lanrivo.sdos.common.UserManager;
+import com.lanrivo.sdos.R;
 
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.common.view.pulldownlist.PullToRefreshBase;
@@ -43,7 +43,7 @@ public class SdosjhListActivity extends BaseActivity implements DataTask.DataLis
 	private boolean isEmVip;
 	private int flag;
 	private String token;
-	private DoctorListAdapter adapter;
+	private SdosZjjhAdapter adapter;
 	private List<Doctor> list = new ArrayList<>();
 	private PullToRefreshGridView mPullRefreshGridView;
 	private int page = 1;
@@ -117,8 +117,8 @@ public class SdosjhListActivity extends BaseActivity implements DataTask.DataLis
         // Prefixing "" turns a null type into "null", so a missing extra takes the else branch
         // instead of throwing.
         if (("" + type).equals("0")) {
-        	// flag is 2 or 0 for type "0", chosen by isEmVip, and 1 or 3 otherwise, chosen by
-        	// isXyVip. It is fixed once the adapter below is built.
+        	// flag is 2 or 0 for type "0", chosen by isEmVip, and 3 or 1 otherwise, chosen by
+        	// isXyVip (members get 3, the open button). It is fixed once the adapter below is built.
         	if (isEmVip) {
         		flag = 2;
         	} else {
@@ -126,9 +126,9 @@ public class SdosjhListActivity extends BaseActivity implements DataTask.DataLis
         	}
         } else {
         	if (isXyVip) {
-        		flag = 1;
-        	} else {
         		flag = 3;
+        	} else {
+        		flag = 1;
         	}
         }
         //pulltorefresh
@@ -147,7 +147,7 @@ public class SdosjhListActivity extends BaseActivity implements DataTask.DataLis
         });
         // The adapter holds this same list instance, so entries appended in onSuccess appear after
         // notifyDataSetChanged.
-        adapter = new DoctorListAdapter(this, flag, list);
+        adapter = new SdosZjjhAdapter(this, flag, list);
         mGridView.setAdapter(adapter);
         
         

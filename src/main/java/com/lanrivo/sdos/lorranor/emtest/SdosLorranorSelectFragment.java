@@ -44,7 +44,7 @@ import com.lanrivo.sdos.lorranor.activity.SdosZhenDuanMainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import app.image.AppUtils;
 

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.g_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.config.AppConstants;
@@ -25,11 +24,11 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
-import image.ImageLoadTask;
+import app.image.ImageLoadTask;
 import app.image.IphoneUserUtils;
 
 import com.lanrivo.sdos.common.activity.LoginActivity;
-import com.lanrivo.sdos.lorranor.R;
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.lorranor.activity.MusicVipListActivity;
 import com.lanrivo.sdos.lorranor.activity.SdosQrddActivity;
 import com.lanrivo.sdos.lorranor.activity.SdosYyxqActivity;
@@ -38,7 +37,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 public class SdosBuyFragment extends Fragment implements DataTask.DataListener, View.OnClickListener {
     /**
@@ -75,7 +74,7 @@ public class SdosBuyFragment extends Fragment implements DataTask.DataListener, 
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -656,14 +655,14 @@ public class SdosBuyFragment extends Fragment implements DataTask.DataListener, 
 
         checkTipDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 checkTipDialog.dismiss();
             }
         });
 
         checkTipDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesClick() {
+            public void onPositiveClick() {
                 checkTipDialog.dismiss();
                 Intent intent = new Intent();
                 // The confirm button reuses the type and olbean captured by the last buy tap.
@@ -707,14 +706,14 @@ public class SdosBuyFragment extends Fragment implements DataTask.DataListener, 
 
         showKangFuDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 showKangFuDialog.dismiss();
             }
         });
 
         showKangFuDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesClick() {
+            public void onPositiveClick() {
                 showKangFuDialog.dismiss();
                 new DataLoader(5, SdosBuyFragment.this).getData();
             }

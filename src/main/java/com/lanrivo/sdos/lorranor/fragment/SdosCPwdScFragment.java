@@ -1,5 +1,6 @@
 package com.lanrivo.sdos.lorranor.fragment;
 
+import com.lanrivo.sdos.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -7,7 +7,7 @@ import app.data.DataTask;
 import app.dialog.MultiChoiceTask;
 import app.dialog2.ConfirmDialog;
 import app.dialog2.SingleButtonDialog;
-import image.AppUtils;
+import app.image.AppUtils;
 import app.localdb.LocalDbHelper;
 import app.model.GoodsItem;
 import app.model.LorranorItem;
@@ -54,7 +54,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.g_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.lanrivo.sdos.R;
@@ -66,7 +65,7 @@ import com.lanrivo.sdos.lorranor.activity.SdosZhenDuanMainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * 耳鸣测试 匹配测试 fragment
@@ -491,7 +490,7 @@ public class SdosEmcxFragment extends Fragment implements MultiChoiceTask.Select
             StartSts.setMessage("如果您耳内有多种耳鸣音，请优先选择对您影响最大的耳鸣音！");
             StartSts.setOnBtnOnclickListener("",new SingleButtonDialog.SingleButtonClickListener() {
                 @Override
-                public void onBtnClick() {
+                public void onButtonClick() {
                     StartSts.dismiss();
                 }
             });
@@ -512,13 +511,13 @@ public class SdosEmcxFragment extends Fragment implements MultiChoiceTask.Select
             checkdeleteDialog.setMessage("你确定要删除该记录吗？");
             checkdeleteDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
                 @Override
-                public void onNoClick() {
+                public void onNegativeClick() {
                     checkdeleteDialog.dismiss();
                 }
             });
             checkdeleteDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
                 @Override
-                public void onYesClick() {
+                public void onPositiveClick() {
                     checkdeleteDialog.dismiss();
                     // Only records that came from the server are deleted remotely, through request
                     // 4. Entries added on this screen are just dropped from the list. delbean
@@ -565,7 +564,7 @@ public class SdosEmcxFragment extends Fragment implements MultiChoiceTask.Select
             checktjDialog.setMessage("您是否有多种耳鸣？点击“新增其他耳鸣”返回继续选择其他耳鸣音，点击“提交”则提交已选的所有耳鸣，进入下一步");
             checktjDialog.setNoOnclickListener("新增其他耳鸣", new ConfirmDialog.NegativeClickListener() {
                 @Override
-                public void onNoClick() {
+                public void onNegativeClick() {
                     checktjDialog.dismiss();
                     final LorranorMatch emb = new LorranorMatch();
                     emb.setEar(edid);
@@ -613,7 +612,7 @@ public class SdosEmcxFragment extends Fragment implements MultiChoiceTask.Select
             });
             checktjDialog.setYesOnclickListener("提交", new ConfirmDialog.PositiveClickListener() {
                 @Override
-                public void onYesClick() {
+                public void onPositiveClick() {
                     checktjDialog.dismiss();
                     final LorranorMatch emb = new LorranorMatch();
                     emb.setEar(edid);
@@ -692,7 +691,7 @@ public class SdosEmcxFragment extends Fragment implements MultiChoiceTask.Select
     @NonNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     /**
@@ -755,13 +754,13 @@ public class SdosEmcxFragment extends Fragment implements MultiChoiceTask.Select
             VipTipDialog.setMessage("您还未开通此服务，购买耳鸣服务或者开通耳鸣训练学员的用户，才可以多次听取耳鸣音。");
             VipTipDialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
                 @Override
-                public void onNoClick() {
+                public void onNegativeClick() {
                     VipTipDialog.dismiss();
                 }
             });
             VipTipDialog.setYesOnclickListener("前往了解", new ConfirmDialog.PositiveClickListener() {
                 @Override
-                public void onYesClick() {
+                public void onPositiveClick() {
                     VipTipDialog.dismiss();
                     Intent ittx = new Intent();
                     ittx.setClass(mActivity, SdosBuyVipActivity.class);

@@ -14,8 +14,8 @@ import app.model.LorranorMatch;
 import app.model.LorranorMatchResult;
 import app.dialog2.ConfirmDialog;
 import app.dialog2.SingleButtonDialog;
-import user.UserManager;
-import util.AppUtils;
+import com.lanrivo.sdos.common.UserManager;
+import app.image.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

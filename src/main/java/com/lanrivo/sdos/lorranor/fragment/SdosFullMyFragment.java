@@ -6,7 +6,7 @@ import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog.MultiChoiceTask;
 import app.image.AgeUtils;
-import util.AppUtils;
+import app.image.AppUtils;
 import app.model.DictItem;
 import app.model3.BaseResult;
 import app.model3.PatientInfo;

@@ -56,7 +56,7 @@ import app.data.DataTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Home tab: ad banner, shortcut entries, and the music list with its play controls. Data comes
@@ -417,7 +417,7 @@ public class SdosMainFragment extends Fragment implements  DataTask.DataListener
 						VipTipDialog.setMessage("您需要开通耳鸣训练学员才能播放VIP音乐");
 						VipTipDialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
 							@Override
-							public void onNoClick() {
+							public void onNegativeClick() {
 								VipTipDialog.dismiss();
 
 							}
@@ -425,7 +425,7 @@ public class SdosMainFragment extends Fragment implements  DataTask.DataListener
 
 						VipTipDialog.setYesOnclickListener("前往了解", new ConfirmDialog.PositiveClickListener() {
 							@Override
-							public void onYesClick() {
+							public void onPositiveClick() {
 								VipTipDialog.dismiss();
 								Intent intent = new Intent();
 								// buyId is the id of the last goods item from the type 3 load. It
@@ -445,7 +445,7 @@ public class SdosMainFragment extends Fragment implements  DataTask.DataListener
 				LoginTipDialog.setMessage("您还未登录，请前往登录。");
 				LoginTipDialog.setNoOnclickListener("暂不登录", new ConfirmDialog.NegativeClickListener() {
 					@Override
-					public void onNoClick() {
+					public void onNegativeClick() {
 						LoginTipDialog.dismiss();
 
 					}
@@ -453,7 +453,7 @@ public class SdosMainFragment extends Fragment implements  DataTask.DataListener
 
 				LoginTipDialog.setYesOnclickListener("立即登录", new ConfirmDialog.PositiveClickListener() {
 					@Override
-					public void onYesClick() {
+					public void onPositiveClick() {
 						LoginTipDialog.dismiss();
 						Intent intent = new Intent();
 						intent.setClass(mContext, LoginActivity.class);

@@ -160,7 +160,7 @@ public class SdosMyFragment extends Fragment implements View.OnClickListener, Mu
         } else if (id == R.id.sdos_tv_micType) {
             // 音乐类型点击处理
             if (dictTask != null) {
-                dictTask.show();
+                dictTask.show2();
             }
         } else if (id == R.id.sdos_tv_sex_man) {
             isMan = true;

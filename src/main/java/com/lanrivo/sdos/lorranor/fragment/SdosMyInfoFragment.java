@@ -24,19 +24,19 @@ import com.lanrivo.sdos.common.activity.RegisterActivity;
 import com.lanrivo.sdos.common.activity.SettingActivity;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.expert.ExpertMainActivity;
-import com.lanrivo.sdos.lorranor.myinfo.SdosAdressListActivity;
-import com.lanrivo.sdos.lorranor.myinfo.SdosArtitleListActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoAdressListActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoArtitleListActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosDdListActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosEreportListActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosKfzzListActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosMicListActivity;
-import com.lanrivo.sdos.lorranor.myinfo.SdosMyServiceActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoMyCustomeServiceActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosWillDoSelActivity;
-import com.lanrivo.sdos.lorranor.myinfo.SdosYhListActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoMineCouponListActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosZixunActivity;
 import com.lanrivo.sdos.lorranor.service.MusicSTService;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import app.data.DataLoader;
 import app.data.DataLogic;
@@ -153,15 +153,15 @@ public class SdosMyInfoFragment extends Fragment implements DataTask.DataListene
             case R.id.img1:
                 // Gated entry. A logged-out tap goes to login. onResume then re-reads the login
                 // state, so the next tap after logging in reaches the target.
-                intent.setClass(activity, islogin ? SdosAdressListActivity.class : LoginActivity.class);
+                intent.setClass(activity, islogin ? VertigoAdressListActivity.class : LoginActivity.class);
                 startActivity(intent);
                 break;
             case R.id.img2:
-                intent.setClass(activity, islogin ? SdosMyServiceActivity.class : LoginActivity.class);
+                intent.setClass(activity, islogin ? VertigoMyCustomeServiceActivity.class : LoginActivity.class);
                 startActivity(intent);
                 break;
             case R.id.img3:
-                intent.setClass(activity, islogin ? SdosYhListActivity.class : LoginActivity.class);
+                intent.setClass(activity, islogin ? VertigoMineCouponListActivity.class : LoginActivity.class);
                 startActivity(intent);
                 break;
             case R.id.img4:
@@ -192,7 +192,7 @@ public class SdosMyInfoFragment extends Fragment implements DataTask.DataListene
                 startActivity(intent);
                 break;
             case R.id.img10:
-                intent.setClass(activity, islogin ? SdosArtitleListActivity.class : LoginActivity.class);
+                intent.setClass(activity, islogin ? VertigoArtitleListActivity.class : LoginActivity.class);
                 startActivity(intent);
                 break;
             case R.id.img11:
@@ -273,7 +273,7 @@ public class SdosMyInfoFragment extends Fragment implements DataTask.DataListene
         try {
             if (flag == LOAD_USER_INFO) {//用户信息
                 PatientInfo db = (PatientInfo) result;
-                UserManager.getInstance().saveUserInfo(db);
+                UserManager.getInstance().setUserInfo(db);
                 // Falls back to the mobile number when the name is null or empty.
                 String name = db.getName() != null && !"".equals(db.getName()) ? db.getName() : db.getMobile();
                 tv_name.setText(name);

@@ -677,13 +677,13 @@ public class SdosMyTlPicFragment extends Fragment implements DataTask.DataListen
         checkForLorranorDialog.setMessage("您的耳鸣在线测评已全部完成，提交后将不允许再修改，请您确认是否提交？");
         checkForLorranorDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 checkForLorranorDialog.dismiss();
             }
         });
         checkForLorranorDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 checkForLorranorDialog.dismiss();
                 showMessage("正在提交，请稍候...");
                 // Confirming starts the same id-1 upload as the direct path.

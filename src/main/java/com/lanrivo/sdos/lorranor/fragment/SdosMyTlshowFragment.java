@@ -34,7 +34,7 @@ import app.dialog2.ConfirmDialog;
 import app.model3.BaseResult;
 import app.model.LorranorTest;
 import app.model.LorranorTestResult;
-import util.AppUtils;
+import app.image.AppUtils;
 
 /**
  * Hosts a web page where the user enters eight hearing values per ear. The flag field selects the
@@ -71,7 +71,7 @@ public class SdosMyTlshowFragment extends Fragment implements DataTask.DataListe
                 new ConfirmDialog.NegativeClickListener() {
 
                     @Override
-                    public void onClick2() {
+                    public void onNegativeClick() {
                         checkMyForLorranorDialog.dismiss();
                     }
                 });
@@ -79,7 +79,7 @@ public class SdosMyTlshowFragment extends Fragment implements DataTask.DataListe
                 new ConfirmDialog.PositiveClickListener() {
 
                     @Override
-                    public void onClick3() {
+                    public void onPositiveClick() {
                         checkMyForLorranorDialog.dismiss();
                         DataLoader loader = new DataLoader(1, SdosMyTlshowFragment.this);
                         loader.getData();
@@ -105,7 +105,7 @@ public class SdosMyTlshowFragment extends Fragment implements DataTask.DataListe
                 new ConfirmDialog.NegativeClickListener() {
 
                     @Override
-                    public void onClick2() {
+                    public void onNegativeClick() {
                         tipsShowDialog.dismiss();
                     }
                 });
@@ -113,7 +113,7 @@ public class SdosMyTlshowFragment extends Fragment implements DataTask.DataListe
                 new ConfirmDialog.PositiveClickListener() {
 
                     @Override
-                    public void onClick3() {
+                    public void onPositiveClick() {
                         tipsShowDialog.dismiss();
                         // Both strings must have at least eight entries, or the indexing below
                         // throws.
@@ -162,7 +162,7 @@ public class SdosMyTlshowFragment extends Fragment implements DataTask.DataListe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
-        ((SdosZhenDuanMainActivity) getActivity()).setLayerVisible(false);
+        ((SdosZhenDuanMainActivity) getActivity()).setExtraViewVisible(false);
 
         ((TextView) activity.findViewById(R.id.title_result)).setText("听力水平测试");
         activity.findViewById(R.id.btn_submit).setOnClickListener(this);
@@ -372,7 +372,7 @@ public class SdosMyTlshowFragment extends Fragment implements DataTask.DataListe
      */
     public void onDestroy() {
         super.onDestroy();
-        ((SdosZhenDuanMainActivity) getActivity()).setLayerVisible(true);
+        ((SdosZhenDuanMainActivity) getActivity()).setExtraViewVisible(true);
     }
 
     @Override

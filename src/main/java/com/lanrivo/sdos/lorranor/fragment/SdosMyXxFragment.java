@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import util.AppUtils;
+import app.image.AppUtils;
 import app.model3.BaseResult;
 import app.model3.PatientInfo;
 

@@ -20,7 +20,7 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
-import util.AppUtils;
+import app.image.AppUtils;
 import app.model.Order;
 import app.model3.PatientInfo;
 
@@ -33,7 +33,7 @@ import com.lanrivo.sdos.lorranor.emtest.EmTestTipsActivity;
 
 import java.util.List;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Entry screen for the online tests. orderid holds the pending custom order and gates both test
@@ -286,7 +286,7 @@ public class SdosOnlineFragment extends Fragment implements DataTask.DataListene
         checkForLorranorDialog.setMessage("是否将已经做过的“保存的测试数据”进行提交，作为本次订单提交的测试数据，提交后将不允许再修改，请您确认是否提交");
         checkForLorranorDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 getCheckForLorranorDialog(SdosOnlineFragment.this).dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("orderid",getOrderId(SdosOnlineFragment.this));
@@ -298,7 +298,7 @@ public class SdosOnlineFragment extends Fragment implements DataTask.DataListene
         });
         checkForLorranorDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesClick() {
+            public void onPositiveClick() {
                 getCheckForLorranorDialog(SdosOnlineFragment.this).dismiss();
                 new DataLoader(3,SdosOnlineFragment.this).getData();
             }
@@ -312,7 +312,7 @@ public class SdosOnlineFragment extends Fragment implements DataTask.DataListene
         testTipLorranorDialog.setMessage(content);
         testTipLorranorDialog.setNoOnclickListener("转入普通测评", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 getTestTipLorranorDialog(SdosOnlineFragment.this).dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("orderid","");
@@ -323,7 +323,7 @@ public class SdosOnlineFragment extends Fragment implements DataTask.DataListene
         });
         testTipLorranorDialog.setYesOnclickListener("我知道了", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesClick() {
+            public void onPositiveClick() {
                 getTestTipLorranorDialog(SdosOnlineFragment.this).dismiss();
             }
         });
@@ -337,13 +337,13 @@ public class SdosOnlineFragment extends Fragment implements DataTask.DataListene
         testTipLorranorDialog.setMessage(content);
         testTipLorranorDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 getTestTipLorranorDialog(SdosOnlineFragment.this).dismiss();
             }
         });
         testTipLorranorDialog.setYesOnclickListener("好的", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesClick() {
+            public void onPositiveClick() {
                 getTestTipLorranorDialog(SdosOnlineFragment.this).dismiss();
             }
         });

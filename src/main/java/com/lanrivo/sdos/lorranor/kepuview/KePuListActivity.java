@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,7 +26,7 @@ public class KePuListActivity extends BaseActivity implements DataTask.DataListe
 
     private TabLayout mTab;
     private ViewPager mViewPager;
-    private o_2 mAdapter;
+    private FragmentPagerAdapter mAdapter;
 
     private List<String> title = new ArrayList<>();
     /**
@@ -97,10 +97,10 @@ public class KePuListActivity extends BaseActivity implements DataTask.DataListe
 
         // The adapter reads both lists live, so it reports zero pages until setupTabs fills
         // tabFragmentList.
-        mAdapter = new o_2(getSupportFragmentManager()) {
+        mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             @NonNull
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return getTabFragmentList(KePuListActivity.this).get(position);
             }
 

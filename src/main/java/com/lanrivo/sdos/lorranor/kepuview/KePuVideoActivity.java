@@ -15,7 +15,7 @@ import com.lanrivo.sdos.common.AppApplication;
 import com.lanrivo.sdos.common.view.CustomVideoView;
 import com.lanrivo.sdos.vertigo.jcvideolib.JCVideoPlayerStandard;
 
-import cache.VideoProxyCache;
+import app.cache.VideoProxyCache;
 import app.video.model.VideoDownloadRecord;
 
 public class KePuVideoActivity extends AppCompatActivity {

@@ -19,7 +19,7 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.model2.FileInfo;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -18,7 +18,7 @@ import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
 import app.model2.Course;
 import app.model2.SciCols;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
 import app.model2.Course;
 import app.model2.SciCols;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,15 +130,15 @@ public class KepuVipListFragment extends Fragment implements View.OnClickListene
             }
         }else{
             if(isXyVip){
-                flag = 1;
-            }else{
                 flag = 3;
+            }else{
+                flag = 1;
             }
         }
 
         // The adapter receives flag only at construction. Type "0" gives 2 when isEmVip is set and
-        // 0 otherwise. Any other type, null included, gives 1 when isXyVip is set and 3 otherwise,
-        // e.g. type "1" without isXyVip gives 3.
+        // 0 otherwise. Any other type, null included, gives 3 (open) when isXyVip is set and 1
+        // (the members-only dialog) otherwise, e.g. type "1" without isXyVip gives 1.
         mAdapter = new VipCategoryAdapter(getActivity(),flag,showTcData);
         mView.setAdapter(mAdapter);
         // The load starts only after the adapter exists, because onSuccess notifies it.

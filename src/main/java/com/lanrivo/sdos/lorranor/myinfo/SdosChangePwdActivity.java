@@ -18,7 +18,7 @@ import com.lanrivo.sdos.lorranor.R;
 import com.lanrivo.sdos.lorranor.fragment.SdosCPwdScFragment;
 import com.lanrivo.sdos.lorranor.fragment.SdosChangePwdFragment;
 
-import utils.AppUtils;
+import app.image.AppUtils;
 
 /**
  * Hosts the change-password flow in R.id.fragment_container. It opens with SdosChangePwdFragment,

@@ -3,7 +3,7 @@ package com.lanrivo.sdos.lorranor.myinfo;
 import app.model.ProductItem;
 import app.model.Order;
 import app.model.ReceiptAddress;
-import app.model3.Doctor;
+import app.model2.Doctor;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;

@@ -5,7 +5,7 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
-import utils.AppUtils;
+import app.image.AppUtils;
 import app.model3.BaseResult;
 import app.lorranor.adapter.OrderAdapter2;
 
@@ -27,7 +27,7 @@ import java.util.Iterator;
  * Paged order list. isAll picks all orders or only unpaid ones, and the list supports
  * pull-to-refresh, load-more and delete.
  */
-public class SdosDdListActivity extends BaseActivity implements PullDownListView.RefreshListener,DataTask.DataListener{
+public class SdosDdListActivity extends BaseActivity implements PullDownListView.OnRefreshListener2,DataTask.DataListener{
 
     private PullDownListView mPullDownView;
     
@@ -204,13 +204,13 @@ public class SdosDdListActivity extends BaseActivity implements PullDownListView
 		delMyOrderDialog.setMessage("确定删除该订单吗?");		
 		delMyOrderDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
 			@Override
-			public void onClick2() {
+			public void onNegativeClick() {
 				delMyOrderDialog.dismiss();
 			}
 		});
 		delMyOrderDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
 			@Override
-			public void onClick3() {
+			public void onPositiveClick() {
 				delMyOrderDialog.dismiss();
 				 DataLoader dataLoader = new DataLoader(2, SdosDdListActivity.this);
 		         dataLoader.getData();

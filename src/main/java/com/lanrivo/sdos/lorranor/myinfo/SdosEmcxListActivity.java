@@ -4,7 +4,7 @@ import app.model.LorranorMatch;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import utils.AppUtils;
+import app.image.AppUtils;
 
 import android.content.Intent;
 import android.view.LayoutInflater;

@@ -5,7 +5,7 @@ import app.config.AppConstants;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import utils.AppUtils;
+import app.image.AppUtils;
 import app.image.ImageLoadTask;
 
 import android.app.ProgressDialog;

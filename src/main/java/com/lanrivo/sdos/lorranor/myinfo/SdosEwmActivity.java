@@ -97,13 +97,13 @@ public class SdosEwmActivity extends BaseActivity implements DataTask.DataListen
         checksaveDialog.setMessage("是否保存图片到本地");
         checksaveDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 checksaveDialog.dismiss();
             }
         });
         checksaveDialog.setYesOnclickListener("保存", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 checksaveDialog.dismiss();
                 // The drawing cache captures what the ImageView shows now. That is the placeholder
                 // if the remote image has not arrived yet.

@@ -3,13 +3,13 @@ package com.lanrivo.sdos.lorranor.myinfo;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import image.AppUtils;
+import app.image.AppUtils;
 import app.image.DensityUtils;
-import image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.model.QuestionOptions;
 import app.model.ScoreOption;
 import app.model.SurveyAnswer;
-import model.SurveyQuestion;
+import app.model.SurveyQuestion;
 import app.model3.BaseResult;
 
 import android.content.Context;

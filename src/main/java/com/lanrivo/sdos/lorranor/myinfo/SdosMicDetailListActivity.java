@@ -5,7 +5,7 @@ import app.dialog2.CheckBoxDialog;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.image.MusicOrderBlockUtils;
 import app.image.SafeCursorUtils;
 import app.localdb.LocalDbHelper;
@@ -14,8 +14,8 @@ import app.model.MyMusic;
 import app.model.Order;
 import app.lorranor.adapter.MicDownloadAdapter;
 
-import Z3.c_2;
-import Z3.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.Manifest;
 import android.content.ContentValues;
@@ -137,7 +137,7 @@ public class SdosMicDetailListActivity extends BaseActivity implements DataTask.
 		// After the executor is shut down below, tasks already queued still run, but no new ones
 		// are accepted.
 		super.onDestroy();
-		c_2.getDefault().r(this);//解除订阅。
+		EventBus.getDefault().unregister(this);//解除订阅。
 
 		// 释放线程池资源
 		databaseExecutor.shutdown();
@@ -154,7 +154,7 @@ public class SdosMicDetailListActivity extends BaseActivity implements DataTask.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c_2.getDefault().o(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class SdosMicDetailListActivity extends BaseActivity implements DataTask.
 		}
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void setUpdateView(MusicDownload mic) {
 		// An adapter exists only for a non-empty list, so updates that arrive before it exists, or
 		// without it, are dropped.

@@ -38,7 +38,7 @@ public class SdosSettingInfoMainActivity extends FragmentActivity implements Vie
         setContentView(R.layout.sdos_setting_info_main);
         AppUtils.registerActivity(this);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.q(R.id.fragment_container, new SdosMyXxFragment()).h();
+        ft.replace(R.id.fragment_container, new SdosMyXxFragment()).commit();
         ((View)findViewById(R.id.header_back)).setVisibility(View.VISIBLE);
         ((View)findViewById(R.id.header_back)).setOnClickListener(this);
         
@@ -74,7 +74,7 @@ public class SdosSettingInfoMainActivity extends FragmentActivity implements Vie
 			findViewById(R.id.barLeft3).setBackgroundColor(Color.parseColor("#ffffff"));
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.q(R.id.fragment_container, new SdosMyXxFragment()).h();
+			ft.replace(R.id.fragment_container, new SdosMyXxFragment()).commit();
 		}
 		else if (id == R.id.leftMenuBtn2) {
 			findViewById(R.id.barLeft1).setBackgroundColor(Color.parseColor("#ffffff"));
@@ -82,7 +82,7 @@ public class SdosSettingInfoMainActivity extends FragmentActivity implements Vie
 			findViewById(R.id.barLeft3).setBackgroundColor(Color.parseColor("#ffffff"));
 			
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.q(R.id.fragment_container, new SdosResetPhoneFragment()).h();
+			ft.replace(R.id.fragment_container, new SdosResetPhoneFragment()).commit();
 		}
 		else if (id == R.id.leftMenuBtn3) {
 			findViewById(R.id.barLeft1).setBackgroundColor(Color.parseColor("#ffffff"));
@@ -90,7 +90,7 @@ public class SdosSettingInfoMainActivity extends FragmentActivity implements Vie
 			findViewById(R.id.barLeft3).setBackgroundColor(Color.parseColor("#84ECFE"));
 			
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.q(R.id.fragment_container, new SdosChangePwdFragment()).h();
+			ft.replace(R.id.fragment_container, new SdosChangePwdFragment()).commit();
 		}
 	}
 	
@@ -100,17 +100,17 @@ public class SdosSettingInfoMainActivity extends FragmentActivity implements Vie
 	 */
 	public void showCPwdFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.q(R.id.fragment_container, new SdosCPwdScFragment()).h();
+		ft.replace(R.id.fragment_container, new SdosCPwdScFragment()).commit();
 	}
 	
 	public void showMyxxScFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.q(R.id.fragment_container, new SdosMyxxScFragment()).h();
+		ft.replace(R.id.fragment_container, new SdosMyxxScFragment()).commit();
 	}
 	
 	public void showCPhoneFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.q(R.id.fragment_container, new SdosCPhoneScFragment()).h();
+		ft.replace(R.id.fragment_container, new SdosCPhoneScFragment()).commit();
 	}
     
 	boolean exitPending;

@@ -7,7 +7,7 @@ import android.view.View;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import app.user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.activity.LoginActivity;

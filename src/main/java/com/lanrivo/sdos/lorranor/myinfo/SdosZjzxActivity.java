@@ -5,12 +5,12 @@ import app.data.DataLogic;
 import app.data.DataTask;
 import app.image.AppUtils;
 import app.image.ImageLoadTask;
-import app.image.JsonParser;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.config.AppConstants;
 import app.model.Order;
 import app.model.OnlineConsultation;
 import app.model3.BaseResult;
-import app.model3.Doctor;
+import app.model2.Doctor;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 
 /**

@@ -3,7 +3,7 @@ package com.lanrivo.sdos.lorranor.myinfo;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import app.model3.Doctor;
+import app.model2.Doctor;
 import app.lorranor.adapter.DoctorAdapter;
 
 import android.graphics.Color;
@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.common.view.pulldownlist.PullToRefreshBase;
 import com.lanrivo.sdos.common.view.pulldownlist.PullToRefreshGridView;

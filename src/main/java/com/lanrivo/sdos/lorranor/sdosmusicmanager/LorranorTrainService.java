@@ -3,7 +3,7 @@ package com.lanrivo.sdos.lorranor.sdosmusicmanager;
 import music.TimerEvent;
 import music.LorranorPlayer;
 
-import bus.BusManager;
+import app.bus.BusManager;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -23,8 +23,6 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.core.app.NotificationCompat;
-
-import cn.jiguang.f.o_2;
 
 /**
  * 耳鸣训练的前台服务（FGS）。
@@ -112,7 +110,7 @@ public class LorranorTrainService extends Service {
             engine = null;
         }
         if (mediaSession != null) {
-            mediaSession.c();
+            mediaSession.release();
             mediaSession = null;
         }
         releaseWakeLock();
@@ -207,9 +205,9 @@ public class LorranorTrainService extends Service {
                 .setContentText("共 " + minutes + " 分钟，时间到会自动淡出停止")
                 .setSmallIcon(2131231155)
                 .setContentIntent(openPi)
-                .G(true)
+                .setOngoing(true)
                 .setCategory("transport")
-                .Y(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .addAction(0, "结束", stopPi)
                 .build();
     }
@@ -217,7 +215,7 @@ public class LorranorTrainService extends Service {
     private void createNotificationChannel() {
         // Notification channels exist only from Android 8.0 (O).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
-        NotificationChannel ch = o_2.a(CHANNEL_ID, "耳鸣声训", NotificationManager.IMPORTANCE_LOW);
+        NotificationChannel ch = new NotificationChannel(CHANNEL_ID, "耳鸣声训", NotificationManager.IMPORTANCE_LOW);
         ch.setDescription("正在进行耳鸣声训练");
         // Turns off the channel sound so the notification does not interrupt the training audio.
         ch.setSound(null, null);
@@ -250,8 +248,8 @@ public class LorranorTrainService extends Service {
                 | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             // Both overridden callbacks end the session. Nothing here pauses or resumes.
-            @Override public void C() { stopTraining(); }
-            @Override public void h()  { stopTraining(); }
+            @Override public void onStop() { stopTraining(); }
+            @Override public void onPause()  { stopTraining(); }
         });
         mediaSession.setActive(true);
     }
@@ -263,14 +261,14 @@ public class LorranorTrainService extends Service {
         long actions = PlaybackStateCompat.ACTION_STOP
                 | (playing ? PlaybackStateCompat.ACTION_PAUSE : PlaybackStateCompat.ACTION_PLAY);
         PlaybackStateCompat ps = new PlaybackStateCompat.Builder()
-                .b(actions)
+                .setActions(actions)
                 .setState(playing ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_STOPPED,
                         0, 1.0f)
                 .build();
         mediaSession.setPlaybackState(ps);
         mediaSession.setMetadata(new MediaMetadataCompat.Builder()
-                .c(MediaMetadataCompat.METADATA_KEY_TITLE, "耳鸣声训练")
-                .c(MediaMetadataCompat.METADATA_KEY_ARTIST, "Example Studio")
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "耳鸣声训练")
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "Example Studio")
                 .build());
     }
 

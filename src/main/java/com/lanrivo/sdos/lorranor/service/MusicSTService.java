@@ -5,7 +5,7 @@ import app.model.MusicEvent;
 
 import app.download2.MusicCacheDownloader;
 
-import bus.BusManager;
+import app.bus.BusManager;
 
 import android.app.Service;
 import android.content.Context;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppConstants;
-import util.AppUtils;
+import app.image.AppUtils;
 
 /**
  *

@@ -49,7 +49,7 @@ import com.lanrivo.sdos.lorranor.sdosmusicmanager.LorranorTrainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * VIP试听音乐页面

@@ -3,8 +3,9 @@ package com.lanrivo.sdos.lorranor.vrdemo;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import app.image.VrVipDataFetcher;
-import model.OrderItem;
+import app.image.VrPreDataFetcher;
+import app.model.Order;
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.vertigo.vrview.ThumbnailVideoAdapter;
 import com.lanrivo.sdos.vertigo.vrview.VideoInfo;
@@ -100,7 +101,7 @@ public class VRwebListActivity extends BaseActivity implements DataTask.DataList
             }
         });
         mTrialVideoInfoList = new ArrayList<VideoInfo>();
-        VrVipDataFetcher vrVipDataFetcher = new VrVipDataFetcher(messageHandler);
+        VrPreDataFetcher vrVipDataFetcher = new VrPreDataFetcher(messageHandler);
         vrVipDataFetcher.getJsonFromInternet();
         tv_empty.setVisibility(View.GONE);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -146,7 +147,7 @@ public class VRwebListActivity extends BaseActivity implements DataTask.DataList
         if (taskId == 1) {
             ArrayList arrayList = (ArrayList) result;
             for (Object obj : arrayList) {
-                trialVideoItems.add((OrderItem) obj);
+                trialVideoItems.add((Order) obj);
             }
         }
     }

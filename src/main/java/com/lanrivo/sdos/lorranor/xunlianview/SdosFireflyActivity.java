@@ -39,11 +39,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import app.model3.PatientInfo;
 
-import util.AppUtils;
+import app.image.AppUtils;
 
 import app.data.DataLogic;
 import app.data.DataLoader;

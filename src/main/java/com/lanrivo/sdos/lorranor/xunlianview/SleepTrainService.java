@@ -24,7 +24,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.media.app.c_2;
 
-import app.AppUtils;
+import app.image.AppUtils;
 import app.localdb.LocalDbHelper;
 
 import java.io.File;

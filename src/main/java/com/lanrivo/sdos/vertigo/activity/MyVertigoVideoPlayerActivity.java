@@ -14,7 +14,7 @@ import app.video.model.VideoDownloadRecord;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.vertigo.vrview.SdosQSVideoView;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Plays the URL from the "playurl" extra. When a "VideoData" record is passed, it also posts a
@@ -55,7 +55,7 @@ public class MyVertigoVideoPlayerActivity extends AppCompatActivity implements D
 
         jcPlay.setUp(playurl,playTitle);
         jcPlay.enterFullMode = 2;
-        jcPlay.u();
+        jcPlay.play();
         // Without a record only playback happens and no sign-in request is made.
         if(mData  !=null){
             dataUrl = mData.getUrl();
@@ -75,8 +75,8 @@ public class MyVertigoVideoPlayerActivity extends AppCompatActivity implements D
     public void onDestroy() {
         super.onDestroy();
         if (jcPlay.isSystemFloatMode())
-            jcPlay.x();
-        jcPlay.z();
+            jcPlay.quitWindowFloat();
+        jcPlay.release();
     }
 
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import image.AppUtils;
-import model2.Address;
+import app.image.AppUtils;
+import app.model.AddressItem;
 import app.model3.BaseResult;
 
 import com.lanrivo.sdos.R;
@@ -36,7 +36,7 @@ public class VertigoAddressEditActivity extends BaseActivity implements DataTask
     private String area;//所在区域
     private String detailedAddress;//详细地址，街道
     private String zipCode;//邮编
-    private Address info;//修改地址时传过来
+    private AddressItem info;//修改地址时传过来
     private int isDefault = 1;//是否是默认地址
 
     @Override
@@ -45,7 +45,7 @@ public class VertigoAddressEditActivity extends BaseActivity implements DataTask
         addflag = getIntent().getBooleanExtra("addflag", false);
         // In edit mode this extra has to hold the address being edited, because its fields fill
         // the form below. When adding, sid stays null.
-        info = (Address) getIntent().getSerializableExtra("info");
+        info = (AddressItem) getIntent().getSerializableExtra("info");
         Log.d(TAG, "initControlUI: addFkag: " + addflag);
         if (addflag) {//新增收货地址
             ((TextView) findViewById(R.id.textxzimg)).setText("新增收货地址");

@@ -5,8 +5,8 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
-import image.AppUtils;
-import model.Address;
+import app.image.AppUtils;
+import app.model.AddressItem;
 import app.model3.BaseResult;
 
 import android.content.Intent;
@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.common.view.pulldownlist.PullDownListView;
-import com.lanrivo.sdos.lorranor.myinfo.SdosAddressEditActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -79,7 +78,7 @@ public class VertigoAdressListActivity extends BaseActivity implements
                     Intent intent = new Intent();
                     // The click position is one past the index in addressList, so row 1 maps to
                     // entry 0.
-                    intent.putExtra("addrId", ((Address) addressList.get(position - 1)).getAddrId());
+                    intent.putExtra("addrId", ((AddressItem) addressList.get(position - 1)).getAddrId());
                     setResult(10001, intent);
                     finish();
                 }
@@ -135,9 +134,9 @@ public class VertigoAdressListActivity extends BaseActivity implements
         if (i == 1) {
             return DataLogic.getInstance().getReceiptAddrList(token);
         } else if (i == 2) {
-            return DataLogic.getInstance().deleteReceiptAddr(token, ((Address) addressList.get(position)).getAddrId());
+            return DataLogic.getInstance().deleteReceiptAddr(token, ((AddressItem) addressList.get(position)).getAddrId());
         } else {
-            return DataLogic.getInstance().setDefaultReceiptAddr(token, ((Address) addressList.get(position)).getAddrId());
+            return DataLogic.getInstance().setDefaultReceiptAddr(token, ((AddressItem) addressList.get(position)).getAddrId());
         }
 
     }
@@ -146,13 +145,13 @@ public class VertigoAdressListActivity extends BaseActivity implements
     public void onSuccess(int i, Object object) {
         if (i == 1) {
             ArrayList list = (ArrayList) object;
-            for (Address address : ((ArrayList<Address>) list)) {
+            for (AddressItem address : ((ArrayList<AddressItem>) list)) {
                 addressList.add(address);
             }
             // Both are finished because either a refresh or a load-more may have started this
             // request.
-            mPullDownView.finishLoadMore();
-            mPullDownView.finishRefresh();
+            mPullDownView.onLoadMoreComplete();
+            mPullDownView.onRefreshComplete();
             adapter.notifyDataSetChanged();
             if (list.size() < rows) {
                 mPullDownView.setMore(false);
@@ -191,13 +190,13 @@ public class VertigoAdressListActivity extends BaseActivity implements
         changeDefultAddressDialog.setMessage(getString(R.string.vertigo_changedefaultdes));
         changeDefultAddressDialog.setNoOnclickListener(getResources().getString(R.string.cancel), new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 getChangeDefaultDialog(VertigoAdressListActivity.this).dismiss();
             }
         });
         changeDefultAddressDialog.setYesOnclickListener(getResources().getString(R.string.submit), new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 getChangeDefaultDialog(VertigoAdressListActivity.this).dismiss();
                 new DataLoader(3, VertigoAdressListActivity.this).getData();
             }
@@ -213,14 +212,14 @@ public class VertigoAdressListActivity extends BaseActivity implements
         showdeleteAddressDialog.setNoOnclickListener(getString(R.string.cancel), new ConfirmDialog.NegativeClickListener() {
 
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 getDeleteDialog(VertigoAdressListActivity.this).dismiss();
             }
         });
         showdeleteAddressDialog.setYesOnclickListener(getString(R.string.submit), new ConfirmDialog.PositiveClickListener() {
 
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 getDeleteDialog(VertigoAdressListActivity.this).dismiss();
                 new DataLoader(2, VertigoAdressListActivity.this).getData();
             }
@@ -236,7 +235,7 @@ public class VertigoAdressListActivity extends BaseActivity implements
         // onActivityResult reloads the list.
         bundle.putSerializable("info", (Serializable) addressList.get(pos));
         intent.putExtras(bundle);
-        intent.setClass(this, SdosAddressEditActivity.class);
+        intent.setClass(this, VertigoAddressEditActivity.class);
         startActivityForResult(intent, 10001);
     }
 }

@@ -12,7 +12,7 @@ import app.data.DataLogic;
 import app.data.DataTask;
 import app.model.Article;
 import app.model3.PatientInfo;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
@@ -116,8 +116,8 @@ public class VertigoArtitleListActivity extends BaseActivity implements
             for (Article applicationsDto : ((ArrayList<Article>) list)) {
                 articleList.add(applicationsDto);
             }
-            mPullDownView.finishLoadMore();
-            mPullDownView.finishRefresh();
+            mPullDownView.onLoadMoreComplete();
+            mPullDownView.onRefreshComplete();
             adapter.notifyDataSetChanged();
             // A short page is treated as the last one. For example, 7 results with rows 10
             // switches load-more off.

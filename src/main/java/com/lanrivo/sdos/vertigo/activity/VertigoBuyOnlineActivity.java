@@ -22,20 +22,20 @@ import com.lanrivo.sdos.common.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.UserManager;
-import bean.OnlineBuyBean;
-import config.ServerConfig;
-import net.ApiService;
+import com.lanrivo.sdos.common.UserManager;
+import app.model.GoodsItem;
+import app.config.AppConstants;
+import app.data.DataLogic;
 import app.data.DataLoader;
 import app.data.DataTask;
 import app.image.ImageLoadTask;
-import util.ScreenUtil;
-import util.StringUtil;
+import app.image.AppUtils;
+import android.text.TextUtils;
 
 /**
  * 在线购买
  */
-public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader.Callback, View.OnClickListener
+public class VertigoBuyOnlineActivity extends BaseActivity implements DataTask.DataListener, View.OnClickListener
 {
     private TextView buyGoodsView;
     private AlertDialog dialog;
@@ -43,12 +43,12 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
     private TextView filterAllView;
     private TextView filterEarRecoveryView;
     private TextView filterPrimaryEditionView;
-    private List<OnlineBuyBean> goodsList;
+    private List<GoodsItem> goodsList;
     private ImageView ivBack;
-    private List<OnlineBuyBean> recoveryServerList;
+    private List<GoodsItem> recoveryServerList;
     private LinearLayout recoveryTrainingServerFilterView;
     private TextView recoveryTrainingServerView;
-    private List<OnlineBuyBean> returnVisitServerList;
+    private List<GoodsItem> returnVisitServerList;
     private TextView return_visit_view;
     private TextView tvTitle;
     /**
@@ -74,14 +74,14 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
      * starts, because getData sends its id and the confirm dialog and startConfirmOrder read its
      * fields when the result arrives.
      */
-    private OnlineBuyBean olbean = new OnlineBuyBean();
-    private List<OnlineBuyBean> newProductList = new ArrayList<>();
+    private GoodsItem olbean = new GoodsItem();
+    private List<GoodsItem> newProductList = new ArrayList<>();
 
     /**
      * The no-message path. It sends "order_price", "goods_name" and "good_icon_url" and no "type",
      * unlike the confirm dialog path.
      */
-    private void startConfirmOrder(OnlineBuyBean bean)
+    private void startConfirmOrder(GoodsItem bean)
     {
         Intent intent = new Intent();
         intent.putExtra("id", bean.getId());
@@ -152,7 +152,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
         // Only the recovery training list is requested here. The progress dialog is dismissed in
         // onSuccess.
         showProgressDialog(this, "\u6570\u636e\u52a0\u8f7d\u4e2d...");
-        new DataTask(QUERY_RECOVERY_TRAINING_SERVER, this).getData();
+        new DataLoader(QUERY_RECOVERY_TRAINING_SERVER, this).getData();
     }
 
     /**
@@ -162,7 +162,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
     {
         if ("4".equals(level))
         {
-            List<OnlineBuyBean> recoveryServerList = this.recoveryServerList;
+            List<GoodsItem> recoveryServerList = this.recoveryServerList;
             if (recoveryServerList != null && recoveryServerList.size() >= 3)
             {
                 showRecoveryServerList(this.recoveryServerList.subList(0, 2), true);
@@ -178,8 +178,8 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
             showRecoveryServerList(this.recoveryServerList, true);
             return;
         }
-        List<OnlineBuyBean> list = new ArrayList<>();
-        for (OnlineBuyBean bean : this.recoveryServerList)
+        List<GoodsItem> list = new ArrayList<>();
+        for (GoodsItem bean : this.recoveryServerList)
         {
             if (level.equals(bean.getDizzinessLevel()))
             {
@@ -192,7 +192,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
     /**
      * 显示副标题，末尾追加可点击的"详情"链接
      */
-    private void setSubNameWithDetails(final OnlineBuyBean bean, TextView view)
+    private void setSubNameWithDetails(final GoodsItem bean, TextView view)
     {
         String subName = bean.getSubName();
         String text;
@@ -281,7 +281,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
             if (isShowGoodsList)
             {
                 layout.setVisibility(View.VISIBLE);
-                for (final OnlineBuyBean item : goodsList)
+                for (final GoodsItem item : goodsList)
                 {
                     View view = (LinearLayout) LayoutInflater.from(this).inflate(2131558615, null);
                     view.setOnClickListener(new View.OnClickListener()
@@ -297,7 +297,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
                     setSubNameWithDetails(item, (TextView) view.findViewById(2131362544));
                     ((TextView) view.findViewById(2131362526)).setText(item.getPrice() + "\u5143");
                     ImageView iconView = (ImageView) view.findViewById(2131362518);
-                    new ImageLoadTask(iconView, ServerConfig.SERVER_RES + item.getFile() + ".shtml").execute(new Void[0]);
+                    new ImageLoadTask(iconView, AppConstants.SERVER_RES + item.getFile() + ".shtml").execute(new Void[0]);
                     View buyButton = (Button) view.findViewById(2131362545);
                     buyButton.setTag(item);
                     buyButton.setOnClickListener(new View.OnClickListener()
@@ -305,7 +305,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
                         @Override
                         public void onClick(View v)
                         {
-                            OnlineBuyBean tag = (OnlineBuyBean) v.getTag();
+                            GoodsItem tag = (GoodsItem) v.getTag();
                             // Logged-out users are sent to login and nothing is recorded for the
                             // purchase.
                             if (UserManager.getInstance().isLogin())
@@ -321,7 +321,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
                                 }
                                 else if (isStartActivity)
                                 {
-                                    new DataTask(CONFIRM_PRODUCT, VertigoBuyOnlineActivity.this).getData();
+                                    new DataLoader(CONFIRM_PRODUCT, VertigoBuyOnlineActivity.this).getData();
                                     isStartActivity = false;
                                 }
                             }
@@ -349,11 +349,11 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
      */
     private void showPromptDialog(String content)
     {
-        if (StringUtil.isEmpty(content))
+        if (TextUtils.isEmpty(content))
         {
             if (isStartActivity)
             {
-                new DataTask(CONFIRM_PRODUCT, this).getData();
+                new DataLoader(CONFIRM_PRODUCT, this).getData();
                 isStartActivity = false;
             }
             return;
@@ -369,7 +369,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
         (dialog = builder.create()).show();
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         // Integer division happens first. For example, a width of 1085 gives 1085 / 10 * 9 = 972.
-        attributes.width = ScreenUtil.getMobileWidth() / 10 * 9;
+        attributes.width = AppUtils.getMobileWidth() / 10 * 9;
         dialog.getWindow().setAttributes(attributes);
         confirmButton.setOnClickListener(new View.OnClickListener()
         {
@@ -379,7 +379,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
                 dialog.cancel();
                 if (isStartActivity)
                 {
-                    new DataTask(CONFIRM_PRODUCT, VertigoBuyOnlineActivity.this).getData();
+                    new DataLoader(CONFIRM_PRODUCT, VertigoBuyOnlineActivity.this).getData();
                     isStartActivity = false;
                 }
             }
@@ -398,7 +398,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
      * showEmptyView is true for filter clicks, where an empty result shows a placeholder row. It
      * is false for the first load, where an empty list hides both the section and the filter bar.
      */
-    private void showRecoveryServerList(List<OnlineBuyBean> list, boolean showEmptyView)
+    private void showRecoveryServerList(List<GoodsItem> list, boolean showEmptyView)
     {
         LinearLayout layout = (LinearLayout) findViewById(2131362529);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -410,7 +410,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
             {
                 showFilterView(isShowRecoveryTraining);
                 layout.setVisibility(View.VISIBLE);
-                for (final OnlineBuyBean item : list)
+                for (final GoodsItem item : list)
                 {
                     View view = (LinearLayout) inflater.inflate(2131558615, null);
                     view.setOnClickListener(new View.OnClickListener()
@@ -447,7 +447,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
                             levelView.setText(2131821110);
                         }
                     }
-                    new ImageLoadTask(iconView, ServerConfig.SERVER_RES + item.getFile() + ".shtml").execute(new Void[0]);
+                    new ImageLoadTask(iconView, AppConstants.SERVER_RES + item.getFile() + ".shtml").execute(new Void[0]);
                     View buyButton = (Button) view.findViewById(2131362545);
                     buyButton.setTag(item);
                     buyButton.setOnClickListener(new View.OnClickListener()
@@ -455,7 +455,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
                         @Override
                         public void onClick(View v)
                         {
-                            OnlineBuyBean tag = (OnlineBuyBean) v.getTag();
+                            GoodsItem tag = (GoodsItem) v.getTag();
                             if (UserManager.getInstance().isLogin())
                             {
                                 type = "1";
@@ -466,7 +466,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
                                 }
                                 else if (isStartActivity)
                                 {
-                                    new DataTask(CONFIRM_PRODUCT, VertigoBuyOnlineActivity.this).getData();
+                                    new DataLoader(CONFIRM_PRODUCT, VertigoBuyOnlineActivity.this).getData();
                                     isStartActivity = false;
                                 }
                             }
@@ -518,7 +518,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
             if (isReturnVisitServer)
             {
                 layout.setVisibility(View.VISIBLE);
-                for (final OnlineBuyBean item : returnVisitServerList)
+                for (final GoodsItem item : returnVisitServerList)
                 {
                     View view = (LinearLayout) LayoutInflater.from(this).inflate(2131558615, null);
                     view.setOnClickListener(new View.OnClickListener()
@@ -534,7 +534,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
                     setSubNameWithDetails(item, (TextView) view.findViewById(2131362544));
                     ((TextView) view.findViewById(2131362526)).setText(item.getPrice() + "\u5143");
                     ImageView iconView = (ImageView) view.findViewById(2131362518);
-                    new ImageLoadTask(iconView, ServerConfig.SERVER_RES + item.getFile() + ".shtml").execute(new Void[0]);
+                    new ImageLoadTask(iconView, AppConstants.SERVER_RES + item.getFile() + ".shtml").execute(new Void[0]);
                     View buyButton = (Button) view.findViewById(2131362545);
                     buyButton.setTag(item);
                     buyButton.setOnClickListener(new View.OnClickListener()
@@ -542,7 +542,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
                         @Override
                         public void onClick(View v)
                         {
-                            OnlineBuyBean tag = (OnlineBuyBean) v.getTag();
+                            GoodsItem tag = (GoodsItem) v.getTag();
                             if (UserManager.getInstance().isLogin())
                             {
                                 type = "2";
@@ -553,7 +553,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
                                 }
                                 else if (isStartActivity)
                                 {
-                                    new DataTask(CONFIRM_PRODUCT, VertigoBuyOnlineActivity.this).getData();
+                                    new DataLoader(CONFIRM_PRODUCT, VertigoBuyOnlineActivity.this).getData();
                                     isStartActivity = false;
                                 }
                             }
@@ -575,7 +575,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
         }
     }
 
-    private void startDetails(OnlineBuyBean bean, String title)
+    private void startDetails(GoodsItem bean, String title)
     {
         Intent intent = new Intent();
         intent.putExtra("id", bean.getId());
@@ -609,7 +609,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
         contentView.setText(message);
         (dialog = builder.create()).show();
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        attributes.width = ScreenUtil.getMobileWidth() / 10 * 9;
+        attributes.width = AppUtils.getMobileWidth() / 10 * 9;
         dialog.getWindow().setAttributes(attributes);
         confirmButton.setOnClickListener(new View.OnClickListener()
         {
@@ -644,20 +644,20 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
         // the codes. Unknown codes return null.
         if (requestCode == QUERY_RECOVERY_TRAINING_SERVER)
         {
-            return ApiService.getInstance().queryProductList(UserManager.getInstance().getToken(), "5");
+            return DataLogic.getInstance().getOnlineBuy(UserManager.getInstance().getToken(), "5");
         }
         else if (requestCode == QUERY_RETURN_VISIT_SERVER)
         {
-            return ApiService.getInstance().queryProductList(UserManager.getInstance().getToken(), "6");
+            return DataLogic.getInstance().getOnlineBuy(UserManager.getInstance().getToken(), "6");
         }
         else if (requestCode == QUERY_GOODS_LIST)
         {
-            return ApiService.getInstance().queryProductList(UserManager.getInstance().getToken(), "7");
+            return DataLogic.getInstance().getOnlineBuy(UserManager.getInstance().getToken(), "7");
         }
         else if (requestCode == CONFIRM_PRODUCT)
         {
             // Reads olbean at request time, so it must already hold the chosen item.
-            return ApiService.getInstance().confirmProduct(UserManager.getInstance().getToken(), olbean.getId());
+            return DataLogic.getInstance().confirmProduct(UserManager.getInstance().getToken(), olbean.getId());
         }
         return null;
     }
@@ -720,7 +720,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
         {
             try
             {
-                newProductList = (List<OnlineBuyBean>) result;
+                newProductList = (List<GoodsItem>) result;
                 this.recoveryServerList = new ArrayList<>();
                 // 排除指定医生及指定编号的商品
                 for (int i = 0; i < newProductList.size(); i++)
@@ -730,11 +730,11 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
                             && !"68".equals("" + id) && !"58".equals("" + id) && !"107".equals("" + id)
                             && !"108".equals("" + id))
                     {
-                        OnlineBuyBean bean = newProductList.get(i);
+                        GoodsItem bean = newProductList.get(i);
                         this.recoveryServerList.add(bean);
                     }
                 }
-                List<OnlineBuyBean> recoveryServerList = this.recoveryServerList;
+                List<GoodsItem> recoveryServerList = this.recoveryServerList;
                 // The first screen draws at most two items and passes showEmptyView false. With
                 // fewer than two kept items nothing is drawn, and the filter bar stays hidden from
                 // initView.
@@ -753,7 +753,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
         {
             try
             {
-                returnVisitServerList = (List<OnlineBuyBean>) result;
+                returnVisitServerList = (List<GoodsItem>) result;
                 showReturnVisitServerList();
             }
             catch (Exception e)
@@ -764,7 +764,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataLoader
         {
             try
             {
-                goodsList = (List<OnlineBuyBean>) result;
+                goodsList = (List<GoodsItem>) result;
                 showGoodsList();
             }
             catch (Exception e)

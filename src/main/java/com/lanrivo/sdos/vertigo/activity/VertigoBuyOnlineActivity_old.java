@@ -25,8 +25,8 @@ import app.config.AppConstants;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import util.AppUtils;
-import util.ImageLoadTask;
+import app.image.AppUtils;
+import app.image.ImageLoadTask;
 import app.image.IphoneUserUtils;
 
 import com.lanrivo.sdos.R;
@@ -35,7 +35,7 @@ import com.lanrivo.sdos.common.activity.LoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * 眩晕科在线购买

@@ -20,7 +20,7 @@ import app.data.DataTask;
 import app.data.DataLogic;
 import app.data.DataLoader;
 import app.dialog2.ConfirmDialog;
-import manager.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -194,13 +194,13 @@ public class VertigoHospitalActivity extends BaseActivity
         checkTipDialog.setMessage(message);
         checkTipDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 checkTipDialog.dismiss();
             }
         });
         checkTipDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 checkTipDialog.dismiss();
 
                 Intent intent = new Intent();
@@ -239,13 +239,13 @@ public class VertigoHospitalActivity extends BaseActivity
             showKangFuDialog.setMessage(message);
             showKangFuDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
                 @Override
-                public void onClick2() {
+                public void onNegativeClick() {
                     showKangFuDialog.dismiss();
                 }
             });
             showKangFuDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
                 @Override
-                public void onClick3() {
+                public void onPositiveClick() {
                     showKangFuDialog.dismiss();
                     DataLoader dataAsync = new DataLoader(5, VertigoHospitalActivity.this);
                     dataAsync.getData();

@@ -20,7 +20,7 @@ import app.model3.BaseResult;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import util.AppUtils;
+import app.image.AppUtils;
 
 /**
  * Shows unfinished surveys for the order id passed as the "orderid" extra. There is only one

@@ -14,8 +14,8 @@ import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.activity.ShowWebUrlActivity;
 import com.lanrivo.sdos.common.base.BaseActivity;
 
-import util.JsonParser;
-import util.AppUtils;
+import com.lanrivo.sdos.common.utils.JsonParser;
+import app.image.AppUtils;
 import app.image.ImageLoadTask;
 import app.config.AppConstants;
 

@@ -2,7 +2,7 @@ package com.lanrivo.sdos.vertigo.activity;
 
 import app.model.AddressItem;
 import app.model.CouponRecord;
-import model.Coupon;
+import app.model.Coupon;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -21,14 +21,14 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.JsonParser;
-import util.AppUtils;
+import com.lanrivo.sdos.common.utils.JsonParser;
+import app.image.AppUtils;
 import app.data.DataLogic;
 import app.data.DataLoader;
 import app.data.DataTask;
 import app.model3.BaseResult;
 import app.model3.OrderInfo;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Order confirmation screen. It loads claimable and usable coupons, keeps a running payable amount

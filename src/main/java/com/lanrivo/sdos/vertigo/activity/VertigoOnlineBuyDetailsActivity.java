@@ -6,10 +6,10 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask.DataListener;
 import app.data.HtmlImageTask;
-import util.AppUtils;
+import app.image.AppUtils;
 import app.image.ImageLoadTask;
 import app.image.IphoneUserUtils;
-import model.Coupon;
+import app.model.Coupon;
 import app.model.GoodsItem;
 import app.model.ProductItem;
 import app.model3.PreviewVideo;
@@ -35,7 +35,7 @@ import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.common.view.NoScrollListView;
 import com.lanrivo.sdos.common.view.NoScrollWebView;
 
-import account.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import java.util.List;
 
@@ -216,7 +216,7 @@ public class VertigoOnlineBuyDetailsActivity extends BaseActivity implements
                 return DataLogic.getInstance().getCouponListForProduct(
                         UserManager.getInstance().getToken(), mGoodID);
             case 3:
-                return DataLogic.getInstance().getGiveMemberForProduct(
+                return DataLogic.getInstance().getMemberForProduct(
                         UserManager.getInstance().getToken(), mGoodID);
             case 4:
                 return DataLogic.getInstance().getUsableCouponListForProduct(
@@ -306,7 +306,7 @@ public class VertigoOnlineBuyDetailsActivity extends BaseActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        cn.jzvd.a_2.j();
+        cn.jzvd.Jzvd.goOnPlayOnPause();
     }
 
     @Override

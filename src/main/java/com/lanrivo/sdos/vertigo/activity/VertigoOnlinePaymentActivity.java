@@ -22,12 +22,12 @@ import com.alipay.sdk.pay.PayResult;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 
-import app.common.PayConfig;
+import config.PayConfig;
 import app.image.AppUtils;
 import app.image.HttpUtil;
-import app.wxapi.WxApi;
-import app.wxapi.WxApiFactory;
-import app.wxpay.WxPayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -202,8 +202,8 @@ public class VertigoOnlinePaymentActivity extends BaseActivity {
         wxApi.sendReq(payReq);
     }
 
-    WxPayReq payReq;
-    final WxApi wxApi = WxApiFactory.createWxApi(this,null);
+    PayReq payReq;
+    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this,null);
 
     private void payWithAlipay(final String orderInfo) {
         Runnable b1 = new Runnable() {
@@ -362,7 +362,7 @@ public class VertigoOnlinePaymentActivity extends BaseActivity {
 
     @Override
     protected void initBaseData() {
-        payReq = new WxPayReq();
+        payReq = new PayReq();
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 

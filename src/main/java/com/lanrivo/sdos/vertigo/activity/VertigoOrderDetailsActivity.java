@@ -17,7 +17,7 @@ import com.lanrivo.sdos.common.base.BaseActivity;
 
 import app.model2.Order2;
 
-import app.common.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 import app.config.AppConstants;
 import app.data.DataLoader;
 import app.data.DataLogic;

@@ -6,7 +6,7 @@ import app.model.ReceiptAddress;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import app.model3.Doctor;
+import app.model2.Doctor;
 
 import android.content.Intent;
 import android.os.Bundle;

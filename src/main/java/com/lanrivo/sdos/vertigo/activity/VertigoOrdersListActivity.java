@@ -6,7 +6,7 @@ import app.dialog2.ConfirmDialog;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import image.AppUtils;
+import app.image.AppUtils;
 import app.model3.BaseResult;
 
 import android.content.Intent;
@@ -78,7 +78,7 @@ public class VertigoOrdersListActivity extends BaseActivity implements PullDownL
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		// The next page is appended to orders in onSuccess, never replacing what is already shown.
 		page++;
 		DataLoader loader = new DataLoader(1, this);
@@ -132,8 +132,8 @@ public class VertigoOrdersListActivity extends BaseActivity implements PullDownL
 					Order order = (Order)it.next();
 					orders.add(order);
 				}
-				mPullDownView.stopRefresh();
-			    mPullDownView.stopLoadMore();
+				mPullDownView.onRefreshComplete();
+			    mPullDownView.onLoadMoreComplete();
 			    adapter.notifyDataSetChanged();
 			    // A page shorter than rows ends paging. A full page of exactly 10 keeps load-more
 			    // on even if the next page comes back empty.
@@ -173,13 +173,13 @@ public class VertigoOrdersListActivity extends BaseActivity implements PullDownL
 		delMyOrderDialog.setMessage("\u786e\u5b9a\u5220\u9664\u8be5\u8ba2\u5355\u5417?");
 		delMyOrderDialog.setNoOnclickListener("\u53d6\u6d88", new ConfirmDialog.NegativeClickListener() {
 			@Override
-			public void onClick2() {
+			public void onNegativeClick() {
 				delMyOrderDialog.dismiss();
 			}
 		});
 		delMyOrderDialog.setYesOnclickListener("\u786e\u5b9a", new ConfirmDialog.PositiveClickListener() {
 			@Override
-			public void onClick3() {
+			public void onPositiveClick() {
 				delMyOrderDialog.dismiss();
 				DataLoader loader = new DataLoader(2, VertigoOrdersListActivity.this);
 				loader.getData();

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import image.AppUtils;
-import manager.UserManager;
+import app.image.AppUtils;
+import com.lanrivo.sdos.common.UserManager;
 import app.model2.ExpiryInfo;
 import app.model2.Order2;
 

@@ -24,7 +24,7 @@ import cn.jzvd.JzvdStd;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,18 +81,18 @@ public class VertigoTrainingVideoPreViewActivity extends BaseActivity implements
             return;
         }
         try {
-            cn.jzvd.a_2.A();
+            cn.jzvd.Jzvd.releaseAllVideos();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            mVideoViewVertigoTrainingPreView.B();
+            mVideoViewVertigoTrainingPreView.cancelProgressTimer();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            mVideoViewVertigoTrainingPreView.C();
+            mVideoViewVertigoTrainingPreView.resetProgressAndTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,14 +202,14 @@ public class VertigoTrainingVideoPreViewActivity extends BaseActivity implements
         mRvVertigoTrainingPreViewOthers.setLayoutManager(new LinearLayoutManager(mContext));
         mRvVertigoTrainingPreViewOthers.setAdapter(adapter);
 
-        cn.jzvd.a_2.SAVE_PROGRESS = false;
+        cn.jzvd.Jzvd.SAVE_PROGRESS = false;
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        cn.jzvd.a_2.A();
+        cn.jzvd.Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -221,9 +221,9 @@ public class VertigoTrainingVideoPreViewActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        // When cn.jzvd.a_2.b() returns true, the back press is consumed and the activity stays
+        // When cn.jzvd.Jzvd.backPress() returns true, the back press is consumed and the activity stays
         // open.
-        if (cn.jzvd.a_2.b()) {
+        if (cn.jzvd.Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();

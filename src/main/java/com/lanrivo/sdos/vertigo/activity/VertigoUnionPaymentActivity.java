@@ -7,13 +7,13 @@ import android.webkit.WebViewClient;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import util.AppUtils;
+import app.image.AppUtils;
 import app.model3.BaseResult;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Fetches the payment page HTML for an order and shows it in a WebView.

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,7 +24,7 @@ import com.lanrivo.sdos.common.view.DividerItemDecoration;
 import com.lanrivo.sdos.lorranor.addapply.SdosjhListActivity;
 import com.lanrivo.sdos.lorranor.fragment.TabVipXqFragment;
 import com.lanrivo.sdos.lorranor.kepuview.KePuVideoListActivity;
-import com.squareup.picasso.u_2;
+import com.squareup.picasso.Picasso;
 
 import app.config.AppConstants;
 import app.data.DataLoader;
@@ -32,7 +32,7 @@ import app.data.DataLogic;
 import app.data.DataTask;
 import app.model.BaseEntity;
 import app.model.GoodsItem;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
 public class VertigoVipListActivity extends BaseActivity  implements DataTask.DataListener,View.OnClickListener{
     private String token;
     private boolean isLogin;
-    private o_2 mAdapter;
+    private FragmentPagerAdapter mAdapter;
     public RecyclerView recycler;
     private ImageView ivBack;
     private TextView tvTitle;
@@ -117,9 +117,9 @@ public class VertigoVipListActivity extends BaseActivity  implements DataTask.Da
         tv_vertigo_vipinfo6.setOnClickListener(this);
         // Pages and titles are read by the same index from tabFragmentList and hylist, so both
         // lists must stay the same length and in the same order.
-        mAdapter=new o_2(getSupportFragmentManager()) {
+        mAdapter=new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return tabFragmentList.get(position);
             }
 
@@ -138,7 +138,7 @@ public class VertigoVipListActivity extends BaseActivity  implements DataTask.Da
         recycler = (RecyclerView) findViewById(R.id.mic_recycler);
         recycler.setHasFixedSize(true);
         recycler.setNestedScrollingEnabled(false);
-        recycler.h(new DividerItemDecoration(this, 1, R.color.divider_vertical));
+        recycler.addItemDecoration(new DividerItemDecoration(this, 1, R.color.divider_vertical));
         adapter = new VipAdapter(this);
         // Three columns of service tiles.
         recycler.setLayoutManager(new GridLayoutManager(this, 3));
@@ -221,7 +221,7 @@ public class VertigoVipListActivity extends BaseActivity  implements DataTask.Da
             String id = hylist.get(i).getId();
             String memberValid = hylist.get(i).getMemberValid();
             String price = hylist.get(i).getPrice();
-            mTab.i(mTab.D().l(name+""));
+            mTab.addTab(mTab.newTab().setText(name+""));
             tabFragmentList.add(TabVipXqFragment.newInstance(name,id,memberValid,price,"1"));
         }
         // Without this the pager keeps its old page count and doesn't show the new fragments.
@@ -271,7 +271,7 @@ public class VertigoVipListActivity extends BaseActivity  implements DataTask.Da
             holder.title.setText(b.getTitle());
             holder.description.setText(b.getDescription());
             String url = AppConstants.SERVER_RES + b.getIcon() + ".shtml";
-            u_2.p(context).k(url).e(R.drawable.user_img_default).c(holder.icon);
+            Picasso.with(context).load(url).placeholder(R.drawable.user_img_default).into(holder.icon);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,17 +1,17 @@
 package com.lanrivo.sdos.vertigo.activity;
 
-import util.AppUtils;
-import util.ClickUtils;
-import util.JsonParser;
+import app.image.AppUtils;
+import app.image.ClickUtils;
+import com.lanrivo.sdos.common.utils.JsonParser;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.model.AddressItem;
-import model.Coupon;
+import app.model.Coupon;
 import app.model.CouponRecord;
 import app.model3.BaseResult;
 import app.model3.OrderInfo;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import android.content.Intent;
 import android.util.Log;
@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.activity.SdosXieYiNewActivity;
 import com.lanrivo.sdos.common.base.BaseActivity;
-import com.lanrivo.sdos.lorranor.myinfo.SdosAdressListActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -294,7 +293,7 @@ public class VertigoVipQrddActivity extends BaseActivity implements DataTask.Dat
                 break;
             case R.id.ll_qrdd_shdz:
                 intent.putExtra("selflag",true);
-                intent.setClass(this, SdosAdressListActivity.class);
+                intent.setClass(this, VertigoAdressListActivity.class);
                 // The result comes back through onActivityResult, keyed on resultCode 10001.
                 this.startActivityForResult(intent, 10001);
                 break;

@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.model3.PatientInfo;
-import user.UserManager;
+import com.lanrivo.sdos.common.bean.UserBean;
+import com.lanrivo.sdos.common.UserManager;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.activity.LoginActivity;
@@ -56,7 +56,7 @@ public class VertigoWjxActivity extends BaseActivity implements View.OnClickList
         tvTitle.setText("头晕自测问卷");
 
 
-        PatientInfo userInfo = UserManager.getInstance().getUserBean();
+        UserBean userInfo = UserManager.getInstance().getUserBean();
         if(userInfo != null){
             phone = userInfo.getMobile();
         }

@@ -23,7 +23,7 @@ import app.download.DownloadDatabase;
 import app.image.FileCacheUtils;
 import app.model3.BaseResult;
 import app.video.model.VideoDownloadRecord;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.view.CustomVideoView;

@@ -31,14 +31,14 @@ import com.lanrivo.sdos.vertigo.activity.VertigoOnlineBuyDetailsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ImageLoadTask;
+import app.image.ImageLoadTask;
 import app.image.IphoneUserUtils;
-import util.AppUtils;
+import app.image.AppUtils;
 
 import app.data.DataTask;
 import app.data.DataLoader;
 import app.config.AppConstants;
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 import app.data.DataLogic;
 
 /**

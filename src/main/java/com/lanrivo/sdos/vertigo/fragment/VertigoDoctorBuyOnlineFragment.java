@@ -29,8 +29,8 @@ import app.config.AppConstants;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import image.AppUtils;
-import image.ImageLoadTask;
+import app.image.AppUtils;
+import app.image.ImageLoadTask;
 import app.image.IphoneUserUtils;
 
 import com.lanrivo.sdos.R;
@@ -42,7 +42,7 @@ import com.lanrivo.sdos.vertigo.activity.VertigoOnlineBuyDetailsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * 在线购买-医生服务商品

@@ -51,7 +51,7 @@ import app.model3.PreviewVideo;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Home page fragment of the vertigo module. It shows an advert banner, a set of entry tiles and
@@ -430,6 +430,6 @@ public class VertigoMainPageFragment extends BaseFragment
         // Called when the fragment is shown or hidden. The call below runs in both cases.
         super.setUserVisibleHint(isVisibleToUser);
         Log.e(TAG, "setUserVisibleHint===isVisibleToUser======" + isVisibleToUser);
-        cn.jzvd.a_2.j();
+        cn.jzvd.Jzvd.goOnPlayOnPause();
     }
 }

@@ -37,7 +37,7 @@ import app.model3.PreviewVideo;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Vertigo home fragment with an advert banner, a trial video list and five text entries. It

@@ -38,7 +38,7 @@ import com.lanrivo.sdos.vertigo.activity.VertigoRehabilitationTrackListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoVideoListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoWillDoSelActivity;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Personal tab of the vertigo module. It shows either a logged-in panel (name, membership label,
@@ -249,7 +249,7 @@ public class VertigoMineFragment extends BaseFragment implements View.OnClickLis
             {
                 // The visitor flag is cleared before ExpertMainActivity opens. While the flag
                 // stays false, onResume keeps this entry hidden.
-                UserManager.getInstance().setVisiter(false);
+                UserManager.getInstance().saveIsVisiter(false);
                 intent.setClass(activity, ExpertMainActivity.class);
                 startActivity(intent);
                 break;

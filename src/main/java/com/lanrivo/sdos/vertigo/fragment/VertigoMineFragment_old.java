@@ -38,7 +38,7 @@ import com.lanrivo.sdos.vertigo.activity.VertigoRehabilitationTrackListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoVideoListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoWillDoSelActivity;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 /**
  * Personal tab of the vertigo module. It toggles between logged-in and logged-out panels, shows

@@ -25,7 +25,7 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
-import util.AppUtils;
+import app.image.AppUtils;
 import app.localdb.LocalDbHelper;
 import app.model2.VideoItem;
 import app.model2.VideoRecord;
@@ -39,7 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import user.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 public class VertigoRehabilitationTrainingFragment extends BaseFragment implements View.OnClickListener, DataTask.DataListener {
 
@@ -275,13 +275,13 @@ public class VertigoRehabilitationTrainingFragment extends BaseFragment implemen
             deleteDialog.setMessage(getString(R.string.delete_dialog_confirm));
             deleteDialog.setNoOnclickListener(getString(R.string.dialog_no_btn_name), new ConfirmDialog.NegativeClickListener() {
                 @Override
-                public void onNoClick() {
+                public void onNegativeClick() {
                     deleteDialog.cancel();
                 }
             });
             deleteDialog.setYesOnclickListener(getString(R.string.btn_edit_delete), new ConfirmDialog.PositiveClickListener() {
                 @Override
-                public void onYesClick() {
+                public void onPositiveClick() {
                     deleteDownloadedFiles();
                     deleteDialog.cancel();
                 }

@@ -38,15 +38,15 @@ import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
 import app.download.DownloadDatabase;
 import app.image.FileCacheUtils;
-import model.DownloadTaskInfo;
-import model.VideoOrder;
+import app.model2.DownloadTask2;
+import app.model2.Order2;
 import app.model2.OrderPage;
 import app.video.model.VideoDownloadRecord;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import account.UserManager;
+import com.lanrivo.sdos.common.UserManager;
 
 public class XuanyunRecorveFragment extends BaseFragment implements View.OnClickListener , DataTask.DataListener, VertigoVideoAdapter.OnItemClickListener{
 
@@ -311,9 +311,9 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
             List<Progress> downloadedList = DownloadManager.getInstance().getFinished();
             if(downloadedList!=null&&downloadedList.size()>0){
                 for (int i = 0; i < downloadedList.size(); ++i) {
-                    // Every finished download is expected to carry a DownloadTaskInfo in extra1.
+                    // Every finished download is expected to carry a DownloadTask2 in extra1.
                     // Records are kept only when their userid matches the stored phone.
-                    DownloadTaskInfo extras = (DownloadTaskInfo) downloadedList.get(i).extra1;
+                    DownloadTask2 extras = (DownloadTask2) downloadedList.get(i).extra1;
                     Log.i("===v",""+extras.fileName);
                     if(phone.equals(extras.userid)){//过滤掉别人的
                         saveDownloadRecord(extras);
@@ -340,7 +340,7 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
     }
 
     //下载记录不在数据库中时保存
-    public void saveDownloadRecord(DownloadTaskInfo item){
+    public void saveDownloadRecord(DownloadTask2 item){
             // videoid is turned into a string by concatenation, so a null value is stored as
             // "null".
             VideoDownloadRecord record=new VideoDownloadRecord();
@@ -357,7 +357,7 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
             if (temp!=null)
                 Log.i("===v",temp.getUrl()+">>"+temp.getUserid());
             else
-                DownloadDatabase.getInstance(getActivity()).addRecord(record);
+                DownloadDatabase.getInstance(getActivity()).insert(record);
     }
 
     @Override
@@ -401,13 +401,13 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
 
         tipDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 tipDialog.dismiss();
             }
         });
         tipDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesClick() {
+            public void onPositiveClick() {
                 tipDialog.dismiss();
                 // Walks from the end so that removing an item never shifts the items not yet
                 // visited.
@@ -477,7 +477,7 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
             // as text.
             if("1".equals(""+orderPage.getStatus())){
 
-                List<VideoOrder> morderlist2= orderPage.getContent();
+                List<Order2> morderlist2= orderPage.getContent();
 
                 for(int j=0;j<morderlist2.size();j++){
                     // Concatenating with "" turns a null remark into "null". That string does not

@@ -9,11 +9,13 @@ import com.lanrivo.sdos.common.bean.UserBean;
 import com.lanrivo.sdos.common.bean.UserInfo;
 import com.lanrivo.sdos.common.utils.SPUtils;
 
+import app.model3.PatientInfo;
+
 /**
  * Singleton whose state all lives in SPUtils. The instance holds no fields, so every getter reads
  * the latest stored value.
  */
-public class LoginHelper {
+public class UserManager {
     private static String KEY_TOKEN = "key.token";
     private static String KEY_USER_INFO = "key.login.member.info";
     private static String KEY_USER_BEAN = "key.login.member.info.bean";
@@ -31,19 +33,19 @@ public class LoginHelper {
     public static String KEY_SELECTED_SYMPTOM = "";
 
 
-    private LoginHelper() {
+    private UserManager() {
     }
 
-    public static LoginHelper getInstance() {
-        return LoginHelper.LoginHelperHolder.INSTANCE;
+    public static UserManager getInstance() {
+        return UserManager.UserManagerHolder.INSTANCE;
     }
 
     /**
      * Holder class: INSTANCE is created on the first getInstance() call, and the JVM's class
      * initialization makes that creation thread-safe.
      */
-    private static class LoginHelperHolder {
-        private static final LoginHelper INSTANCE = new LoginHelper();
+    private static class UserManagerHolder {
+        private static final UserManager INSTANCE = new UserManager();
     }
 
     public void saveUserId(int id) {
@@ -98,6 +100,21 @@ public class LoginHelper {
 
     public String getToken() {
         return SPUtils.getInstance().getString(KEY_TOKEN);
+    }
+
+    public void setToken(String token) {
+        saveToken(token);
+    }
+
+    public void setLogin(boolean isLogin) {
+        saveIsLogin(isLogin);
+    }
+
+    /**
+     * Stores whether the next start may sign in again with the saved account (false after a logout).
+     */
+    public void setAutoLogin(boolean autoLogin) {
+        SPUtils.getInstance().put("key.login.auto", autoLogin, true);
     }
 
     public void saveUserInfo(UserInfo user) {
@@ -202,5 +219,86 @@ public class LoginHelper {
     public void setNeedSelectSymptom(boolean needSelectSymptom) {
         // Unlike the other writes, this put passes no third argument.
         SPUtils.getInstance().put(KEY_BUNDLE_NEED_SELECT_SYMPTOM, needSelectSymptom);
+    }
+
+    // Names the login, register, setting and doctor screens call for the same stored values.
+    private static final String KEY_SYMPTOM_SELECTED = "key.symptom.selected";
+    private static final String KEY_SELECTING_MODULE = "key.selecting.module";
+    private static final String KEY_DOCTOR_CODE = "key.doctor.code";
+
+    public void setLoggedIn(boolean isLogin) {
+        saveIsLogin(isLogin);
+    }
+
+    public void setDoctor(boolean isDoctor) {
+        saveIsDoctor(isDoctor);
+    }
+
+    public void setVisitorMode(boolean isVisiter) {
+        saveIsVisiter(isVisiter);
+    }
+
+    /**
+     * Stores the server's user info (getUserInfo) as the user bean: both have the same fields.
+     */
+    public void setUserInfo(PatientInfo info) {
+        if (info != null) {
+            saveUserBean(JSON.parseObject(JSON.toJSONString(info), UserBean.class));
+        }
+    }
+
+    public void setSymptomSelected(boolean selected) {
+        SPUtils.getInstance().put(KEY_SYMPTOM_SELECTED, selected, true);
+    }
+
+    public boolean isSymptomSelected() {
+        return SPUtils.getInstance().getBoolean(KEY_SYMPTOM_SELECTED, false);
+    }
+
+    /**
+     * Set while the user goes from a module (or the doctor side) to ModuleSelectActivity.
+     */
+    public void setSelectingModule(boolean selecting) {
+        SPUtils.getInstance().put(KEY_SELECTING_MODULE, selecting, true);
+    }
+
+    public void setModuleSwitching(boolean switching) {
+        setSelectingModule(switching);
+    }
+
+    public boolean isSelectingModule() {
+        return SPUtils.getInstance().getBoolean(KEY_SELECTING_MODULE, false);
+    }
+
+    /**
+     * The doctor's QR code id (getMyQrCodeForDoctor).
+     */
+    public void setDoctorCode(String doctorCode) {
+        SPUtils.getInstance().put(KEY_DOCTOR_CODE, doctorCode, true);
+    }
+
+    public String getDoctorCode() {
+        return SPUtils.getInstance().getString(KEY_DOCTOR_CODE);
+    }
+
+    /**
+     * Forgets the stored user info and bean (logout, phone change); the token stays.
+     */
+    private static final String KEY_MUSIC_PLAYING = "key.music.playing";
+
+    /**
+     * Whether the tinnitus module's training music is playing (cleared when leaving the module).
+     */
+    public void setMusicPlaying(boolean playing) {
+        SPUtils.getInstance().put(KEY_MUSIC_PLAYING, playing, true);
+    }
+
+    public boolean isMusicPlaying() {
+        return SPUtils.getInstance().getBoolean(KEY_MUSIC_PLAYING, false);
+    }
+
+    public void clearUserInfo() {
+        SPUtils.getInstance().put(KEY_USER_INFO, "", true);
+        SPUtils.getInstance().put(KEY_USER_BEAN, "", true);
     }
 }

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * A hospital department as listed by the server.
+ */
+public class Department {
+}

@@ -1,0 +1,30 @@
+// Stand-in for the OkGo 3.x HTTP library (com.lzy.okgo), which no Maven registry serves: an
+// okhttp3.CookieJar that keeps cookies in the given CookieStore.
+package com.lzy.okgo.cookie;
+
+import com.lzy.okgo.cookie.store.CookieStore;
+
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+public class CookieJarImpl implements CookieJar {
+    private final CookieStore cookieStore;
+
+    public CookieJarImpl(CookieStore cookieStore) {
+        if (cookieStore == null) throw new IllegalArgumentException("cookieStore == null");
+        this.cookieStore = cookieStore;
+    }
+
+    @Override
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        cookieStore.saveCookie(url, cookies);
+    }
+
+    @Override
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        return cookieStore.loadCookie(url);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk), which is not served in this form by any
+// registry: a plain local version that lets the app's code run. Requests go nowhere.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+/**
+ * The app's handle on WeChat.
+ */
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+}
