@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 
-import cn.jzvd.JZMediaManager;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
@@ -73,8 +72,8 @@ public class SdosQSVideoView extends JzvdStd {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 break;
             case 3:
-                int width = JZMediaManager.instance().currentVideoWidth;
-                int height = JZMediaManager.instance().currentVideoHeight;
+                int width = textureView == null ? 0 : textureView.currentVideoWidth;
+                int height = textureView == null ? 0 : textureView.currentVideoHeight;
                 if (width > 0 && height > 0) {
                     activity.setRequestedOrientation(width >= height
                             ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
