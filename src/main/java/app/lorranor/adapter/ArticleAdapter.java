@@ -2,6 +2,8 @@ package app.lorranor.adapter;
 
 import app.model.Article;
 
+import com.lanrivo.sdos.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,8 +45,8 @@ public class ArticleAdapter  extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_article, null);
-            holder.titleText = (TextView) convertView.findViewById(R.id.item_title);
-            holder.dateText = (TextView) convertView.findViewById(R.id.date_text);
+            holder.titleText = (TextView) convertView.findViewById(R.id.article_title);
+            holder.dateText = (TextView) convertView.findViewById(R.id.article_date);
 
             convertView.setTag(holder);
         }

@@ -281,9 +281,6 @@ public class UserManager {
         return SPUtils.getInstance().getString(KEY_DOCTOR_CODE);
     }
 
-    /**
-     * Forgets the stored user info and bean (logout, phone change); the token stays.
-     */
     private static final String KEY_MUSIC_PLAYING = "key.music.playing";
 
     /**
@@ -297,6 +294,9 @@ public class UserManager {
         return SPUtils.getInstance().getBoolean(KEY_MUSIC_PLAYING, false);
     }
 
+    /**
+     * Forgets the stored user info and bean (logout, phone change); the token stays.
+     */
     public void clearUserInfo() {
         SPUtils.getInstance().put(KEY_USER_INFO, "", true);
         SPUtils.getInstance().put(KEY_USER_BEAN, "", true);

@@ -2,6 +2,8 @@
 // registry: a plain local version that lets the app's code run. Requests go nowhere.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 /**
@@ -11,4 +13,7 @@ public interface IWXAPI {
     boolean registerApp(String appId);
 
     boolean sendReq(BaseReq req);
+
+    /** Reads WeChat's answer from the Intent that started the entry activity; false if none. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

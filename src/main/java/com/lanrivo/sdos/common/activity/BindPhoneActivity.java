@@ -23,7 +23,7 @@ import app.data.DataTask;
 import app.localdb.LocalDbHelper;
 import app.model3.BaseResult;
 import com.lanrivo.sdos.common.UserManager;
-import util.DataUtil;
+import app.image.AppUtils;
 import org.apache.commons.codec.digest.HmacUtils;
 
 /**
@@ -67,7 +67,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			// Only the length is checked here. The trimmed input must be exactly 11 characters,
 			// and its content is not validated.
 			if(phone.length() != 11) {
-				DataUtil.showToast("请输入正确的手机号");
+				AppUtils.showToast("请输入正确的手机号");
 			} else {
 				// A single 60-second timer with 1-second ticks is created lazily and reused for
 				// later captcha requests.
@@ -93,11 +93,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			// Submit only checks that each field is non-empty. The 11-character rule applies only
 			// to the captcha request.
 			if("".equals(phone)) {
-				DataUtil.showToast("请输入手机号");
+				AppUtils.showToast("请输入手机号");
 			} else if("".equals(captcha)) {
-				DataUtil.showToast("请输入验证码");
+				AppUtils.showToast("请输入验证码");
 			} else if(!mActivityCommonBindRbSymptomLorranor.isChecked() && !mActivityCommonBindRbSymptomVertigo.isChecked()) {
-				DataUtil.showToast("请选择症状");
+				AppUtils.showToast("请选择症状");
 			} else {
 				new DataLoader(2, this).getData();
 			}
@@ -154,7 +154,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 				 startActivity(intent);
 				 finish();
 			} else {
-				DataUtil.showToast(result.getMsg());
+				AppUtils.showToast(result.getMsg());
 			}
 		}
 	}

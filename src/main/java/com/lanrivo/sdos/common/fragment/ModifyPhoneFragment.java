@@ -130,7 +130,7 @@ public class ModifyPhoneFragment extends BaseFragment implements View.OnClickLis
                 nowtime = "" + System.currentTimeMillis();
                 // timeSign is the HMAC-SHA256 of nowtime, Base64-encoded, so the server can check
                 // that timestamp.
-                timeSignByte = HmacUtils.hmacSha256("YOUR_SIGN_KEY", nowtime);
+                timeSignByte = HmacUtils.hmacSha256("SIGN_KEY_PLACEHOLDER", nowtime);
                 // java.util.Base64 exists only from API 26 (O). On older devices, timeSign is not
                 // assigned here and keeps its previous value.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

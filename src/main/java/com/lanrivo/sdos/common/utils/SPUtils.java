@@ -9,22 +9,19 @@ import android.content.SharedPreferences;
  */
 public class SPUtils {
     private static final String NAME = "spUtils";
-    private static SPUtils instance;
-    private final SharedPreferences sp;
+    private static final SPUtils instance = new SPUtils();
 
-    private SPUtils(SharedPreferences sp) {
-        this.sp = sp;
-    }
-
-    public static synchronized SPUtils getInstance() {
-        if (instance == null) {
-            instance = new SPUtils(ContextUtils.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE));
-        }
+    public static SPUtils getInstance() {
         return instance;
     }
 
+    /** The file of the current application (the framework keeps it loaded). */
+    private static SharedPreferences sp() {
+        return ContextUtils.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
     public void put(String key, int value, boolean isCommit) {
-        save(sp.edit().putInt(key, value), isCommit);
+        save(sp().edit().putInt(key, value), isCommit);
     }
 
     public void put(String key, boolean value) {
@@ -32,11 +29,11 @@ public class SPUtils {
     }
 
     public void put(String key, boolean value, boolean isCommit) {
-        save(sp.edit().putBoolean(key, value), isCommit);
+        save(sp().edit().putBoolean(key, value), isCommit);
     }
 
     public void put(String key, String value, boolean isCommit) {
-        save(sp.edit().putString(key, value), isCommit);
+        save(sp().edit().putString(key, value), isCommit);
     }
 
     private static void save(SharedPreferences.Editor editor, boolean isCommit) {
@@ -48,7 +45,7 @@ public class SPUtils {
     }
 
     public int getInt(String key) {
-        return sp.getInt(key, -1);
+        return sp().getInt(key, -1);
     }
 
     public boolean getBoolean(String key) {
@@ -56,10 +53,10 @@ public class SPUtils {
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return sp.getBoolean(key, defValue);
+        return sp().getBoolean(key, defValue);
     }
 
     public String getString(String key) {
-        return sp.getString(key, "");
+        return sp().getString(key, "");
     }
 }

@@ -16,10 +16,10 @@ import app.model3.PatientInfo;
 import app.lorranor.adapter.ArticleAdapter;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.common.activity.PushLoginActivity;
+import com.lanrivo.sdos.common.activity.LoginActivity;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.common.view.pulldownlist.PullDownListView;
-import com.lanrivo.sdos.lorranor.myinfo.SdosAddressEditActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoAddressEditActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoArtitleActivity;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class PushArtitleListActivity extends BaseActivity implements
 
 				Intent intent = new Intent();
 
-				intent.setClass(PushArtitleListActivity.this,PushLoginActivity.class);
+				intent.setClass(PushArtitleListActivity.this,LoginActivity.class);
 				intent.putExtra("isFromPush", 1);
 
 				// Request code 101 makes onActivityResult reload the list once the login screen
@@ -112,7 +112,7 @@ public class PushArtitleListActivity extends BaseActivity implements
 		case R.id.action_right_btn:
 			intent.putExtra("addflag", true);
 			intent.setClass(PushArtitleListActivity.this,
-					SdosAddressEditActivity.class);
+					VertigoAddressEditActivity.class);
 			startActivityForResult(intent, 10001);
 			break;
 		}
@@ -157,8 +157,8 @@ public class PushArtitleListActivity extends BaseActivity implements
 			for (Article item : list) {
 				pushList.add(item);
 			}
-			mPullDownView.stopRefresh();
-			mPullDownView.stopLoadMore();
+			mPullDownView.onRefreshComplete();
+			mPullDownView.onLoadMoreComplete();
 			pushAdapter.notifyDataSetChanged();
 			// A page shorter than rows (10) is taken as the last page. For example, 7 items turns
 			// load-more off.

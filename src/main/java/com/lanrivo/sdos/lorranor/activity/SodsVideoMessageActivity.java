@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.dialog2.ConfirmDialog;
+import com.lanrivo.sdos.R;
 
 import com.lanrivo.sdos.common.base.BaseActivity;
 
@@ -239,7 +240,7 @@ public class SodsVideoMessageActivity extends BaseActivity{
         VipTipDialog.setMessage(msg);
         VipTipDialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 getVipTipDialog(SodsVideoMessageActivity.this).dismiss();
             }
         });
@@ -247,7 +248,7 @@ public class SodsVideoMessageActivity extends BaseActivity{
         // underneath.
         VipTipDialog.setYesOnclickListener("前往开通", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 getVipTipDialog(SodsVideoMessageActivity.this).dismiss();
                 Intent intent = new Intent();
                 intent.setClass(SodsVideoMessageActivity.this, com.lanrivo.sdos.lorranor.activity.MusicVipListActivity.class);

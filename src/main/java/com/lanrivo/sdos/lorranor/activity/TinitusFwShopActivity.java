@@ -8,10 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.fragment.TabFwListFragment;
 
@@ -29,7 +30,7 @@ public class TinitusFwShopActivity extends BaseActivity implements DataTask.Data
 	private ViewPager mViewPager;
 	private TabLayout mTab;
 	
-	private o_2 mAdapter;
+	private FragmentPagerAdapter mAdapter;
 
 	private List<TabFwListFragment> tabFragmentList = new ArrayList<>();
 
@@ -58,9 +59,9 @@ public class TinitusFwShopActivity extends BaseActivity implements DataTask.Data
 
 		// The adapter reads tabFragmentList and title live, so the pager shows no pages until
 		// setupTabs fills the list. Title must have an entry for every fragment position.
-		mAdapter = new o_2(getSupportFragmentManager()) {
+		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
-			public Fragment a(int position) {
+			public Fragment getItem(int position) {
 				return tabFragmentList.get(position);
 			}
 

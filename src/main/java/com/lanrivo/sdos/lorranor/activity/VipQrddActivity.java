@@ -2,7 +2,7 @@ package com.lanrivo.sdos.lorranor.activity;
 
 import app.model.AddressItem;
 import app.model.CouponRecord;
-import model.Coupon;
+import app.model.Coupon;
 
 import android.content.Intent;
 import android.util.Log;
@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.activity.SdosXieYiNewActivity;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoAdressListActivity;
@@ -20,7 +21,7 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.image.AppUtils;
-import util.ClickUtils;
+import app.image.ClickUtils;
 import com.lanrivo.sdos.common.utils.JsonParser;
 import app.model3.BaseResult;
 import app.model3.OrderInfo;
