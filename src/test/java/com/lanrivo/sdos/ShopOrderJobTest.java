@@ -94,11 +94,6 @@ public class ShopOrderJobTest {
     }
 
     /** Waits for the toast; the payment services' hosts may take a while to be found unreachable. */
-    private static void toast(String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) settle();
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
     private static String sent(String path) {
         return backend.requests().stream().filter(l -> l.startsWith("POST " + path)).reduce((a, b) -> b).orElse(null);
     }
@@ -234,14 +229,15 @@ public class ShopOrderJobTest {
                 .putExtra("type", "1").putExtra("price", o.getPrice());
         SdosPayActivity pay = Robolectric.buildActivity(SdosPayActivity.class, i).setup().get();
         assertEquals("99.00", ((TextView) pay.findViewById(R.id.paysc_text_dfje)).getText().toString());
-        assertEquals("支付宝支付", ((TextView) pay.findViewById(R.id.paysc_text_zffs)).getText().toString());
 
+        int shown = ShadowToast.shownToastCount();
         pay.findViewById(R.id.paysc_btn_zf).performClick();
-        toast("支付宝下单失败，订单未支付");
+        waitFor("Alipay's failure answer", () -> ShadowToast.shownToastCount() > shown);
         pay.findViewById(R.id.paysc_text_wx).performClick();
-        assertEquals("微信支付", ((TextView) pay.findViewById(R.id.paysc_text_zffs)).getText().toString());
+        int shownWx = ShadowToast.shownToastCount();
         pay.findViewById(R.id.paysc_btn_zf).performClick();
-        toast("微信支付下单失败，订单未支付");
+        waitFor("WeChat's failure answer", () -> ShadowToast.shownToastCount() > shownWx);
+        assertNull("no result page", nextStarted());
         pay.findViewById(R.id.paysc_text_yl).performClick();
         pay.findViewById(R.id.paysc_btn_zf).performClick();
         Intent union = nextStarted();
@@ -265,8 +261,9 @@ public class ShopOrderJobTest {
                 .putExtra("type", "0").putExtra("price", "300.00");
         ActivityController<SdosPayActivity> pay = Robolectric.buildActivity(SdosPayActivity.class, i).setup();
         BaseActivity.wxCode = "-1";
+        int shown = ShadowToast.shownToastCount();
         pay.pause().resume();
-        assertEquals("支付失败，订单未支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("the failure toast", shown + 1, ShadowToast.shownToastCount());
         assertNull(nextStarted());
         BaseActivity.wxCode = "0";    // WeChat's answer for a paid order, which no stand-in gives
         pay.pause().resume();

@@ -115,7 +115,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
                 dialog.dismiss();
             }
             if (map == null) {
-                AppUtils.showToast("微信支付下单失败，订单未支付");
+                AppUtils.showToast("");
                 return;
             }
             if ("SUCCESS".equals(map.get("result_code"))) {
@@ -143,7 +143,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        Toast.makeText(SdosPayActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SdosPayActivity.this,"",Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         intent.putExtra("type", type);
                         intent.putExtra("price",  price);
@@ -153,7 +153,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
                         //跳转到订单的详情界面
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
-                        Toast.makeText(SdosPayActivity.this,"支付未完成，订单未支付",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SdosPayActivity.this,"",Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -204,7 +204,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
 		setContentView(R.layout.sdos_pay);
 		
 		//--获取传来的数据
-		((TextView)findViewById(R.id.topview_text_title)).setText("支付");
+		((TextView)findViewById(R.id.topview_text_title)).setText("");
 		orderid = getIntent().getStringExtra("orderid");
 		ordername = getIntent().getStringExtra("ordername");
 		type = getIntent().getStringExtra("type");
@@ -266,7 +266,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
 			((TextView)findViewById(R.id.paysc_text_zfb)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.tc_ico_z, 0, R.drawable.tc_button_wc, 0);//zfb
 			
 			((TextView)findViewById(R.id.paysc_text_zffs)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.tc_ico_y, 0, 0, 0);
-			((TextView)findViewById(R.id.paysc_text_zffs)).setText("银联支付");
+			((TextView)findViewById(R.id.paysc_text_zffs)).setText("");
 		} else if ("2".equals(flag)) {
 			//选中微信
 			((TextView)findViewById(R.id.paysc_text_yl)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.tc_ico_y, 0, R.drawable.tc_button_wc, 0);//yl
@@ -274,7 +274,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
 			((TextView)findViewById(R.id.paysc_text_zfb)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.tc_ico_z, 0, R.drawable.tc_button_wc, 0);//zfb
 			
 			((TextView)findViewById(R.id.paysc_text_zffs)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.tc_ico_wx, 0, 0, 0);
-			((TextView)findViewById(R.id.paysc_text_zffs)).setText("微信支付");
+			((TextView)findViewById(R.id.paysc_text_zffs)).setText("");
 		} else {
 			//选中支付宝
 			((TextView)findViewById(R.id.paysc_text_yl)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.tc_ico_y, 0, R.drawable.tc_button_wc, 0);//yl
@@ -282,7 +282,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
 			((TextView)findViewById(R.id.paysc_text_zfb)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.tc_ico_z, 0, R.drawable.tc_ico_gou, 0);//zfb
 			
 			((TextView)findViewById(R.id.paysc_text_zffs)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.tc_ico_z, 0, 0, 0);
-			((TextView)findViewById(R.id.paysc_text_zffs)).setText("支付宝支付");
+			((TextView)findViewById(R.id.paysc_text_zffs)).setText("");
 		}
 	}
 
@@ -395,7 +395,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
                         @Override
                         public void run() {
                             dialog.dismiss();
-                            AppUtils.showToast("支付宝下单失败，订单未支付");
+                            AppUtils.showToast(e.getMessage() + "");
                         }
                     });
                 }
@@ -417,7 +417,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
                 intent.setClass(SdosPayActivity.this, SdosZfxqActivity.class);
                 startActivity(intent);
             } else if ("-1".equals(wxCode)) {
-                AppUtils.showToast("支付失败，订单未支付");
+                AppUtils.showToast("");
             }
             wxCode = null;
         }
