@@ -5,9 +5,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import model.CardInfo;
-import model.MusicItem;
-import model.Playlist;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.VipMusicCardList;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.VipPreMusicList;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.VipDataBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -88,7 +88,7 @@ public class MusicJsonLoader {
                     if (responseCode == HttpURLConnection.HTTP_OK) {
 
                         in = connection.getInputStream();
-                        List<Playlist> result = parseJson(in);
+                        List<VipDataBean> result = parseJson(in);
 
                         // Cancelling during parsing makes parseJson return null. Checking here
                         // first means a cancelled run ends quietly instead of being reported as a
@@ -142,8 +142,8 @@ public class MusicJsonLoader {
     /**
      * 解析json流
      */
-    protected List<Playlist> parseJson(InputStream in) {
-        List<Playlist> playlists = new ArrayList<>();
+    protected List<VipDataBean> parseJson(InputStream in) {
+        List<VipDataBean> playlists = new ArrayList<>();
 
         try {
             byte[] data = readStreamBytes(in);
@@ -170,7 +170,7 @@ public class MusicJsonLoader {
                     String intro = getStringOrDefault(tabObj, "intro", "");
 
                     // 解析卡片列表
-                    List<CardInfo> cardList = new ArrayList<>();
+                    List<VipMusicCardList> cardList = new ArrayList<>();
                     // An absent or null cardList gives an empty list, never null. The same rule
                     // applies to musicList.
                     if (tabObj.has("cardList") && !tabObj.isNull("cardList")) {
@@ -186,13 +186,13 @@ public class MusicJsonLoader {
                             String bgImg = getStringOrDefault(cardObj, "bgImg", "");
                             String tag = getStringOrDefault(cardObj, "tag", "");
 
-                            CardInfo card = new CardInfo(id, title, desc, bgImg, tag);
+                            VipMusicCardList card = new VipMusicCardList(id, title, desc, bgImg, tag);
                             cardList.add(card);
                         }
                     }
 
                     // 解析音乐列表
-                    List<MusicItem> musicList = new ArrayList<>();
+                    List<VipPreMusicList> musicList = new ArrayList<>();
                     if (tabObj.has("musicList") && !tabObj.isNull("musicList")) {
                         JSONArray musicArray = tabObj.getJSONArray("musicList");
 
@@ -203,12 +203,12 @@ public class MusicJsonLoader {
                             String urlStr = getStringOrDefault(musicObj, "url", "");
                             boolean isVip = getBooleanOrDefault(musicObj, "isVip", false);
 
-                            MusicItem music = new MusicItem(id, title, urlStr, isVip);
+                            VipPreMusicList music = new VipPreMusicList(id, title, urlStr, isVip);
                             musicList.add(music);
                         }
                     }
 
-                    Playlist playlist = new Playlist(tabName, intro, cardList, musicList);
+                    VipDataBean playlist = new VipDataBean(tabName, intro, cardList, musicList);
                     playlists.add(playlist);
 
                     Log.d(TAG, "解析完成标签页 [" + (i + 1) + "/" + tabList.length() + "]: " +
@@ -306,7 +306,7 @@ public class MusicJsonLoader {
         Message msg = Message.obtain();
         msg.what = what;
         msg.obj = obj;
-        // msg.obj holds a List<Playlist> for PARSE_SUCCESS and a String for the failure codes. It
+        // msg.obj holds a List<VipDataBean> for PARSE_SUCCESS and a String for the failure codes. It
         // is handled on the handler's looper thread, not on this worker thread.
         handler.sendMessage(msg);
     }

@@ -5,8 +5,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import model.MusicItem;
-import model.MusicTab;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.VipPreMusicList;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.OtherVipDataBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches a JSON array of tabs on a background thread and reports the result to the Handler:
- * PARSE_SUCCESS with a List<MusicTab>, or PARSE_FAILED / NETWORK_ERROR with a String message.
+ * PARSE_SUCCESS with a List<OtherVipDataBean>, or PARSE_FAILED / NETWORK_ERROR with a String message.
  */
 public class OtherMusicJsonLoader {
 
@@ -92,7 +92,7 @@ public class OtherMusicJsonLoader {
 
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         inputStream = connection.getInputStream();
-                        List<MusicTab> result = parseJson(inputStream);
+                        List<OtherVipDataBean> result = parseJson(inputStream);
 
                         if (isCanceled) {
                             Log.d(TAG, "请求已被取消");
@@ -140,8 +140,8 @@ public class OtherMusicJsonLoader {
     /**
      * 解析JSON数据
      */
-    protected List<MusicTab> parseJson(InputStream in) {
-        List<MusicTab> list = new ArrayList<>();
+    protected List<OtherVipDataBean> parseJson(InputStream in) {
+        List<OtherVipDataBean> list = new ArrayList<>();
 
         try {
             // The whole body is held in memory before parsing.
@@ -177,7 +177,7 @@ public class OtherMusicJsonLoader {
                 String bgImg = optString(jsonObject, "bgImg", "");
 
                 // 解析音乐列表
-                List<MusicItem> musicList = new ArrayList<>();
+                List<VipPreMusicList> musicList = new ArrayList<>();
 
                 // A missing or null musicList gives the tab an empty list rather than failing.
                 if (jsonObject.has("musicList") && !jsonObject.isNull("musicList")) {
@@ -191,13 +191,13 @@ public class OtherMusicJsonLoader {
                         String musicUrl = optString(musicObject, "url", "");
                         boolean isVip = optBoolean(musicObject, "isVip", false);
 
-                        MusicItem musicItem = new MusicItem(musicId, musicTitle, musicUrl, isVip);
+                        VipPreMusicList musicItem = new VipPreMusicList(musicId, musicTitle, musicUrl, isVip);
                         musicList.add(musicItem);
                     }
                 }
 
                 // 创建MusicTab对象
-                MusicTab musicTab = new MusicTab(tabDescInfo, tabId, tabTitle, tabDesc, bgImg, "", musicList);
+                OtherVipDataBean musicTab = new OtherVipDataBean(tabDescInfo, tabId, tabTitle, tabDesc, bgImg, "", musicList);
                 list.add(musicTab);
 
                 Log.d(TAG, "解析完成标签页 [" + (i+1) + "/" + jsonArray.length() + "]: " + tabTitle +

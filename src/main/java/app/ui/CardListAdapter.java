@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.lanrivo.sdos.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.CardInfo;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.VipMusicCardList;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -20,13 +22,13 @@ import java.util.List;
 public class CardListAdapter extends RecyclerView.Adapter {
 
 
-    private List<CardInfo> list;
+    private List<VipMusicCardList> list;
     private Context context;
 
     /**
      * Starts from an empty list and copies the given cards into it; null leaves it empty.
      */
-    public CardListAdapter(Context context, List<CardInfo> list) {
+    public CardListAdapter(Context context, List<VipMusicCardList> list) {
         this.context = context;
         this.list = new ArrayList<>();
         setData(list);
@@ -44,7 +46,7 @@ public class CardListAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list itself, not a copy.
      */
-    public CardListAdapter(List<CardInfo> list) {
+    public CardListAdapter(List<VipMusicCardList> list) {
         this.list = list;
     }
 
@@ -55,7 +57,7 @@ public class CardListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindCard(CardViewHolder holder, int position) {
-        CardInfo info = list.get(position);
+        VipMusicCardList info = list.get(position);
 
         holder.title.setText(info.getTitle());
         holder.desc.setText(info.getDesc());
@@ -99,7 +101,7 @@ public class CardListAdapter extends RecyclerView.Adapter {
     /**
      * Refills the current list in place, so a list given to replaceList is cleared and refilled.
      */
-    public void setData(List<CardInfo> data) {
+    public void setData(List<VipMusicCardList> data) {
         if (data != null) {
             list.clear();
             list.addAll(data);

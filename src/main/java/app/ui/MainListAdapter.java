@@ -6,18 +6,18 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.Playlist;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.VipDataBean;
 
 public class MainListAdapter extends RecyclerView.Adapter {
 
     private final Context context;
-    private final Playlist data;
+    private final VipDataBean data;
 
     private static final int TYPE_CARD_LIST = 0;
     private static final int TYPE_MUSIC = 1;
 
 
-    public MainListAdapter(Context context, Playlist data) {
+    public MainListAdapter(Context context, VipDataBean data) {
         this.context = context;
         this.data = data;
     }

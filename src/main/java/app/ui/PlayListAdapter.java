@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.lanrivo.sdos.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.MusicItem;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.VipPreMusicList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +19,7 @@ import java.util.List;
 public class PlayListAdapter
         extends RecyclerView.Adapter {
     private final Context mContext;
-    private List<MusicItem> mList;
+    private List<VipPreMusicList> mList;
     private OnPlayClickListener mListener;
     private int currentPlayPosition = -1;
 
@@ -25,7 +27,7 @@ public class PlayListAdapter
      * Copies the given items into its own list, so later changes to the caller's list do not reach
      * the adapter; null gives an empty list.
      */
-    public PlayListAdapter(Context c, List<MusicItem> list) {
+    public PlayListAdapter(Context c, List<VipPreMusicList> list) {
         this.mContext = c;
         this.mList = new ArrayList<>();
         if (list != null) {
@@ -48,7 +50,7 @@ public class PlayListAdapter
 
         if (mListener != null) {
             int pos = (Integer) tag;
-            MusicItem item = getItem(pos);
+            VipPreMusicList item = getItem(pos);
             // A tag past the end of the current list yields null, and the click is dropped.
             if (item == null) {
                 return;
@@ -61,7 +63,7 @@ public class PlayListAdapter
     /**
      * Returns null for positions outside 0 to size-1 instead of throwing.
      */
-    public MusicItem getItem(int position) {
+    public VipPreMusicList getItem(int position) {
         if (position < 0 || position >= mList.size()) {
             return null;
         }
@@ -73,7 +75,7 @@ public class PlayListAdapter
         // Store the bound position so the shared click listener can map the view back to its row.
         holder.itemView.setTag(position);
 
-        MusicItem item = mList.get(position);
+        VipPreMusicList item = mList.get(position);
 
         holder.getTitleView(holder).setText(item.getTitle());
 
@@ -104,7 +106,7 @@ public class PlayListAdapter
     /**
      * Returns a new list, so callers cannot change the adapter's own list.
      */
-    public List<MusicItem> getDataCopy() {
+    public List<VipPreMusicList> getDataCopy() {
         return new ArrayList<>(mList);
     }
 
@@ -174,7 +176,7 @@ public class PlayListAdapter
     }
 
     public interface OnPlayClickListener {
-        void onPlayClick(MusicItem item, int pos);
+        void onPlayClick(VipPreMusicList item, int pos);
     }
 
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.activity.SdosZhenDuanMainActivity;
-import com.lanrivo.sdos.lorranor.myinfo.SdosMyQuestionActivity;
+import com.lanrivo.sdos.lorranor.activity.SdosQuestionActivity;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class OrderListAdapter extends BaseAdapter {
 							}
 							intent.putExtra("title", answer.getSurvey().getTitle());
 							intent.putExtra("id", answer.getId());
-							intent.setClass(context, SdosMyQuestionActivity.class);
+							intent.setClass(context, SdosQuestionActivity.class);
 							context.startActivity(intent);
 						}
 					});

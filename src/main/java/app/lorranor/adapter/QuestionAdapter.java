@@ -1,8 +1,9 @@
 package app.lorranor.adapter;
 
 import app.model.OnlineConsultation;
-import app.model3.Doctor;
+import app.model2.Doctor;
 import app.model3.PatientInfo;
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.utils.JsonParser;
 
 import android.content.Context;
@@ -149,12 +150,12 @@ public class QuestionAdapter extends BaseAdapter{
                 // Exactly 2 lines counts as folded. Any other limit collapses back to 2.
                 if(mTvR.getMaxLines() == 2){
                     mTvS.setText("折叠");
-                    mTvS.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.jiantouu, 0);
+                    mTvS.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.jiantou_shou, 0);
                     mTvR.setMaxLines(100);
                     mTvC.setMaxLines(100);
                 }else{
                     mTvS.setText("展开");
-                    mTvS.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.jiantou, 0);
+                    mTvS.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.jiantou_zhan, 0);
                     mTvR.setMaxLines(2);
                     mTvC.setMaxLines(2);
                 }

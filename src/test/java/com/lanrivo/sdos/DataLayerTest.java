@@ -75,7 +75,8 @@ public class DataLayerTest {
 
         assertTrue(reply, reply.contains("\"code\":1"));
         List<String> sent = backend.requests();
-        assertTrue(sent.toString(), sent.get(0).matches("POST /mobile/portal/app-section.shtml .*\\bappSection(&|$).*"));
+        assertTrue(sent.toString(), sent.stream().anyMatch(
+                l -> l.matches("POST /mobile/portal/app-section.shtml .*\\bappSection(&|$).*" + token + ".*")));
     }
 
     @Test

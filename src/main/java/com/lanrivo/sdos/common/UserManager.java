@@ -173,6 +173,11 @@ public class UserManager {
 
     }
 
+    /** Stores a fresh user-info reply (getUserInfo) as the saved user, the same as saveUserBean. */
+    public void setUserBean(PatientInfo info) {
+        if (info != null) saveUserBean(JSON.parseObject(JSON.toJSONString(info), UserBean.class));
+    }
+
     /**
      * Only the exact string "1" counts as VIP; null or any other value clears isHy.
      */

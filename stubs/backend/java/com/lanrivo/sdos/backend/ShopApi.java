@@ -34,8 +34,8 @@ public class ShopApi {
 
     private final BackendServer server;
 
-    private final Map<String, JSONObject> products = new LinkedHashMap<>();
-    private final Map<String, JSONObject> coupons = new LinkedHashMap<>();
+    final Map<String, JSONObject> products = new LinkedHashMap<>(); // read by MineApi (my orders)
+    final Map<String, JSONObject> coupons = new LinkedHashMap<>(); // read by VertigoApi (my coupons)
     private final Map<String, JSONObject> rights = new LinkedHashMap<>();
     private final JSONArray adverts = new JSONArray();
     private final JSONArray auditionMusic = new JSONArray();
@@ -43,11 +43,11 @@ public class ShopApi {
     private final JSONArray modulars = new JSONArray();
     private final JSONArray assistants = new JSONArray();
     /** Coupon records (claimed coupons) by record id: id, couponId, userId, status "0"/"1", getDate, orderId. */
-    private final Map<String, JSONObject> couponRecords = new LinkedHashMap<>();
+    final Map<String, JSONObject> couponRecords = new LinkedHashMap<>(); // read by VertigoApi, under this object's lock
     /** Receipt addresses by addrId, each with its userId. */
     private final Map<Long, JSONObject> addresses = new LinkedHashMap<>();
     /** Orders by id, each with its userId and productId. */
-    private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    final Map<String, JSONObject> orders = new LinkedHashMap<>(); // shared with MineApi (my orders), under this object's lock
     private int recordSeq = 1000;
     private long addrSeq = 100;
     private int orderSeq = 10000;
@@ -242,7 +242,7 @@ public class ShopApi {
 
     // ------------------------------------------------------------------ coupons
 
-    private boolean hasClaimed(String userId, String couponId) {
+    boolean hasClaimed(String userId, String couponId) {
         for (JSONObject rec : couponRecords.values()) {
             if (userId.equals(rec.getString("userId")) && couponId.equals(rec.getString("couponId"))) return true;
         }
@@ -263,7 +263,7 @@ public class ShopApi {
     }
 
     /** Claims a coupon: the user gets an unused coupon record. Each coupon can be claimed once. */
-    private synchronized Object claimCoupon(BackendServer.Req r) {
+    synchronized Object claimCoupon(BackendServer.Req r) { // also the vertigo saveMyCoupon
         String userId = needUser(r);
         JSONObject c = r.param("couponId") == null ? null : coupons.get(r.param("couponId"));
         if (c == null || !c.getBooleanValue("claimable")) throw new BackendServer.ApiError(1, "优惠券不存在");
@@ -374,13 +374,13 @@ public class ShopApi {
     // ------------------------------------------------------------------ orders
 
     /**
-     * The price of the product before coupons: a membership product (style 3) costs its monthly
+     * The price of the product before coupons: a membership product (style 3, vertigo 8) costs its monthly
      * price times its months (memberValid), any other product its price.
      */
     static BigDecimal basePrice(JSONObject product) {
         BigDecimal price = new BigDecimal(product.getString("price"));
         String months = product.getString("memberValid");
-        if ("3".equals(product.getString("style")) && months != null && months.matches("\\d+")) {
+        if (("3".equals(product.getString("style")) || "8".equals(product.getString("style"))) && months != null && months.matches("\\d+")) {
             price = price.multiply(new BigDecimal(months));
         }
         return price;
@@ -401,7 +401,7 @@ public class ShopApi {
     /**
      * Creates an unpaid order for the product. radioSelectId is the one coupon that cannot be
      * combined (isOverlay "0"), multiSelectIds ("id,id,") the ones that can; the price is the
-     * product's price less every chosen coupon, at least 0.01. Goods (style 2) need an address.
+     * product's price less every chosen coupon, at least 0.01. Goods (style 2, 7) need an address.
      */
     private synchronized Object addOrder(BackendServer.Req r) {
         String userId = needUser(r);
@@ -423,7 +423,7 @@ public class ShopApi {
             price = price.subtract(new BigDecimal(c.getString("price")));
         }
         JSONObject addr = null;
-        if ("2".equals(p.getString("style"))) {
+        if ("2".equals(p.getString("style")) || "7".equals(p.getString("style"))) { // goods: tinnitus 2, vertigo 7
             if (isBlank(r.param("addrId"))) throw new BackendServer.ApiError(1, "请选择收货地址");
             addr = needAddress(userId, r.param("addrId"));
         }

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.lanrivo.sdos.common.server.Const;
-import com.lanrivo.sdos.common.utils.SafeCursor;
-import com.lanrivo.sdos.common.utils.SystemUtil;
-import com.lanrivo.sdos.lorranor.bean.MicDetail;
+import app.image.SafeCursorUtils;
+import app.image.AppUtils;
+import app.model.MusicDownload;
 import com.lanrivo.sdos.lorranor.database.DBHelper;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import org.greenrobot.eventbus.EventBus;
+import app.bus.BusManager;
 
 /**
  * 音频文件下载（队列）
@@ -64,19 +64,19 @@ public class DownLoadMusic {
         public void run() {
             // Each round takes every row with status 1, oldest downtime first. A row stays at 1
             // while it downloads, becomes 2 on success and -1 after three failed attempts.
-            Cursor cursor = DBHelper.getDBHelper(SystemUtil.getAppApplication())
+            Cursor cursor = DBHelper.getDBHelper(AppUtils.getAppApplication())
                     .execQuery(" SELECT musicid FROM music WHERE status = 1 ORDER BY downtime ASC ", new String[]{});
             boolean hasData = false;
             try {
-                while (SafeCursor.moveToNext(cursor)) {
+                while (SafeCursorUtils.moveToNextSafe(cursor)) {
                     hasData = true;
-                    String musicid = SafeCursor.getString(cursor, "musicid", null);
+                    String musicid = SafeCursorUtils.getStringByName(cursor, "musicid", null);
                     if (musicid != null && !musicid.isEmpty()) {
                         downFileWithRetry(musicid);
                     }
                 }
             } finally {
-                SafeCursor.close(cursor);
+                SafeCursorUtils.closeQuietly(cursor);
             }
 
             // Only a round that finds no rows ends the worker; any round that found rows starts
@@ -215,20 +215,20 @@ public class DownLoadMusic {
      * 更新下载进度
      */
     private void updateProcess(String musicid, int progress, int status) {
-        DBHelper dbHelper = DBHelper.getDBHelper(SystemUtil.getAppApplication());
+        DBHelper dbHelper = DBHelper.getDBHelper(AppUtils.getAppApplication());
         ContentValues values = new ContentValues();
         values.put("status", status);
         values.put("process", progress);
         dbHelper.update("music", values, " musicid = ? ", new String[]{musicid});
 
         // 通过 EventBus 发送进度更新
-        MicDetail microDetail = new MicDetail();
+        MusicDownload microDetail = new MusicDownload();
         microDetail.setProcess(progress);
         microDetail.setStatus(status);
         microDetail.setFile(musicid);
         // This is posted from the download thread, so subscribers that touch the UI must choose a
         // main-thread mode.
-        EventBus.getDefault().post(microDetail);
+        BusManager.getDefault().post(microDetail);
 
         Log.d(TAG, "Progress update: musicid=" + musicid + ", progress=" + progress + "%, status=" + status);
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.server.Const;
 import com.lanrivo.sdos.common.utils.ContextUtils;
-import com.lanrivo.sdos.common.utils.SystemUtil;
+import app.image.AppUtils;
 import com.lanrivo.sdos.lorranor.database.DBHelper;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class DownLoadTrainingVideo {
         public void run() {
             // downFile returns as soon as it has started a thread, so a round only starts
             // downloads. Rounds repeat until no row has status 1.
-            Cursor cursor = DBHelper.getDBHelper(SystemUtil.getAppApplication()).execQuery(" select * from training where status = 1 order by downtime asc ",new String[]{});
+            Cursor cursor = DBHelper.getDBHelper(AppUtils.getAppApplication()).execQuery(" select * from training where status = 1 order by downtime asc ",new String[]{});
 
             // An empty result is the only place workflag is cleared.
             if(cursor.getCount() > 0) {
@@ -144,7 +144,7 @@ public class DownLoadTrainingVideo {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            SystemUtil.showToast(ContextUtils.getContext()
+                            AppUtils.showToast(ContextUtils.getContext()
                                     .getString(R.string.string_vertigo_training_video_download_error));
                         }
                     });
@@ -163,7 +163,7 @@ public class DownLoadTrainingVideo {
      * @param status status
      */
     private void updateProcess(String videoid,int progress,int status){
-            DBHelper dbhelper = DBHelper.getDBHelper(SystemUtil.getAppApplication());
+            DBHelper dbhelper = DBHelper.getDBHelper(AppUtils.getAppApplication());
             ContentValues values = new ContentValues();
             values.put("status", status);
         Log.d(TAG, "updateProcess: "+progress+"status: "+status);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.lorranor.bean.EmyInfo;
+import app.model.LorranorItem;
 
 import java.util.List;
 
@@ -17,11 +17,11 @@ import java.util.List;
  * selected state.
  */
 public class EmYinPrePlayAdapter extends BaseAdapter {
-    private List<EmyInfo> mData;
+    private List<LorranorItem> mData;
     private LayoutInflater inflater;
     private Context context;
 
-    public EmYinPrePlayAdapter(Context context, List<EmyInfo> list) {
+    public EmYinPrePlayAdapter(Context context, List<LorranorItem> list) {
         this.context = context;
         this.mData = list;
         this.inflater = LayoutInflater.from(context);
@@ -31,7 +31,7 @@ public class EmYinPrePlayAdapter extends BaseAdapter {
      * Keeps the given list reference without copying it, then redraws. The list must not be null,
      * because getCount calls size() on it.
      */
-    public void setEmData(List<EmyInfo> list) {
+    public void setEmData(List<LorranorItem> list) {
         this.mData = list;
         notifyDataSetChanged();
     }
@@ -63,7 +63,7 @@ public class EmYinPrePlayAdapter extends BaseAdapter {
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        EmyInfo info = mData.get(position);
+        LorranorItem info = mData.get(position);
         // For example, name "A" with length 30 is shown as "A(30s)".
         mHolder.tv_emyin.setText(info.getName() + "(" + info.getLength() + "s)");
         // Both branches set the state because rows are recycled. Otherwise a reused view would

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.lorranor.bean.EmyInfo;
+import app.model.LorranorItem;
 
 import java.util.List;
 
@@ -18,11 +18,11 @@ import java.util.List;
  * shows that flag and never changes it.
  */
 public class EmYinTypeAdapter extends BaseAdapter {
-    private List<EmyInfo> mData;
+    private List<LorranorItem> mData;
     private LayoutInflater inflater;
     private Context context;
 
-    public EmYinTypeAdapter(Context context, List<EmyInfo> list) {
+    public EmYinTypeAdapter(Context context, List<LorranorItem> list) {
         this.context = context;
         this.mData = list;
         this.inflater = LayoutInflater.from(context);
@@ -32,7 +32,7 @@ public class EmYinTypeAdapter extends BaseAdapter {
      * Keeps the given list reference without copying it, then redraws. The list must not be null,
      * because getCount calls size() on it.
      */
-    public void setEmData(List<EmyInfo> list) {
+    public void setEmData(List<LorranorItem> list) {
         this.mData = list;
         notifyDataSetChanged();
     }
@@ -66,7 +66,7 @@ public class EmYinTypeAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
 
-        EmyInfo info = mData.get(position);
+        LorranorItem info = mData.get(position);
         // Both branches set the state because rows are recycled. Otherwise a reused RadioButton
         // would keep the previous item's checked state.
         if (info.isChecked()) {

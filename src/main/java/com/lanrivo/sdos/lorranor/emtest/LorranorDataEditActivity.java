@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lanrivo.sdos.R;
+
 import com.lanrivo.sdos.lorranor.fragment.SdosEmcxFragment;
 import com.lanrivo.sdos.lorranor.fragment.SdosMyFragment;
 import com.lanrivo.sdos.lorranor.fragment.SdosLorranorFragment;
@@ -123,9 +125,9 @@ public class LorranorDataEditActivity extends FragmentActivity implements DataTa
 			
 			getSupportFragmentManager()
             .beginTransaction()
-            .q(R.id.fl_content, 
+            .replace(R.id.fl_content, 
                     new SdosMyFragment())
-            .h();
+            .commit();
 		}else  if(currentStep == 2){
 			ivBack.setVisibility(View.VISIBLE);
 			ivNext.setVisibility(View.VISIBLE);
@@ -137,9 +139,9 @@ public class LorranorDataEditActivity extends FragmentActivity implements DataTa
 			
 			getSupportFragmentManager()
             .beginTransaction()
-            .q(R.id.fl_content, 
+            .replace(R.id.fl_content, 
                     new SdosEmcxFragment())
-            .h();
+            .commit();
 		}else  if(currentStep == 3){
 			ivBack.setVisibility(View.VISIBLE);
 			ivNext.setVisibility(View.VISIBLE);
@@ -151,9 +153,9 @@ public class LorranorDataEditActivity extends FragmentActivity implements DataTa
 			
 			getSupportFragmentManager()
             .beginTransaction()
-            .q(R.id.fl_content, 
+            .replace(R.id.fl_content, 
                     new SdosLorranorFragment())
-            .h();
+            .commit();
 		}else{
 			ivBack.setVisibility(View.VISIBLE);
 			// Next is hidden on the last step, which keeps iv_next from moving currentStep past 4
@@ -167,9 +169,9 @@ public class LorranorDataEditActivity extends FragmentActivity implements DataTa
 
 			getSupportFragmentManager()
             .beginTransaction()
-            .q(R.id.fl_content, 
+            .replace(R.id.fl_content, 
                     new SdosWenJuanListFragment())
-            .h();
+            .commit();
 		}
 	}
 
@@ -185,13 +187,13 @@ public class LorranorDataEditActivity extends FragmentActivity implements DataTa
         	showOnKeyDownDialog.setMessage("确定退出在线测评，返回上一画面吗?");
         	showOnKeyDownDialog.setNoOnclickListener("取消",new ConfirmDialog.NegativeClickListener() {
 			@Override
-			public void onClick2() {
+			public void onNegativeClick() {
 				getDialog(LorranorDataEditActivity.this).dismiss();
 			}
 		});
         	showOnKeyDownDialog.setYesOnclickListener("确定",new ConfirmDialog.PositiveClickListener() {
 			@Override
-			public void onClick3(){
+			public void onPositiveClick(){
 				getDialog(LorranorDataEditActivity.this).dismiss();
 				        AppUtils.onAppStop();
 			}

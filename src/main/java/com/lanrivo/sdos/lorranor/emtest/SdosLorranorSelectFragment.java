@@ -4,8 +4,8 @@ import app.model.LorranorMatch;
 import app.model.LorranorItem;
 import app.model.LorranorMatchResult;
 
-import app.adapter.PreplayAdapter;
-import app.adapter.EarItemAdapter;
+import com.lanrivo.sdos.lorranor.emtest.EmYinPrePlayAdapter;
+import com.lanrivo.sdos.lorranor.emtest.EmYinTypeAdapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -69,9 +69,9 @@ public class SdosLorranorSelectFragment extends Fragment implements View.OnClick
     private List<LorranorItem> emylist = new ArrayList<>();
     private List<LorranorItem> emSelectylist = new ArrayList<>();
     private List<LorranorItem> emPrePlaylist = new ArrayList<>();
-    private EarItemAdapter mOneAdapter;
-    private EarItemAdapter mTwoAdapter;
-    private PreplayAdapter mThreeAdapter;
+    private EmYinTypeAdapter mOneAdapter;
+    private EmYinTypeAdapter mTwoAdapter;
+    private EmYinPrePlayAdapter mThreeAdapter;
     private Spinner mSpEd;
     private Spinner mSpEmy;
     private EditText tv_desc;
@@ -131,14 +131,14 @@ public class SdosLorranorSelectFragment extends Fragment implements View.OnClick
         checkdeleteDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
 
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 checkdeleteDialog.dismiss();
             }
         });
         checkdeleteDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
 
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 checkdeleteDialog.dismiss();
                 // Only an entry already in plist goes through the server delete. delbean holds it
                 // because getData(6) reads it when the loader runs. Any other entry is dropped
@@ -239,9 +239,9 @@ public class SdosLorranorSelectFragment extends Fragment implements View.OnClick
         lltc = view.findViewById(R.id.lltc);
         ll_add_Result = view.findViewById(R.id.ll_add_Result);
         token = UserManager.getInstance().getToken();
-        mOneAdapter = new EarItemAdapter(getActivity(),emylist);
-        mTwoAdapter = new EarItemAdapter(getActivity(),emSelectylist);
-        mThreeAdapter = new PreplayAdapter(getActivity(),emPrePlaylist);
+        mOneAdapter = new EmYinTypeAdapter(getActivity(),emylist);
+        mTwoAdapter = new EmYinTypeAdapter(getActivity(),emSelectylist);
+        mThreeAdapter = new EmYinPrePlayAdapter(getActivity(),emPrePlaylist);
         new DataLoader(1,this).getData();
         gl_one_view.setAdapter(mOneAdapter);
         gl_two_view.setAdapter(mTwoAdapter);
@@ -459,13 +459,13 @@ public class SdosLorranorSelectFragment extends Fragment implements View.OnClick
         VipTipDialog.setMessage("您还未开通此服务，购买耳鸣服务或者开通耳鸣训练学员的用户，才可以多次听取耳鸣音。");
         VipTipDialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onClick2() {
+            public void onNegativeClick() {
                 VipTipDialog.dismiss();
             }
         });
         VipTipDialog.setYesOnclickListener("前往了解", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 VipTipDialog.dismiss();
                 Intent i = new Intent();
                 i.setClass(getActivity(), SdosBuyVipActivity.class);
@@ -670,7 +670,7 @@ public class SdosLorranorSelectFragment extends Fragment implements View.OnClick
             }
         }else if(type == 8){
             PatientInfo pi = (PatientInfo) data;
-            UserManager.getInstance().setPatientInfo(pi);
+            UserManager.getInstance().setUserInfo(pi);
             if("0".equals(pi.getOverdue())){
                 hyflag = false;
             }else{

@@ -389,7 +389,7 @@ public class SdosMyFragment extends Fragment implements View.OnClickListener, Mu
         }
         
         // 提交表单
-        new DataLoader(4, this).getData();
+        new DataLoader(1, this).getData();
     }
 
     private void handleSaveResult(Object data) {

@@ -87,6 +87,7 @@ public class SdosMyInfoFragment extends Fragment implements DataTask.DataListene
         img5 = view.findViewById(R.id.img5);
         img6 = view.findViewById(R.id.img6);
         img7 = view.findViewById(R.id.img7);
+        img8 = view.findViewById(R.id.img8);
         iv_vip_pic = view.findViewById(R.id.iv_vip_pic);
         img9 = view.findViewById(R.id.img9);
         ft_select = view.findViewById(R.id.ft_select);
@@ -110,6 +111,7 @@ public class SdosMyInfoFragment extends Fragment implements DataTask.DataListene
         img5.setOnClickListener(this);
         img6.setOnClickListener(this);
         img7.setOnClickListener(this);
+        img8.setOnClickListener(this);
         img9.setOnClickListener(this);
         ft_select.setOnClickListener(this);
         mSwitchModuleTextView.setOnClickListener(this);

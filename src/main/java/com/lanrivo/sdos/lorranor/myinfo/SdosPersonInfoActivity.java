@@ -28,8 +28,8 @@ public class SdosPersonInfoActivity extends FragmentActivity implements View.OnC
 		
 		// A new SdosFullMyFragment is created on every onCreate.
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.q(R.id.fragment_content, new SdosFullMyFragment());
-		ft.h();
+		ft.replace(R.id.fragment_content, new SdosFullMyFragment());
+		ft.commit();
     }
 	
 

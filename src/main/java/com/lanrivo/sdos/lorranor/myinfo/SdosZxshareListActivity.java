@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.common.view.pulldownlist.PullDownListView;
 
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  * page.
  */
 public class SdosZxshareListActivity extends BaseActivity implements
-        PullDownListView.OnRefreshListener, DataTask.DataListener {
+        PullDownListView.OnRefreshListener2, DataTask.DataListener {
     private PullDownListView   mPullDownView;
     ListView      mListView = null;
     QuestionAdapter    mAdapter = null;

@@ -2,8 +2,8 @@ package com.lanrivo.sdos.lorranor.vippremusic;
 
 import app.dialog2.ConfirmDialog;
 import app.music.OtherMusicJsonLoader;
-import music.MusicCategory;
-import music.MusicItem;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.OtherVipDataBean;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.VipPreMusicList;
 import app.ui.PlayListAdapter;
 
 import android.content.ComponentName;
@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.exoplayer2.G1_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.R;
 import com.lanrivo.sdos.lorranor.activity.MusicVipListActivity;
@@ -38,7 +38,7 @@ public class SdosOtherVipMusicActivity extends AppCompatActivity {
 
     private static final String TAG = "OtherVipMusic";
 
-    private List<MusicItem> dataList = new ArrayList<MusicItem>();
+    private List<VipPreMusicList> dataList = new ArrayList<VipPreMusicList>();
     private PlayListAdapter adapter;
     private VIPMusicService musicService;
     private boolean isServiceBound = false;
@@ -51,7 +51,7 @@ public class SdosOtherVipMusicActivity extends AppCompatActivity {
     private String bgImgurl;
     private String descinfo;
     private String tabName;
-    private List<MusicCategory> allataList = new ArrayList<MusicCategory>();
+    private List<OtherVipDataBean> allataList = new ArrayList<OtherVipDataBean>();
     private OtherMusicJsonLoader getVipMusicJson;
 
     private ImageView bgImg;
@@ -67,7 +67,7 @@ public class SdosOtherVipMusicActivity extends AppCompatActivity {
             switch (type) {
                 // 成功
                 case 8217:
-                    List<MusicCategory> result = (List<MusicCategory>) msg.obj;
+                    List<OtherVipDataBean> result = (List<OtherVipDataBean>) msg.obj;
                     // Replaces any earlier load rather than appending to it.
                     allataList.clear();
                     allataList.addAll(result);
@@ -92,11 +92,11 @@ public class SdosOtherVipMusicActivity extends AppCompatActivity {
         Log.d(TAG, "\u63a5\u53e3\u8fd4\u56de\u5206\u7c7b\u603b\u6570\uff1a" + allataList.size() + "\uff0c\u5f53\u524dmid=" + mid);
         // 遍历分类，匹配mid
         boolean isFound = false;
-        for (MusicCategory category : allataList) {
+        for (OtherVipDataBean category : allataList) {
             // 分类ID是int类型，直接比较
             if (category.getId() == mid) {
                 isFound = true;
-                List<MusicItem> tempList = category.getMusicList();
+                List<VipPreMusicList> tempList = category.getMusicList();
                 if (tempList != null && !tempList.isEmpty()) {
                     dataList.addAll(tempList); // 只需添加音频列表数据
                     Log.d(TAG, "\u5339\u914d\u5206\u7c7b\u6210\u529f\uff0c\u97f3\u4e50\u6570\u91cf\uff1a" + tempList.size());
@@ -136,7 +136,7 @@ public class SdosOtherVipMusicActivity extends AppCompatActivity {
     // 监听歌曲切换、播放状态、循环模式
     private final VIPMusicService.PlaybackListener stateListener = new VIPMusicService.PlaybackListener() {
         @Override
-        public void onTrackChanged(MusicItem currentMusic, int position) {
+        public void onTrackChanged(VipPreMusicList currentMusic, int position) {
             // Callbacks may arrive off the UI thread; every adapter and view update is posted to
             // it.
             runOnUiThread(() -> trackChanged(position));
@@ -153,7 +153,7 @@ public class SdosOtherVipMusicActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onError(G1_2 error) {
+        public void onError(ExoPlaybackException error) {
             runOnUiThread(() -> playerError(error));
         }
 
@@ -187,7 +187,7 @@ public class SdosOtherVipMusicActivity extends AppCompatActivity {
         }
 
         // Any playback error clears the highlight after the message is shown.
-        private void playerError(G1_2 error) {
+        private void playerError(ExoPlaybackException error) {
             Toast.makeText(SdosOtherVipMusicActivity.this, "\u64ad\u653e\u51fa\u9519: " + error.getMessage(), Toast.LENGTH_SHORT).show();
             adapter.setCurrentPlayPosition(-1);
         }
@@ -293,7 +293,7 @@ public class SdosOtherVipMusicActivity extends AppCompatActivity {
     }
 
     // 播放项点击：VIP提示弹窗，控制播放/暂停
-    private void onPlayItemClicked(MusicItem music, int position) {
+    private void onPlayItemClicked(VipPreMusicList music, int position) {
         // Boolean.TRUE.equals treats a null VIP flag as not VIP. VIP items are blocked here unless
         // BaseActivity.isHy is set.
         if (Boolean.TRUE.equals(music.getIsVip()) && !BaseActivity.isHy) {
@@ -400,7 +400,7 @@ public class SdosOtherVipMusicActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onNoClick() {
+        public void onNegativeClick() {
             activity.VipTipDialog.dismiss();
         }
     }
@@ -414,7 +414,7 @@ public class SdosOtherVipMusicActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onYesClick() {
+        public void onPositiveClick() {
             // Dismisses the dialog before opening MusicVipListActivity.
             activity.VipTipDialog.dismiss();
             Intent i = new Intent();

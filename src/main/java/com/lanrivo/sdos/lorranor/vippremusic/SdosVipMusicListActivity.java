@@ -33,11 +33,11 @@ import app.model3.PatientInfo;
 import app.music.MusicJsonLoader;
 import app.ui.CardListAdapter;
 
-import entity.CardInfo;
-import entity.MusicItem;
-import entity.Playlist;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.VipMusicCardList;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.VipPreMusicList;
+import com.lanrivo.sdos.lorranor.vippremusic.bean.VipDataBean;
 
-import com.google.android.exoplayer2.G1_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.material.tabs.TabLayout;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.activity.LoginActivity;
@@ -54,7 +54,7 @@ import com.lanrivo.sdos.common.UserManager;
 /**
  * VIP试听音乐页面
  */
-public class SdosVipMusicListActivity extends AppCompatActivity implements DataLoader.DataResultListener {
+public class SdosVipMusicListActivity extends AppCompatActivity implements DataTask.DataListener {
     // 服务相关
     private VIPMusicService musicService;
     private boolean isServiceBound = false;
@@ -80,13 +80,13 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
     private boolean isVipUser = false;
     
     // 数据
-    private List<Playlist> allDataList = new ArrayList<>();
+    private List<VipDataBean> allDataList = new ArrayList<>();
     private MusicJsonLoader getVipMusicJson;
 
     private ConfirmDialog VipTipDialog = null;
     private ConfirmDialog LoginTipDialog = null;
     // 当前标签页的音乐列表
-    private List<MusicItem> currentTabMusicList = new ArrayList<>();
+    private List<VipPreMusicList> currentTabMusicList = new ArrayList<>();
     // 当前播放歌曲所在标签页索引
     private int currentPlayingTabIndex = -1;
     // 当前显示标签页索引
@@ -101,10 +101,10 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 8217: {
-                    // A message with what 8217 must carry a List<Playlist> in obj. The list is
+                    // A message with what 8217 must carry a List<VipDataBean> in obj. The list is
                     // replaced, not merged, before the tabs are built.
                     @SuppressWarnings("unchecked")
-                    List<Playlist> list = (List<Playlist>) msg.obj;
+                    List<VipDataBean> list = (List<VipDataBean>) msg.obj;
                     allDataList.clear();
                     allDataList.addAll(list);
                     setupTabs();
@@ -123,7 +123,7 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
      */
     private final VIPMusicService.PlaybackListener stateListener = new VIPMusicService.PlaybackListener() {
         @Override
-        public void onTrackChanged(MusicItem music, int index) {
+        public void onTrackChanged(VipPreMusicList music, int index) {
             runOnUiThread(() -> handleTrackChanged(music));
         }
         
@@ -138,11 +138,11 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
         }
         
         @Override
-        public void onError(G1_2 error) {
+        public void onError(ExoPlaybackException error) {
             runOnUiThread(() -> showPlaybackError(error));
         }
         
-        private void handleTrackChanged(MusicItem music) {
+        private void handleTrackChanged(VipPreMusicList music) {
             if (musicService == null) return;
             // 曲目切换后，纠正 currentPlayingTabIndex
             if (musicService.getCurrentSource() == 0) {
@@ -161,7 +161,7 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
             saveCycleMode(mode);
         }
         
-        private void showPlaybackError(G1_2 error) {
+        private void showPlaybackError(ExoPlaybackException error) {
             Toast.makeText(SdosVipMusicListActivity.this, "播放出错: " + error.getMessage(), Toast.LENGTH_SHORT).show();
         }
     };
@@ -201,7 +201,7 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
         // Runtime notification permission exists only from API 33. It is asked just before
         // playback starts, with request code 1001.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (androidx.core.content.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
                         this,
@@ -249,19 +249,19 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
      * loadTab rebuilds the rows. The checks run in order: login, VIP, service bound, then
      * playback.
      */
-    private void onMusicItemClick(boolean islogin, MusicItem item, int position, View v) {
+    private void onMusicItemClick(boolean islogin, VipPreMusicList item, int position, View v) {
         if (!islogin) {
             LoginTipDialog = new ConfirmDialog(this, R.style.confirmDialog);
             LoginTipDialog.setMessage("您还未登录，请前往登录。");
             LoginTipDialog.setNoOnclickListener("暂不登录", new ConfirmDialog.NegativeClickListener() {
                 @Override
-                public void onNoClick() {
+                public void onNegativeClick() {
                     LoginTipDialog.dismiss();
                 }
             });
             LoginTipDialog.setYesOnclickListener("立即登录", new ConfirmDialog.PositiveClickListener() {
                 @Override
-                public void onYesClick() {
+                public void onPositiveClick() {
                     LoginTipDialog.dismiss();
                     Intent intent;
                     intent=new Intent();
@@ -281,13 +281,13 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
             VipTipDialog.setMessage("此功能为耳鸣训练学员专享功能，开通后即可试听，带您深入感受前沿的AI特制技术！");
             VipTipDialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
                 @Override
-                public void onNoClick() {
+                public void onNegativeClick() {
                     VipTipDialog.dismiss();
                 }
             });
             VipTipDialog.setYesOnclickListener("前往了解", new ConfirmDialog.PositiveClickListener() {
                 @Override
-                public void onYesClick() {
+                public void onPositiveClick() {
                     VipTipDialog.dismiss();
                     Intent intent;
                     intent=new Intent();
@@ -337,7 +337,7 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
         togglePlayPause();
     }
 
-    private void onCardClick(List<CardInfo> cardList, int position) {
+    private void onCardClick(List<VipMusicCardList> cardList, int position) {
         // Card id 1 opens the shop. Every other id is passed on as "mid".
         if(cardList.get(position).getId() == 1){
             Intent intent = new Intent(this, TinitusFwShopActivity.class);
@@ -356,13 +356,13 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
             VipTipDialog.setMessage("此功能为耳鸣训练学员专享功能，开通后即可试听，带您深入感受前沿的AI特制技术！");
             VipTipDialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
                 @Override
-                public void onNoClick() {
+                public void onNegativeClick() {
                     VipTipDialog.dismiss();
                 }
             });
             VipTipDialog.setYesOnclickListener("前往了解", new ConfirmDialog.PositiveClickListener() {
                 @Override
-                public void onYesClick() {
+                public void onPositiveClick() {
                     VipTipDialog.dismiss();
                     Intent intent;
                     intent=new Intent();
@@ -417,7 +417,7 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
         }
     }
     
-    private View createMusicItemView(MusicItem item, int position) {
+    private View createMusicItemView(VipPreMusicList item, int position) {
         // The row is inflated against llMusicList for its layout params but not attached. loadTab
         // adds it.
         View view = LayoutInflater.from(this).inflate(R.layout.item_sdos_music, llMusicList, false);
@@ -444,16 +444,16 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
         return view;
     }
     
-    private int findTabIndexOfMusic(MusicItem item) {
+    private int findTabIndexOfMusic(VipPreMusicList item) {
         // An item with no URL never matches and gives -1. Otherwise the first tab holding the same
         // id or URL wins.
         if (item == null || item.getUrl() == null) return -1;
         String itemId = String.valueOf(item.getId());
         String itemUrl = item.getUrl();
         for (int i = 0; i < allDataList.size(); i++) {
-            Playlist tab = allDataList.get(i);
+            VipDataBean tab = allDataList.get(i);
             if (tab.getMusicList() == null) continue;
-            for (MusicItem m : tab.getMusicList()) {
+            for (VipPreMusicList m : tab.getMusicList()) {
                 if (String.valueOf(m.getId()).equals(itemId) || m.getUrl().equals(itemUrl)) {
                     return i;
                 }
@@ -463,20 +463,20 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
     }
     
     private void setupTabs() {
-        for (Playlist listItem : allDataList) {
-            tabLayout.i(tabLayout.D().l(listItem.getTabName()));
+        for (VipDataBean listItem : allDataList) {
+            tabLayout.addTab(tabLayout.newTab().setText(listItem.getTabName()));
         }
         // Tab 0 is loaded directly. Only later selections go through the listener below, which
         // also keeps currentVisibleTabIndex in step. That field starts at 0.
         if (!allDataList.isEmpty()) {
             loadTab(0);
         }
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
             
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // This must be set before loadTab, because the row highlighting compares against
                 // it.
                 currentVisibleTabIndex = tab.getPosition();
@@ -484,7 +484,7 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
             }
             
             @Override
-            public void c(TabLayout.g_2 tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
         });
     }
     
@@ -531,12 +531,12 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
         // An index past the end is ignored. This covers a sync that runs before the playlist
         // arrives.
         if (index >= allDataList.size()) return;
-        Playlist tab = allDataList.get(index);
+        VipDataBean tab = allDataList.get(index);
         
         tvIntro.setText(tab.getIntro());
         
         // Update cards
-        List<CardInfo> cards = tab.getCardList();
+        List<VipMusicCardList> cards = tab.getCardList();
         rvCards.setVisibility((cards == null || cards.isEmpty()) ? View.GONE : View.VISIBLE);
         cardAdapter.replaceList(cards);
         // A null music list becomes an empty one, so the row loop and later playback see no null.
@@ -562,7 +562,7 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataL
         loadCycleMode();
         
         // Type 2 matches the getUserInfo branch of getData and the VIP check in onSuccess.
-        DataTask loader = new DataTask(2, this);
+        DataLoader loader = new DataLoader(2, this);
         loader.getData();
         
         // 请求VIP音乐列表JSON

@@ -7,13 +7,13 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.lanrivo.sdos.common.server.Const;
-import com.lanrivo.sdos.lorranor.bean.MusicInfo;
+import app.model.MusicItem;
 
 import java.io.IOException;
 import java.util.List;
 
 /**
- * Plays MusicInfo lists through a single shared MediaPlayer and moves through them by the current
+ * Plays MusicItem lists through a single shared MediaPlayer and moves through them by the current
  * play mode. Position -1 means nothing has been picked yet.
  */
 public class VipMusicPlayerManager {
@@ -23,7 +23,7 @@ public class VipMusicPlayerManager {
 
     private static VipMusicPlayerManager instance;
     private MediaPlayer mediaPlayer;
-    private List<MusicInfo> currentPlayList; // 当前播放的音频列表(上层传入)
+    private List<MusicItem> currentPlayList; // 当前播放的音频列表(上层传入)
     private int currentPosition = -1;        // 当前播放的音频索引
     private int playMode = MODE_LIST_LOOP;   // 当前播放模式(默认列表循环)
     private final Context mContext;
@@ -64,7 +64,7 @@ public class VipMusicPlayerManager {
     }
 
     // 设置播放列表
-    public void setPlayList(List<MusicInfo> playList) {
+    public void setPlayList(List<MusicItem> playList) {
         this.currentPlayList = playList;
     }
 
@@ -93,7 +93,7 @@ public class VipMusicPlayerManager {
             return;
         }
         // A rejected VIP track leaves currentPosition unchanged.
-        MusicInfo music = currentPlayList.get(position);
+        MusicItem music = currentPlayList.get(position);
         // 校验是否为VIP专属音乐
         if ("1".equals(music.getMusicType())) {
             Toast.makeText(mContext, "该音乐为VIP专属，开通会员后可播放", Toast.LENGTH_LONG).show();
@@ -112,7 +112,7 @@ public class VipMusicPlayerManager {
             return;
         }
         try {
-            MusicInfo music = currentPlayList.get(currentPosition);
+            MusicItem music = currentPlayList.get(currentPosition);
             // 准备网络音频资源
             mediaPlayer.reset();
             String musicUrl = Const.SERVER_RES + music.getMusicFile() + ".shtml";

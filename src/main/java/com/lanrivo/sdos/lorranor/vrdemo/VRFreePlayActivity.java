@@ -5,6 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
 import com.google.vr.sdk.widgets.video.VrVideoView;
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 
 public class VRFreePlayActivity extends BaseActivity  {

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.lanrivo.sdos.common.UserManager;
+import com.lanrivo.sdos.common.bean.UserBean;
 
 import app.model3.PatientInfo;
 
@@ -320,7 +321,7 @@ public class SdosFireflyActivity extends Activity implements DataTask.DataListen
             return;
         }
         btnStart.setText("准备中 0%");
-        SleepTrackDownloader.downloadTrack(this, selectedTrack, config.trackBaseUrl, new SleepTrackDownloader.DownloadListener() {
+        SleepTrackDownloader.downloadTrack(this, selectedTrack, config.trackBaseUrl, new SleepTrackDownloader.DownloadListener2() {
             @Override
             public void onProgress(int percent) {
                 btnStart.setText("准备中 " + percent + "%");
@@ -617,7 +618,7 @@ public class SdosFireflyActivity extends Activity implements DataTask.DataListen
 
     private boolean isVipUser() {
         if (!isLoggedIn()) return false;
-        PatientInfo user = UserManager.getInstance().getUserBean();
+        UserBean user = UserManager.getInstance().getUserBean();
         // Overdue is compared as text, so the check does not depend on the getter's type.
         if (user != null && "1".equals("" + user.getOverdue())) return true;
         return BaseActivity.isHy;

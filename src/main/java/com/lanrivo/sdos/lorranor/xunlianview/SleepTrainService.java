@@ -22,7 +22,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.media.app.c_2;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import app.image.AppUtils;
 import app.localdb.LocalDbHelper;
@@ -177,7 +177,7 @@ public class SleepTrainService extends Service {
         abandonAudioFocus();
         if (mediaSession != null) {
             mediaSession.setActive(false);
-            mediaSession.c();
+            mediaSession.release();
             mediaSession = null;
         }
         stopForeground(true);
@@ -195,23 +195,23 @@ public class SleepTrainService extends Service {
                     | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
             mediaSession.setCallback(new MediaSessionCompat.Callback() {
                 @Override
-                public void C() {
+                public void onStop() {
                     stopService();
                 }
 
                 @Override
-                public void h() {
+                public void onPause() {
                     stopService();
                 }
             });
             mediaSession.setMetadata(new MediaMetadataCompat.Builder()
-                    .c(MediaMetadataCompat.METADATA_KEY_TITLE, "呼吸萤火虫")
-                    .c(MediaMetadataCompat.METADATA_KEY_ARTIST, "助眠训练中")
-                    .a());
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "呼吸萤火虫")
+                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "助眠训练中")
+                    .build());
             mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
-                    .b(PlaybackStateCompat.ACTION_STOP)
-                    .c(PlaybackStateCompat.STATE_PLAYING, 0L, 1.0f)
-                    .a());
+                    .setActions(PlaybackStateCompat.ACTION_STOP)
+                    .setState(PlaybackStateCompat.STATE_PLAYING, 0L, 1.0f)
+                    .build());
             mediaSession.setActive(true);
         } catch (Exception e) {
             Log.w(TAG, "MediaSession 初始化失败，锁屏控制条不可用，但音频播放不受影响", e);
@@ -340,24 +340,24 @@ public class SleepTrainService extends Service {
                         : PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .u("呼吸萤火虫")
-                .t("正在陪伴你入睡，音量会慢慢变轻…")
-                .O(2131231155)
-                .s(pendingIntent)
-                .G(true)
-                .I(-1)
-                .Y(1);
+                .setContentTitle("呼吸萤火虫")
+                .setContentText("正在陪伴你入睡，音量会慢慢变轻…")
+                .setSmallIcon(2131231155)
+                .setContentIntent(pendingIntent)
+                .setOngoing(true)
+                .setPriority(-1)
+                .setVisibility(1);
         // 附加 MediaStyle，锁屏/通知栏显示媒体控制
         if (mediaSession != null) {
             try {
-                builder.S(new c_2()
-                        .w(mediaSession.getSessionToken())
-                        .x(0));
+                builder.setStyle(new MediaStyle()
+                        .setMediaSession(mediaSession.getSessionToken())
+                        .setShowActionsInCompactView(0));
             } catch (Exception e) {
                 Log.w(TAG, "MediaStyle 应用失败，回退普通通知", e);
             }
         }
-        Notification notification = builder.g();
+        Notification notification = builder.build();
         try {
             // From API 34 the foreground service type must be passed, and it has to match the type
             // declared for this service in the manifest. A failure is only logged, and playback

@@ -78,6 +78,7 @@ public class VertigoVideoTimeStatictisActivity extends BaseActivity {
         findViewById(R.id.leftBtn).setOnClickListener(this);
         findViewById(R.id.leftBtn).setVisibility(View.VISIBLE);
         videoInfo = (Order2) getIntent().getSerializableExtra("info");
+        if (videoInfo != null) orderId = videoInfo.getId();
         loadStatistics();
     }
 

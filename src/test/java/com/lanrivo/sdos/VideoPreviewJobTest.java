@@ -1,0 +1,90 @@
+package com.lanrivo.sdos;
+
+import static com.lanrivo.sdos.StartJobTest.cache;
+import static com.lanrivo.sdos.StartJobTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.vr.sdk.widgets.video.VrVideoView;
+import com.lanrivo.sdos.backend.VideoApi;
+import com.lanrivo.sdos.vertigo.activity.MyVertigoVideoPlayerActivity;
+import com.lanrivo.sdos.vertigo.activity.PreVideoTestActivity;
+import com.lanrivo.sdos.vertigo.activity.VRPreVideoActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.data.DataLogic;
+import app.model2.DownloadRecord;
+import app.model3.BaseResult;
+
+/** Jobs 3-4: trial videos play through the player, a VR video loads in the VR view; the clock-in rules. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPreviewJobTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    @After
+    public void resetStatics() {
+        ShopJobTest.reset();
+    }
+
+    @Test
+    public void aTrialVideoOpensThePlayerWithoutClockInAndAVrVideoLoads() throws Exception {
+        ShopJobTest.guest();
+        PreVideoTestActivity trials = Robolectric.buildActivity(PreVideoTestActivity.class).setup().get();
+        ListView list = trials.findViewById(R.id.lv_tryvideolists);
+        waitFor("the trial videos", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent play = ShopJobTest.started(trials, MyVertigoVideoPlayerActivity.class);
+        assertEquals("VR海边放松", play.getStringExtra("playtitle"));
+        assertEquals("vr_v1", play.getStringExtra("playurl"));
+        assertFalse("no clock-in for a trial", play.hasExtra("VideoData"));
+
+        String url = TestBackend.start().baseUrl() + "/static/file/xy_v3.shtml";
+        VRPreVideoActivity vr = Robolectric.buildActivity(VRPreVideoActivity.class, new Intent().putExtra("prevr", url)).setup().get();
+        VrVideoView view = vr.findViewById(R.id.vr_video_view);
+        assertEquals(url, view.getVideoUri().toString());
+        assertEquals(VrVideoView.Options.TYPE_MONO, view.getOptions().inputType);
+        vr.findViewById(R.id.iv_vr_video_back).performClick();
+        assertTrue(vr.isFinishing());
+    }
+
+    @Test
+    public void aVideoClocksInOnceADayAndNotOnARefundedOrder() throws Exception {
+        String token = ShopJobTest.patient();
+        VideoApi api = VideoApi.of(TestBackend.start());
+        String phone = cache().getString("phone", "");
+        String paid = api.paidOrder(phone, "P2", "");
+        String refunded = api.paidOrder(phone, "P2", "已申请退款");
+        List<DownloadRecord> videos = DataLogic.getInstance().getVideoToDownloadList(token, paid);
+        long id = videos.get(0).getId();
+        long yesterday = System.currentTimeMillis() - 24L * 3600 * 1000;
+        assertTrue(DataLogic.getInstance().postTrainingSign(yesterday, id, token).getResult());
+        assertEquals("yesterday's clock-in leaves it un-clocked today; the refunded order is never listed", 1, DataLogic.getInstance().getMyVideoListForUnclockIn(token).size());
+        assertTrue(DataLogic.getInstance().postTrainingSign(System.currentTimeMillis(), id, token).getResult());
+        assertTrue(DataLogic.getInstance().postTrainingSign(System.currentTimeMillis(), id, token).getResult());
+        assertEquals(2, api.clockInDays(id).size());
+        assertEquals(0, DataLogic.getInstance().getMyVideoListForUnclockIn(token).size());
+
+        long other = ((DownloadRecord) DataLogic.getInstance().getVideoToDownloadList(token, refunded).get(0)).getId();
+        BaseResult r = DataLogic.getInstance().postTrainingSign(System.currentTimeMillis(), other, token);
+        assertFalse(r.getResult());
+        assertEquals("订单已退款", r.getMsg());
+        assertEquals(-1, DataLogic.getInstance().postTrainingSign(System.currentTimeMillis(), id, "bad-token").getCode());
+    }
+}
