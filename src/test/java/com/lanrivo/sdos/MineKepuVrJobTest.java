@@ -83,6 +83,9 @@ public class MineKepuVrJobTest {
         Intent videos = next();
         assertEquals(KePuVideoListActivity.class.getName(), videos.getComponent().getClassName());
         assertEquals(1, videos.getIntExtra("kepuid", 0));
+        ListView videoList = Robolectric.buildActivity(KePuVideoListActivity.class, videos).setup().get()
+                .findViewById(R.id.video_list);
+        StartJobTest.waitFor("the column's videos", () -> videoList.getAdapter().getCount() > 0);
 
         ListView members = tab(list, KepuVipListFragment.class);
         assertEquals("耳鸣声治疗进阶", ((TextView) members.getAdapter().getView(0, null, members).findViewById(R.id.kepuname)).getText().toString());

@@ -185,7 +185,7 @@ public class VipSleepJobTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(3 * 60_000L, start.getLongExtra("duration_ms", 0));
         assertEquals("rain", start.getStringExtra("track_id"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("the breathing guide", ((TextView) a.findViewById(R.id.tv_phase)).getText().length() > 0);
 
         // the service runs a short session, so the test can wait for its end
