@@ -173,6 +173,13 @@ public class TestApi {
         return o.getString("id");
     }
 
+    /** Pushes a follow-up questionnaire to the order (what the rehabilitation staff do, for tests); returns its id. */
+    public synchronized long pushFollowUp(String orderId, String surveyId, String pushTimes) {
+        JSONObject my = newMySurvey(orders.get(orderId).getString("userId"), orderId, surveyId, KIND_FOLLOW);
+        my.put("pushTimes", pushTimes);
+        return my.getLong("id");
+    }
+
     /** A copy of the matches kept for this user's order ("" = free test). */
     public synchronized List<JSONObject> matchesOf(String userId, String orderId) {
         Record rec = records.get(userId + "|" + (orderId == null ? "" : orderId));

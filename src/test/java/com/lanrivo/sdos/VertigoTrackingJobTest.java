@@ -1,0 +1,92 @@
+package com.lanrivo.sdos;
+
+import static com.lanrivo.sdos.AccountJobTest.backend;
+import static com.lanrivo.sdos.TinnitusReportJobTest.open;
+import static com.lanrivo.sdos.TinnitusReportJobTest.row;
+import static com.lanrivo.sdos.TinnitusReportJobTest.texts;
+import static com.lanrivo.sdos.TinnitusTestJobTest.test;
+import static com.lanrivo.sdos.StartJobTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrivo.sdos.lorranor.myinfo.SdosKfzzQuestionActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoMineTrackingTestListActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoRehabilitationTrackListActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoRehabilitionHistoryListActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoUnFinishReturnAccessQuestionnaireActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoWillDoSelActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 9 job 5: vertigo rehabilitation tracking (track list, a follow-up answered, its history, the unfinished questionnaires). */
+@RunWith(RobolectricTestRunner.class)
+public class VertigoTrackingJobTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TinnitusTestJobTest.backend();
+    }
+
+    @Before
+    @After
+    public void loggedOut() {
+        AccountJobTest.loggedOutSession();
+    }
+
+    @Test
+    public void aPushedFollowUpIsAnsweredFromTheTrackListAndMovesToTheHistory() throws Exception {
+        String token = ProfileJobTest.loggedIn("13700000091", "pass1234");
+        String orderId = test.addPaidOrder(backend.session(token).userId, "眩晕康复训练课程");
+        long pushed = test.pushFollowUp(orderId, "51", "1");
+
+        // 待办: the unfinished questionnaires list the order's open follow-up
+        VertigoWillDoSelActivity todo = Robolectric.buildActivity(VertigoWillDoSelActivity.class).setup().get();
+        todo.findViewById(R.id.bt_willdosel_dc).performClick();
+        VertigoUnFinishReturnAccessQuestionnaireActivity unfinished = open(todo, VertigoUnFinishReturnAccessQuestionnaireActivity.class);
+        assertTrue(texts(row(unfinished.findViewById(R.id.listViewHomeUnQuestionnaire), orderId)).contains("眩晕康复回访问卷"));
+
+        // 我的康复跟踪 -> the order's tracking tests -> the questionnaire, one question at a time
+        VertigoRehabilitationTrackListActivity tracks = Robolectric.buildActivity(VertigoRehabilitationTrackListActivity.class).setup().get();
+        View order = row(tracks.findViewById(R.id.track_listview), orderId);
+        order.findViewById(R.id.vertigo_product_tracking).performClick();
+        VertigoMineTrackingTestListActivity tests = open(tracks, VertigoMineTrackingTestListActivity.class);
+        ListView forms = tests.findViewById(R.id.tracking_lv);
+        View form = row(forms, "训练第1次追踪");
+        assertTrue(texts(form).contains("眩晕康复回访问卷"));
+        form.findViewById(R.id.tgw7_task_action_button).performClick();
+        SdosKfzzQuestionActivity q = open(tests, SdosKfzzQuestionActivity.class);
+        TextView count = q.findViewById(R.id.data_text);
+        waitFor("the first question", () -> "第1题/共2题".equals(count.getText().toString()));
+        ((ViewGroup) q.findViewById(R.id.scroolview)).getChildAt(2).performClick();   // 减少 (0)
+        q.findViewById(R.id.backward_btn).performClick();
+        assertEquals("第2题/共2题", count.getText().toString());
+        ((ViewGroup) q.findViewById(R.id.scroolview)).getChildAt(3).performClick();   // 没有 (2)
+        q.findViewById(R.id.last_question2).performClick();
+        waitFor("the answers sent", q::isFinishing);
+        assertEquals("2", test.mySurvey(pushed).getString("score"));
+        assertEquals("改善不明显", test.mySurvey(pushed).getString("content"));
+
+        // the history shows it answered; the unfinished lists no longer hold it
+        order.findViewById(R.id.vertigo_product_history).performClick();
+        VertigoRehabilitionHistoryListActivity history = open(tracks, VertigoRehabilitionHistoryListActivity.class);
+        java.util.List<String> done = texts(row(history.findViewById(R.id.listview2), "第1次推送问卷"));
+        assertTrue(done.toString(), done.containsAll(java.util.Arrays.asList("眩晕康复回访问卷", "已完成")));
+        VertigoMineTrackingTestListActivity again = Robolectric.buildActivity(VertigoMineTrackingTestListActivity.class, tests.getIntent()).setup().get();
+        ListView left = again.findViewById(R.id.tracking_lv);
+        waitFor("the emptied tracking tests", () -> left.getEmptyView() != null);
+        VertigoUnFinishReturnAccessQuestionnaireActivity none = Robolectric.buildActivity(VertigoUnFinishReturnAccessQuestionnaireActivity.class).setup().get();
+        ListView rest = none.findViewById(R.id.listViewHomeUnQuestionnaire);
+        waitFor("the emptied questionnaires", () -> rest.getAdapter() != null && rest.getAdapter().getCount() == 0);
+    }
+}
