@@ -2403,10 +2403,8 @@ public class DataLogic {
 		if(str != null){
 			BaseResult baseResult = (BaseResult)parseResponse(str,BaseResult.class);
 			parser = new JsonParser();
-			baseResult.getData();
+			if(baseResult.getData() != null) list = parser.parseArray(baseResult.getData().toString(), QuestionOptions.class);
 		}
-		// 响应数据不被解析，结果始终为空列表
-		list = parser == null ? null : parser.parseArray("[]", QuestionOptions.class);
 		return list == null?new ArrayList():list;
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import app.data.DataLogic;
 
 /** Issue 8, jobs 1-2: the vertigo main screen (four tabs, to-do reminder, back to the module choice) and the home tab (adverts, shortcuts, the VIP flag). */
@@ -49,12 +53,25 @@ public class VertigoJobTest {
     }
 
     @After
-    public void resetStatics() {
+    public void resetStatics() throws Exception {
+        settleLoaders();
         ShopJobTest.reset();
     }
 
+    /**
+     * Lets the screens' loaders (AsyncTasks on the serial executor) finish and deliver, so no reply
+     * of one test (e.g. a non-member's getDizzMember) lands in the next one.
+     */
+    static void settleLoaders() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        idle();
+    }
+
     /** The seeded patient 13800000001, a vertigo member until 2099-12-31, logged in on a fresh session. */
-    static String member() {
+    static String member() throws Exception {
+        settleLoaders();
         String token = ShopJobTest.guest();
         assertTrue(DataLogic.getInstance().login(token, "13800000001", "123456", 0).getResult());
         StartJobTest.cache().edit().putBoolean("islogin", true).commit();
@@ -121,6 +138,7 @@ public class VertigoJobTest {
         assertEquals("有效期：2099-12-31", text(main, R.id.fragment_vertigo_expire_date_tv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_vip_pic).getVisibility());
 
+        settleLoaders();
         ShopJobTest.reset();
         ShopJobTest.patient();    // never bought a membership: "expired" is what the app stores as its flag
         VertigoMainActivity other = mainScreen();

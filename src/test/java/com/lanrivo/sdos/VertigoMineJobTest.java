@@ -48,7 +48,8 @@ public class VertigoMineJobTest {
     }
 
     @After
-    public void resetStatics() {
+    public void resetStatics() throws Exception {
+        VertigoJobTest.settleLoaders();
         ShopJobTest.reset();
     }
 

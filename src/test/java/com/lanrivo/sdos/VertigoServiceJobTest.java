@@ -59,7 +59,8 @@ public class VertigoServiceJobTest {
     }
 
     @After
-    public void resetStatics() {
+    public void resetStatics() throws Exception {
+        VertigoJobTest.settleLoaders();
         ShopJobTest.reset();
     }
 

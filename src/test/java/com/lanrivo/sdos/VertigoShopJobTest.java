@@ -28,6 +28,7 @@ import com.lanrivo.sdos.vertigo.activity.VertigoBuyOnlineActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoOnlineBuyConfirmationOfOrderActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoOnlineBuyDetailsActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoOnlinePaymentActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoOrderDetailsActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoPaymentDetailsActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoUnionPaymentActivity;
 
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.data.DataLogic;
 
-/** Issue 8, job 3: buying in the vertigo module (goods lists and filters, detail, order confirmation, payment). */
+/** Issue 8, job 3: buying in the vertigo module (goods lists and filters, detail, order confirmation, payment, a paid order's pages). */
 @RunWith(RobolectricTestRunner.class)
 public class VertigoShopJobTest {
     static BackendServer backend;
@@ -54,7 +55,8 @@ public class VertigoShopJobTest {
     }
 
     @After
-    public void resetStatics() {
+    public void resetStatics() throws Exception {
+        VertigoJobTest.settleLoaders();
         ShopJobTest.reset();
     }
 
@@ -171,5 +173,9 @@ public class VertigoShopJobTest {
         assertEquals(VertigoPaymentDetailsActivity.class.getName(), paid.getComponent().getClassName());
         VertigoPaymentDetailsActivity details = Robolectric.buildActivity(VertigoPaymentDetailsActivity.class, paid).setup().get();
         assertEquals("269" + details.getString(R.string.money_unit), text(details, R.id.tv_payment_sucess_show));
+        details.findViewById(R.id.look_order_details_button).performClick();
+        VertigoOrderDetailsActivity order = Robolectric.buildActivity(VertigoOrderDetailsActivity.class,
+                started(details, VertigoOrderDetailsActivity.class)).setup().get();
+        waitFor("the paid order's details", () -> order.getString(R.string.order_payment_over).equals(text(order, R.id.order_payment_view)));
     }
 }
