@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
 
+    private Application context;
     private OkHttpClient client = new OkHttpClient();
     private CacheMode cacheMode = CacheMode.NO_CACHE;
     private long cacheTime = -1;
@@ -39,6 +40,7 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
+        context = app;
         return this;
     }
 
@@ -80,6 +82,11 @@ public class OkGo {
     }
 
     // Read by the request and download classes of this stand-in.
+
+    /** The application given to init (where DownloadManager keeps its database). */
+    public Application getContext() {
+        return context;
+    }
 
     public OkHttpClient getOkHttpClient() {
         return client;

@@ -52,12 +52,16 @@ public class OkDownload {
         return task;
     }
 
-    /** The tasks for saved records, reusing tasks that already exist. */
+    /**
+     * The tasks for saved records, reusing tasks that already exist. A record left waiting or
+     * loading by an earlier process comes back paused, so that start() resumes it.
+     */
     public static List<DownloadTask> restore(List<Progress> progressList) {
         List<DownloadTask> tasks = new ArrayList<>();
         for (Progress progress : progressList) {
             DownloadTask task = INSTANCE.taskMap.get(progress.tag);
             if (task == null) {
+                if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) progress.status = Progress.PAUSE;
                 task = new DownloadTask(progress);
                 INSTANCE.taskMap.put(progress.tag, task);
             }

@@ -55,7 +55,7 @@ public class DownloadTask implements Runnable {
         return this;
     }
 
-    /** Records the task in DownloadManager. */
+    /** Records the task in DownloadManager (again at each change of its state and progress). */
     public DownloadTask save() {
         DownloadManager.getInstance().replace(progress);
         return this;
@@ -103,6 +103,7 @@ public class DownloadTask implements Runnable {
             progress.speed = 0;
             if (call != null) call.cancel();
         }
+        save();
         post(l -> l.onProgress(progress));
     }
 
@@ -147,6 +148,7 @@ public class DownloadTask implements Runnable {
             if (progress.status != Progress.WAITING) return;
             progress.status = Progress.LOADING;
             progress.exception = null;
+            save();
         }
         post(l -> l.onStart(progress));
         Call c = null;
@@ -189,6 +191,9 @@ public class DownloadTask implements Runnable {
                             progress.speed = bytesSincePost * 1000 / (now - lastPost);
                             bytesSincePost = 0;
                             lastPost = now;
+                            synchronized (this) {
+                                if (progress.status == Progress.LOADING) save(); // not once removed
+                            }
                             post(l -> l.onProgress(progress));
                         }
                     }
@@ -200,6 +205,7 @@ public class DownloadTask implements Runnable {
                 progress.fraction = 1;
                 progress.speed = 0;
                 if (progress.totalSize < 0) progress.totalSize = progress.currentSize;
+                save();
             }
             post(l -> {
                 l.onProgress(progress);
@@ -211,6 +217,7 @@ public class DownloadTask implements Runnable {
                 progress.status = Progress.ERROR;
                 progress.exception = e;
                 progress.speed = 0;
+                save();
             }
             post(l -> {
                 l.onProgress(progress);

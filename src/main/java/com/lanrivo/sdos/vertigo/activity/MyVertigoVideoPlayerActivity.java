@@ -1,6 +1,9 @@
 package com.lanrivo.sdos.vertigo.activity;
 
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -8,6 +11,7 @@ import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
 import app.download.DownloadDatabase;
+import app.localdb.LocalDbHelper;
 import app.model3.BaseResult;
 import app.video.model.VideoDownloadRecord;
 
@@ -16,9 +20,14 @@ import com.lanrivo.sdos.vertigo.vrview.SdosQSVideoView;
 
 import com.lanrivo.sdos.common.UserManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+
 /**
  * Plays the URL from the "playurl" extra. When a "VideoData" record is passed, it also posts a
- * training sign-in and updates the matching local download record.
+ * training sign-in, updates the matching local download record and counts the time watched.
  */
 public class MyVertigoVideoPlayerActivity extends AppCompatActivity implements DataTask.DataListener{
     private SdosQSVideoView jcPlay;
@@ -27,6 +36,7 @@ public class MyVertigoVideoPlayerActivity extends AppCompatActivity implements D
     private String dataUrl;
     private VideoDownloadRecord mData;
     private long myVideoId;
+    private long resumedAt;
 
     @Override
     public Object getData(int taskId) {
@@ -69,6 +79,43 @@ public class MyVertigoVideoPlayerActivity extends AppCompatActivity implements D
     @Override
     protected void onResume() {
         super.onResume();
+        resumedAt = SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mData != null) savePlayTime((SystemClock.elapsedRealtime() - resumedAt) / 1000);
+    }
+
+    /**
+     * Adds the seconds watched to today's row in the local tables that VertigoVideoTimeStatictisActivity
+     * sums per order (music and musictime, keyed by the video's url). The video's music row has no
+     * flag, so the music play list leaves it out.
+     */
+    private void savePlayTime(long seconds) {
+        LocalDbHelper db = LocalDbHelper.getInstance(this);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        ContentValues video = new ContentValues();
+        video.put("musicid", dataUrl);
+        video.put("musicname", mData.getVideoname());
+        video.put("orderid", mData.getOrderid());
+        Cursor c = db.queryRaw("select 1 from music where musicid = ?", new String[]{dataUrl});
+        if (!c.moveToFirst()) db.insertRow("music", video);
+        c.close();
+        c = db.queryRaw("select ltime from musictime where musicid = ? and ldate = ?", new String[]{dataUrl, today});
+        ContentValues time = new ContentValues();
+        if (c.moveToFirst()) {
+            time.put("ltime", c.getLong(0) + seconds);
+            db.updateRows("musictime", time, "musicid = ? and ldate = ?", new String[]{dataUrl, today});
+        } else {
+            time.put("id", UUID.randomUUID().toString());
+            time.put("musicid", dataUrl);
+            time.put("ldate", today);
+            time.put("ltime", seconds);
+            db.insertRow("musictime", time);
+        }
+        c.close();
     }
 
     @Override
