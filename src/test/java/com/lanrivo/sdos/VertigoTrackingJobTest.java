@@ -5,21 +5,29 @@ import static com.lanrivo.sdos.TinnitusReportJobTest.open;
 import static com.lanrivo.sdos.TinnitusReportJobTest.row;
 import static com.lanrivo.sdos.TinnitusReportJobTest.texts;
 import static com.lanrivo.sdos.TinnitusTestJobTest.test;
+import static com.lanrivo.sdos.StartJobTest.cache;
 import static com.lanrivo.sdos.StartJobTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lanrivo.sdos.common.activity.MyWebviewActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosKfzzQuestionActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoMineTrackingTestListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoRehabilitationTrackListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoRehabilitionHistoryListActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoRehabilitionStatusActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoUnFinishReturnAccessQuestionnaireActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoWillDoSelActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoWjxActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9 job 5: vertigo rehabilitation tracking (track list, a follow-up answered, its history, the unfinished questionnaires). */
+/** Issue 9 job 5: vertigo rehabilitation tracking (track list, a follow-up answered, its status graph and history, the unfinished questionnaires; the dizziness self-test pages). */
 @RunWith(RobolectricTestRunner.class)
 public class VertigoTrackingJobTest {
 
@@ -42,6 +50,19 @@ public class VertigoTrackingJobTest {
     @After
     public void loggedOut() {
         AccountJobTest.loggedOutSession();
+    }
+
+    @Test
+    public void theDizzinessSelfTestOpensTheSurveyAndItsResultsWithThePhone() throws Exception {
+        VertigoShopJobTest.patientOf("");
+        String phone = cache().getString("phone", "");
+        VertigoWjxActivity wjx = Robolectric.buildActivity(VertigoWjxActivity.class).setup().get();
+        wjx.findViewById(R.id.bt_add_wjx).performClick();
+        assertEquals("http://survey.company.example/vj/OmIux1i.aspx?sojumpparm=" + phone,
+                ShopJobTest.started(wjx, MyWebviewActivity.class).getStringExtra("webUrl"));
+        wjx.findViewById(R.id.bt_get_wjx).performClick();
+        assertEquals("http://survey.company.example/resultquery.aspx?activity=129655682",
+                ShopJobTest.started(wjx, MyWebviewActivity.class).getStringExtra("webUrl"));
     }
 
     @Test
@@ -76,6 +97,17 @@ public class VertigoTrackingJobTest {
         waitFor("the answers sent", q::isFinishing);
         assertEquals("2", test.mySurvey(pushed).getString("score"));
         assertEquals("改善不明显", test.mySurvey(pushed).getString("content"));
+
+        // 康复状态: the graph page is given the answered score
+        order.findViewById(R.id.vertigo_product_status).performClick();
+        WebView page = open(tracks, VertigoRehabilitionStatusActivity.class).findViewById(R.id.webview);
+        waitFor("the graph", () -> shadowOf(page).getLastLoadedUrl() != null);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/h5/hdas_xy.html?"));
+        JSONObject graph = JSON.parseArray(url.substring(url.indexOf('?') + 1)).getJSONObject(0);
+        assertEquals("眩晕康复回访问卷", graph.getString("title"));
+        assertEquals("2", graph.getJSONArray("detail").getJSONObject(0).getString("data"));
+        page.getContext().getAssets().open("h5/hdas_xy.html").close();
 
         // the history shows it answered; the unfinished lists no longer hold it
         order.findViewById(R.id.vertigo_product_history).performClick();

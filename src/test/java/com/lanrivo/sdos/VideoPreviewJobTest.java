@@ -16,6 +16,7 @@ import com.lanrivo.sdos.backend.VideoApi;
 import com.lanrivo.sdos.vertigo.activity.MyVertigoVideoPlayerActivity;
 import com.lanrivo.sdos.vertigo.activity.PreVideoTestActivity;
 import com.lanrivo.sdos.vertigo.activity.VRPreVideoActivity;
+import com.lanrivo.sdos.vertigo.vrview.VRFreeVideoActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -30,7 +32,7 @@ import app.data.DataLogic;
 import app.model2.DownloadRecord;
 import app.model3.BaseResult;
 
-/** Jobs 3-4: trial videos play through the player, a VR video loads in the VR view; the clock-in rules. */
+/** Jobs 3-4: trial videos play through the player, a VR video loads in the VR view, the VR demo list; the clock-in rules. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewJobTest {
     @BeforeClass
@@ -62,6 +64,14 @@ public class VideoPreviewJobTest {
         assertEquals(VrVideoView.Options.TYPE_MONO, view.getOptions().inputType);
         vr.findViewById(R.id.iv_vr_video_back).performClick();
         assertTrue(vr.isFinishing());
+
+        // VR演示 lists the same videos with their VR texts; a tap only says it cannot be watched yet
+        VRFreeVideoActivity demos = Robolectric.buildActivity(VRFreeVideoActivity.class).setup().get();
+        ListView rows = demos.findViewById(R.id.preview_listview);
+        waitFor("the VR demos", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals("提示：请坐着观看", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.text_item_tips)).getText().toString());
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertEquals("VR升级方案技术适配中暂不支持试看,敬请期待", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
