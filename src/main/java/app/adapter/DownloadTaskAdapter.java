@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.view.NumberProgressBar;
 import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;

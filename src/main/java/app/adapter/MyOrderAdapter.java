@@ -3,7 +3,7 @@ package app.adapter;
 import com.lanrivo.sdos.common.utils.JsonParser;
 import app.model.Order;
 import app.model.SurveyAnswer;
-import app.model2.UserFlags;
+import app.model.UserFlags;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.activity.SdosZhenDuanMainActivity;
-import com.lanrivo.sdos.lorranor.myinfo.SdosMyQuestionActivity;
+import com.lanrivo.sdos.lorranor.activity.SdosQuestionActivity;
 
 import java.util.List;
 
@@ -57,15 +57,15 @@ public class MyOrderAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.v_plus_item_order_list, null);
-            holder.titleView = (TextView) convertView.findViewById(R.id.order_name);
-            holder.orderNoView = (TextView) convertView.findViewById(R.id.order_no);
-            holder.orderDateView = (TextView) convertView.findViewById(R.id.order_date);
-            holder.practiceView = (TextView) convertView.findViewById(R.id.practice);
-            holder.matchingView = (TextView) convertView.findViewById(R.id.lorranor_matching);
-            holder.testView = (TextView) convertView.findViewById(R.id.lorranor_test);
-            holder.surveyLayout = (LinearLayout) convertView.findViewById(R.id.survey_layout);
-            holder.surveyContainer = (LinearLayout) convertView.findViewById(R.id.survey_container);
+            convertView = inflater.inflate(R.layout.sdos_order_row, null);
+            holder.titleView = (TextView) convertView.findViewById(R.id.text_title);
+            holder.orderNoView = (TextView) convertView.findViewById(R.id.order_id_text);
+            holder.orderDateView = (TextView) convertView.findViewById(R.id.text_date);
+            holder.practiceView = (TextView) convertView.findViewById(R.id.diagnosis_button);
+            holder.matchingView = (TextView) convertView.findViewById(R.id.matching_button);
+            holder.testView = (TextView) convertView.findViewById(R.id.test_button);
+            holder.surveyLayout = (LinearLayout) convertView.findViewById(R.id.survey_rl);
+            holder.surveyContainer = (LinearLayout) convertView.findViewById(R.id.survey_rows_container);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -102,7 +102,7 @@ public class MyOrderAdapter extends BaseAdapter {
         	if(myList.size()>0) {
         		for (final SurveyAnswer answer : myList) {
         			// Survey entries are inflated fresh on every bind; they are not recycled.
-        			LinearLayout  itemlay = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.v_my_anwser_layout,null);
+        			LinearLayout  itemlay = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.sdos_order_answer_row,null);
         			((TextView)itemlay.findViewById(R.id.survey_title)).setText(answer.getSurvey().getTitle());
         			itemlay.findViewById(R.id.survey_title).setOnClickListener(new OnClickListener() {
         				
@@ -118,7 +118,7 @@ public class MyOrderAdapter extends BaseAdapter {
         					}
         					intent.putExtra("title",answer.getSurvey().getTitle());
         					intent.putExtra("id",answer.getId());
-        					intent.setClass(context, SdosMyQuestionActivity.class);
+        					intent.setClass(context, SdosQuestionActivity.class);
         					context.startActivity(intent);
         				}
         			});

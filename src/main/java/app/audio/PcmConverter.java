@@ -1,10 +1,13 @@
 package app.audio;
 
-import app.util.DataSourceUtils;
+import com.google.android.exoplayer2.audio.AudioProcessor.AudioFormat;
+import com.google.android.exoplayer2.audio.AudioProcessor.UnhandledAudioFormatException;
+import com.google.android.exoplayer2.audio.BaseAudioProcessor;
+import com.google.android.exoplayer2.util.Util;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-public final class PcmConverter extends AudioProcessor {
+public final class PcmConverter extends BaseAudioProcessor {
     @Override
     public void queueInput(ByteBuffer byteBuffer) {
         // The loops read by absolute index, so the input position stays unchanged until the whole
@@ -15,7 +18,7 @@ public final class PcmConverter extends AudioProcessor {
         // for 12 input bytes: one byte per sample gives 24, four bytes per sample gives 6, three
         // bytes per sample gives 12 / 3 * 2 = 8.
         int outputSize = limit - position;
-        switch (inputFormat.encoding) {
+        switch (inputAudioFormat.encoding) {
             case 3:
                 outputSize *= 2;
                 break;
@@ -34,8 +37,8 @@ public final class PcmConverter extends AudioProcessor {
             default:
                 throw new IllegalStateException();
         }
-        ByteBuffer output = allocate(outputSize);
-        switch (inputFormat.encoding) {
+        ByteBuffer output = replaceOutputBuffer(outputSize);
+        switch (inputAudioFormat.encoding) {
             case 3:
                 while (position < limit) {
                     output.put((byte) 0);
@@ -49,7 +52,7 @@ public final class PcmConverter extends AudioProcessor {
                 while (position < limit) {
                     // Clamping keeps the product within short range, and the cast truncates toward
                     // zero, so 0.5 gives 16383. The low byte is written first.
-                    short sample = (short) (int) (DataSourceUtils.clamp(byteBuffer.getFloat(position), -1.0f, 1.0f) * 32767.0f);
+                    short sample = (short) (int) (Util.constrainValue(byteBuffer.getFloat(position), -1.0f, 1.0f) * 32767.0f);
                     output.put((byte) (sample & 255));
                     output.put((byte) ((sample >> 8) & 255));
                     position += 4;
@@ -87,16 +90,16 @@ public final class PcmConverter extends AudioProcessor {
     }
 
     @Override
-    public AudioFormat2 onConfigure(AudioFormat2 inputAudioFormat) throws UnsupportedFormatException {
+    public AudioFormat onConfigure(AudioFormat inputAudioFormat) throws UnhandledAudioFormatException {
         int i = inputAudioFormat.encoding;
         // Only these six encodings are accepted. Every other value is rejected before any
         // conversion.
         if (i != 3 && i != 2 && i != 268435456 && i != 536870912 && i != 805306368 && i != 4) {
-            throw new UnsupportedFormatException(inputAudioFormat);
+            throw new UnhandledAudioFormatException(inputAudioFormat);
         }
         // Input that is already 16-bit PCM needs no conversion
         return i != 2
-                ? new AudioFormat2(inputAudioFormat.sampleRate, inputAudioFormat.channelCount, 2)
-                : AudioFormat2.NOT_SET;
+                ? new AudioFormat(inputAudioFormat.sampleRate, inputAudioFormat.channelCount, 2)
+                : AudioFormat.NOT_SET;
     }
 }

@@ -62,7 +62,7 @@ public final class DeviceInfo extends ExtendableMessageNano implements Cloneable
     {
         while (true)
         {
-            final int tag = input.s();
+            final int tag = input.readTag();
             switch (tag)
             {
                 case 0:
@@ -71,13 +71,13 @@ public final class DeviceInfo extends ExtendableMessageNano implements Cloneable
                 // overwrites the earlier value, so the last one read wins.
                 case 10:
                 {
-                    this.vendor = input.r();
+                    this.vendor = input.readString();
 
                     break;
                 }
                 case 18:
                 {
-                    this.model = input.r();
+                    this.model = input.readString();
 
                     break;
                 }

@@ -49,14 +49,14 @@ public final class ExitTransition extends ExtendableMessageNano implements Clone
   @SneakyThrows
   public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
     while (true) {
-      int tag = input.s();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         // Tag 13 is field 1 with the fixed 32-bit wire type (1 << 3 | 5), which matches
         // writeFloat. A repeated field overwrites the earlier value.
         case 13:
-          this.exitProgress = Float.valueOf(input.h());
+          this.exitProgress = Float.valueOf(input.readFloat());
           break;
         default:
           if (!super.storeUnknownField(input, tag)) {

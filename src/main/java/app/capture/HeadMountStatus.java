@@ -22,7 +22,7 @@ public final class HeadMountStatus extends ExtendableMessageNano implements Clon
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (this.status != null) {
-      size += CodedOutputByteBufferNano.h(1, this.status.intValue());
+      size += CodedOutputByteBufferNano.computeInt32Size(1, this.status.intValue());
     }
     return this.headMountConfigUrl != null
         ? size + CodedOutputByteBufferNano.computeStringSize(2, this.headMountConfigUrl) : size;
@@ -42,7 +42,7 @@ public final class HeadMountStatus extends ExtendableMessageNano implements Clon
   @SneakyThrows
   public final void writeTo(CodedOutputByteBufferNano output) {
     if (this.status != null) {
-      output.G(1, this.status.intValue());
+      output.writeInt32(1, this.status.intValue());
     }
     if (this.headMountConfigUrl != null) {
       output.writeString(2, this.headMountConfigUrl);
@@ -55,7 +55,7 @@ public final class HeadMountStatus extends ExtendableMessageNano implements Clon
   @SneakyThrows
   public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
     while (true) {
-      int tag = input.s();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -63,7 +63,7 @@ public final class HeadMountStatus extends ExtendableMessageNano implements Clon
         // unchanged.
         case 8:
           int position = input.getPosition();
-          int value = input.i();
+          int value = input.readInt32();
           switch (value) {
             case 0:
             case 1:
@@ -73,14 +73,14 @@ public final class HeadMountStatus extends ExtendableMessageNano implements Clon
               break;
             default:
               // Unrecognized enum value: rewind and keep it as an unknown field
-              input.u(position);
+              input.rewindToPosition(position);
               storeUnknownField(input, tag);
               break;
           }
           break;
         // Tag 18 is field 2, length-delimited. A later occurrence replaces the earlier string.
         case 18:
-          this.headMountConfigUrl = input.r();
+          this.headMountConfigUrl = input.readString();
           break;
         default:
           if (!super.storeUnknownField(input, tag)) {

@@ -23,12 +23,12 @@ public final class HomeScreenInfo extends ExtendableMessageNano implements Clone
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (this.numPhotos != null) {
-      size += CodedOutputByteBufferNano.h(1, this.numPhotos.intValue());
+      size += CodedOutputByteBufferNano.computeInt32Size(1, this.numPhotos.intValue());
     }
     if (this.openMedia != null) {
-      size += CodedOutputByteBufferNano.l(2, this.openMedia);
+      size += CodedOutputByteBufferNano.computeMessageSize(2, this.openMedia);
     }
-    return this.warmWelcome != null ? size + CodedOutputByteBufferNano.l(3, this.warmWelcome) : size;
+    return this.warmWelcome != null ? size + CodedOutputByteBufferNano.computeMessageSize(3, this.warmWelcome) : size;
   }
 
   @Override
@@ -53,13 +53,13 @@ public final class HomeScreenInfo extends ExtendableMessageNano implements Clone
   @SneakyThrows
   public final void writeTo(CodedOutputByteBufferNano output) {
     if (this.numPhotos != null) {
-      output.G(1, this.numPhotos.intValue());
+      output.writeInt32(1, this.numPhotos.intValue());
     }
     if (this.openMedia != null) {
-      output.K(2, this.openMedia);
+      output.writeMessage(2, this.openMedia);
     }
     if (this.warmWelcome != null) {
-      output.K(3, this.warmWelcome);
+      output.writeMessage(3, this.warmWelcome);
     }
     super.writeTo(output);
   }
@@ -68,13 +68,13 @@ public final class HomeScreenInfo extends ExtendableMessageNano implements Clone
   @SneakyThrows
   public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
     while (true) {
-      int tag = input.s();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         // numPhotos accepts any int, and no range is checked.
         case 8:
-          this.numPhotos = Integer.valueOf(input.i());
+          this.numPhotos = Integer.valueOf(input.readInt32());
           break;
         // Tag 18 is field 2, length-delimited (2 << 3 | 2). A repeated occurrence merges into the
         // existing openMedia rather than replacing it.

@@ -26,10 +26,10 @@ public final class OpenMediaSettings extends ExtendableMessageNano implements Cl
     // fields.
     int size = super.computeSerializedSize();
     if (this.type != null) {
-      size += CodedOutputByteBufferNano.h(1, this.type.intValue());
+      size += CodedOutputByteBufferNano.computeInt32Size(1, this.type.intValue());
     }
     if (this.source != null) {
-      size += CodedOutputByteBufferNano.h(2, this.source.intValue());
+      size += CodedOutputByteBufferNano.computeInt32Size(2, this.source.intValue());
     }
     if (this.isSample != null) {
       size += CodedOutputByteBufferNano.computeBoolSize(3, this.isSample.booleanValue());
@@ -52,10 +52,10 @@ public final class OpenMediaSettings extends ExtendableMessageNano implements Cl
   @SneakyThrows
   public final void writeTo(CodedOutputByteBufferNano output) {
     if (this.type != null) {
-      output.G(1, this.type.intValue());
+      output.writeInt32(1, this.type.intValue());
     }
     if (this.source != null) {
-      output.G(2, this.source.intValue());
+      output.writeInt32(2, this.source.intValue());
     }
     if (this.isSample != null) {
       output.writeBool(3, this.isSample.booleanValue());
@@ -69,7 +69,7 @@ public final class OpenMediaSettings extends ExtendableMessageNano implements Cl
   @SneakyThrows
   public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
     while (true) {
-      int tag = input.s();
+      int tag = input.readTag();
       switch (tag) {
         // Tag 0 means the input is exhausted.
         case 0:
@@ -78,7 +78,7 @@ public final class OpenMediaSettings extends ExtendableMessageNano implements Cl
         // value leaves type unchanged.
         case 8:
           int position = input.getPosition();
-          int value = input.i();
+          int value = input.readInt32();
           switch (value) {
             case 0:
             case 1:
@@ -89,7 +89,7 @@ public final class OpenMediaSettings extends ExtendableMessageNano implements Cl
               break;
             default:
               // Unrecognized enum value: rewind and keep it as an unknown field
-              input.u(position);
+              input.rewindToPosition(position);
               storeUnknownField(input, tag);
               break;
           }
@@ -97,7 +97,7 @@ public final class OpenMediaSettings extends ExtendableMessageNano implements Cl
         // Tag 16 is field 2 as a varint. Only values 0 to 3 set source.
         case 16:
           position = input.getPosition();
-          value = input.i();
+          value = input.readInt32();
           switch (value) {
             case 0:
             case 1:
@@ -107,13 +107,13 @@ public final class OpenMediaSettings extends ExtendableMessageNano implements Cl
               break;
             default:
               // Unrecognized enum value: rewind and keep it as an unknown field
-              input.u(position);
+              input.rewindToPosition(position);
               storeUnknownField(input, tag);
               break;
           }
           break;
         case 24:
-          this.isSample = Boolean.valueOf(input.f());
+          this.isSample = Boolean.valueOf(input.readBool());
           break;
         default:
           // If the base class refuses a tag, parsing ends.

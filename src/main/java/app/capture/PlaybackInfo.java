@@ -25,7 +25,7 @@ public final class PlaybackInfo extends ExtendableMessageNano implements Cloneab
             size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
         }
         if (this.playbackMs != null) {
-            return size + CodedOutputByteBufferNano.j(2, this.playbackMs.longValue());
+            return size + CodedOutputByteBufferNano.computeInt64Size(2, this.playbackMs.longValue());
         }
         return size;
     }
@@ -34,7 +34,7 @@ public final class PlaybackInfo extends ExtendableMessageNano implements Cloneab
     public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
         try {
             while (true) {
-                int tag = input.s();
+                int tag = input.readTag();
                 switch (tag) {
                     // A zero tag cannot name a field, so it ends the loop.
                     case 0:
@@ -46,7 +46,7 @@ public final class PlaybackInfo extends ExtendableMessageNano implements Cloneab
                     // Tag 16 is field 2 with varint wire type: (2 << 3) | 0 = 16. A repeated
                     // occurrence replaces the earlier value.
                     case 16:
-                        this.playbackMs = Long.valueOf(input.j());
+                        this.playbackMs = Long.valueOf(input.readInt64());
                         break;
                     default:
                         if (super.storeUnknownField(input, tag)) {
@@ -67,7 +67,7 @@ public final class PlaybackInfo extends ExtendableMessageNano implements Cloneab
                 output.writeString(1, this.name);
             }
             if (this.playbackMs != null) {
-                output.I(2, this.playbackMs.longValue());
+                output.writeInt64(2, this.playbackMs.longValue());
             }
             super.writeTo(output);
         } catch (Throwable thrown) {

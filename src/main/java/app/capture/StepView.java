@@ -25,10 +25,10 @@ public final class StepView extends ExtendableMessageNano implements Cloneable {
         // then page, then stored unknown fields.
         int size = super.computeSerializedSize();
         if (this.step != null) {
-            size += CodedOutputByteBufferNano.h(1, this.step.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.step.intValue());
         }
         if (this.page != null) {
-            return size + CodedOutputByteBufferNano.h(2, this.page.intValue());
+            return size + CodedOutputByteBufferNano.computeInt32Size(2, this.page.intValue());
         }
         return size;
     }
@@ -37,7 +37,7 @@ public final class StepView extends ExtendableMessageNano implements Cloneable {
     public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
         try {
             while (true) {
-                int tag = input.s();
+                int tag = input.readTag();
                 switch (tag) {
                     // Field numbers start at 1, so a zero tag ends the loop.
                     case 0:
@@ -47,7 +47,7 @@ public final class StepView extends ExtendableMessageNano implements Cloneable {
                         // This position is taken before the value is read. The default branch
                         // passes it back to the input before storing the unknown field.
                         int position = input.getPosition();
-                        int value = input.i();
+                        int value = input.readInt32();
                         // Only the known step values are kept; anything else goes to the unknown fields.
                         switch (value) {
                             case 0:
@@ -63,7 +63,7 @@ public final class StepView extends ExtendableMessageNano implements Cloneable {
                                 this.step = Integer.valueOf(value);
                                 break;
                             default:
-                                input.u(position);
+                                input.rewindToPosition(position);
                                 storeUnknownField(input, tag);
                                 break;
                         }
@@ -71,7 +71,7 @@ public final class StepView extends ExtendableMessageNano implements Cloneable {
                     // Tag 16 is field 2, varint: (2 << 3) | 0 = 16. Unlike step, page accepts any
                     // value, and a later occurrence replaces an earlier one.
                     case 16:
-                        this.page = Integer.valueOf(input.i());
+                        this.page = Integer.valueOf(input.readInt32());
                         break;
                     default:
                         // If storeUnknownField declines a tag, parsing stops and the fields read
@@ -91,10 +91,10 @@ public final class StepView extends ExtendableMessageNano implements Cloneable {
     public final void writeTo(CodedOutputByteBufferNano output) {
         try {
             if (this.step != null) {
-                output.G(1, this.step.intValue());
+                output.writeInt32(1, this.step.intValue());
             }
             if (this.page != null) {
-                output.G(2, this.page.intValue());
+                output.writeInt32(2, this.page.intValue());
             }
             super.writeTo(output);
         } catch (Throwable thrown) {

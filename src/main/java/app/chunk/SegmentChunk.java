@@ -1,11 +1,10 @@
 package app.chunk;
 
-import B1.CryptoUtil;
-import B1.Uri2;
-
-import D1.Assertions;
-
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.chunk.Chunk;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * A {@link Chunk} that is a part of a media stream divided into multiple segments.
@@ -23,7 +22,7 @@ public abstract class SegmentChunk extends Chunk {
    * @param format The format of the data; must not be null.
    * @param chunkIndex The chunk index.
    */
-  public SegmentChunk(CryptoUtil dataSource, Uri2 dataSpec, Format format,
+  public SegmentChunk(DataSource dataSource, DataSpec dataSpec, Format format,
       int trackSelectionReason, Object trackSelectionData, long startTimeUs, long endTimeUs,
       long chunkIndex) {
     // Data type 1: media.

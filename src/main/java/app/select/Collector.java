@@ -1,7 +1,10 @@
 package app.select;
 
-import nodes.Element;
-import nodes.Node;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.select.Evaluator;
+import org.jsoup.select.NodeTraversor;
+import org.jsoup.select.NodeVisitor;
 
 public abstract class Collector {
 

@@ -1,7 +1,8 @@
 package app.select;
 
-import internal.StringUtil;
-import nodes.Element;
+import org.jsoup.internal.StringUtil;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Evaluator;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,8 +1,8 @@
 package app.select;
 
-import internal.StringUtil;
-import nodes.Element;
-import nodes.Node;
+import org.jsoup.internal.StringUtil;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 /**
  * Lets a view expose its shape model for reading and replacement.
  */

@@ -1,13 +1,12 @@
 package app.track;
 
-import D1.B_2;
-import D1.a_2;
-import D1.g0_2;
-
 import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Locale;
 
@@ -19,7 +18,7 @@ public class TrackNameProvider implements LabelProvider {
   private final Resources resources;
 
   public TrackNameProvider(Resources resources) {
-    this.resources = (Resources) a_2.e(resources);
+    this.resources = Assertions.checkNotNull(resources);
   }
 
   @Override
@@ -101,10 +100,10 @@ public class TrackNameProvider implements LabelProvider {
     }
 
     Locale languageLocale =
-        g0_2.SDK_INT >= 21
+        Util.SDK_INT >= 21
             ? Locale.forLanguageTag(format.language)
             : new Locale(format.language);
-    Locale defaultLocale = g0_2.getDefaultDisplayLocale();
+    Locale defaultLocale = Util.SDK_INT >= 24 ? Locale.getDefault(Locale.Category.DISPLAY) : Locale.getDefault();
 
     String languageName = languageLocale.getDisplayName(defaultLocale);
     if (TextUtils.isEmpty(languageName)) {
@@ -150,12 +149,12 @@ public class TrackNameProvider implements LabelProvider {
   private static int getTrackType(Format format) {
     // The checks run in a fixed order. A format with both a width and a channel count is reported
     // as video, because dimensions are checked before audio fields.
-    int trackType = B_2.i(format.sampleMimeType);
+    int trackType = MimeTypes.getTrackType(format.sampleMimeType);
     if (trackType != -1) {
       return trackType;
-    } else if (B_2.k(format.codecs) != null) {
+    } else if (MimeTypes.getVideoMediaMimeType(format.codecs) != null) {
       return 2;
-    } else if (B_2.b(format.codecs) != null) {
+    } else if (MimeTypes.getAudioMediaMimeType(format.codecs) != null) {
       return 1;
     } else if (format.width != -1 || format.height != -1) {
       return 2;

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.lanrivo.sdos.lorranor.myinfo.SdosAdressListActivity;
+import com.lanrivo.sdos.R;
+import com.lanrivo.sdos.vertigo.activity.VertigoAdressListActivity;
 
 import java.util.ArrayList;
 
@@ -53,12 +54,12 @@ public class AddressAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_address, null);
-            holder.nameText = (TextView) convertView.findViewById(R.id.item_title);
-            holder.addressText = (TextView) convertView.findViewById(R.id.address_text);
+            holder.nameText = (TextView) convertView.findViewById(R.id.address_name);
+            holder.addressText = (TextView) convertView.findViewById(R.id.address_define);
 
-            holder.defaultText = (TextView) convertView.findViewById(R.id.default_text);
-            holder.deleteButton = (TextView) convertView.findViewById(R.id.delete_button);
-            holder.editButton = (TextView) convertView.findViewById(R.id.edit_button);
+            holder.defaultText = (TextView) convertView.findViewById(R.id.address_default);
+            holder.deleteButton = (TextView) convertView.findViewById(R.id.address_delete);
+            holder.editButton = (TextView) convertView.findViewById(R.id.address_edit);
             // 绑定ViewHolder对象
             convertView.setTag(holder);
         } else {
@@ -75,11 +76,11 @@ public class AddressAdapter extends BaseAdapter {
         // Only isDefault 1 counts as default and gets the selected icon and blue text. Any other
         // value gets the unselected icon and grey text.
         if(renwuList.get(position).getIsDefault() == 1){
-            drawable = context.getResources().getDrawable(R.mipmap.btn_selected);
+            drawable = context.getResources().getDrawable(R.drawable.ic_fill_d);
             holder.defaultText.setTextColor(Color.parseColor("#30C5FD"));
         }
         else{
-            drawable = context.getResources().getDrawable(R.mipmap.btn_unselected);
+            drawable = context.getResources().getDrawable(R.drawable.ic_notfill_d);
             holder.defaultText.setTextColor(Color.parseColor("#9D9D9D"));
         }
         // setCompoundDrawables uses the drawable's own bounds, so they must be set first or the
@@ -87,13 +88,13 @@ public class AddressAdapter extends BaseAdapter {
         drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
         holder.defaultText.setCompoundDrawables(drawable,null,null,null);
 
-        // Every handler casts context to SdosAdressListActivity, so the adapter must be built with
+        // Every handler casts context to VertigoAdressListActivity, so the adapter must be built with
         // that activity or a click throws ClassCastException. The handlers are replaced on each
         // bind, so a recycled row acts on its current position.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SdosAdressListActivity)context).deleteAddress(position);
+                ((VertigoAdressListActivity)context).showDeleteDialog(position);
             }
         });
 
@@ -101,7 +102,7 @@ public class AddressAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                ((SdosAdressListActivity)context).editAddress(position);
+                ((VertigoAdressListActivity)context).openEditAddress(position);
             }
         });
 
@@ -110,7 +111,7 @@ public class AddressAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Tapping an address that is already the default does nothing.
                 if(renwuList.get(position).getIsDefault() != 1)
-                    ((SdosAdressListActivity)context).setDefaultAddress(position);
+                    ((VertigoAdressListActivity)context).showChangeDefaultDialog(position);
             }
         });
         return convertView;

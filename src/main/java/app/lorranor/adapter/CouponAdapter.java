@@ -62,17 +62,17 @@ public class CouponAdapter extends BaseAdapter {
 		CouponViewHolder holder;
 		if (convertView == null) {
 			holder = new CouponViewHolder();
-			convertView = inflater.inflate(R.layout.tt_item_for_coupon_list, null);
-			holder.cardLayout = (LinearLayout) convertView.findViewById(R.id.card_layout);
+			convertView = inflater.inflate(R.layout.item_coupon, null);
+			holder.cardLayout = (LinearLayout) convertView.findViewById(R.id.ll_container);
 			
-			holder.restrictionText = (TextView) convertView.findViewById(R.id.tv_restriction);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.validityText = (TextView) convertView.findViewById(R.id.tv_validity);
+			holder.restrictionText = (TextView) convertView.findViewById(R.id.tv_coupon_limit);
+			holder.nameText = (TextView) convertView.findViewById(R.id.tv_coupon_name);
+			holder.validityText = (TextView) convertView.findViewById(R.id.tv_coupon_time);
 			
-			holder.priceText = (TextView) convertView.findViewById(R.id.tv_price);
+			holder.priceText = (TextView) convertView.findViewById(R.id.tv_coupon_price);
 			holder.useTimeLabel = (TextView) convertView.findViewById(R.id.tv_use_time);
-			holder.orderNoLabel = (TextView) convertView.findViewById(R.id.tv_order_no);
-			holder.claimButton = (Button) convertView.findViewById(R.id.buttonTV);
+			holder.orderNoLabel = (TextView) convertView.findViewById(R.id.tv_order_id);
+			holder.claimButton = (Button) convertView.findViewById(R.id.bt_use_now);
 			
 			convertView.setTag(holder);
 		} else {
@@ -93,7 +93,7 @@ public class CouponAdapter extends BaseAdapter {
 		
 		// Flag 1 uses the bg1 background and shows only the coupon details.
 		if (flag == 1) {
-			holder.cardLayout.setBackgroundResource(R.drawable.edit_button_bg1);
+			holder.cardLayout.setBackgroundResource(R.drawable.img_youhuiquan_d);
 			
 			holder.claimButton.setVisibility(View.GONE);
 			
@@ -103,7 +103,7 @@ public class CouponAdapter extends BaseAdapter {
 		} else if (flag == 2) {
 			// Flag 2 uses bg0 and adds the order number and use time, so getOrder() must be set on
 			// these items.
-			holder.cardLayout.setBackgroundResource(R.drawable.edit_button_bg0);
+			holder.cardLayout.setBackgroundResource(R.drawable.img_youhuiquan_a);
 			
 			holder.claimButton.setVisibility(View.GONE);
 			
@@ -114,7 +114,7 @@ public class CouponAdapter extends BaseAdapter {
 			holder.useTimeLabel.setText("使用时间:" + BaseActivity.getStrTimeByS(yhList.get(position).getUseDate()));
 		} else if (flag == 3) {
 			// Flag 3 uses bg0 and hides the order number and use time.
-			holder.cardLayout.setBackgroundResource(R.drawable.edit_button_bg0);
+			holder.cardLayout.setBackgroundResource(R.drawable.img_youhuiquan_a);
 			
 			holder.claimButton.setVisibility(View.GONE);
 			

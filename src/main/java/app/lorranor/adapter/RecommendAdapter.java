@@ -71,13 +71,13 @@ public class RecommendAdapter extends BaseAdapter {
 		RecommendHolder holder = null;
 		if (convertView == null) {
 			holder = new RecommendHolder();
-			convertView = inflater.inflate(R.layout.layout_item_recommend, null);
-			holder.nameText = (TextView) convertView.findViewById(R.id.jjdcs_name_textView);
-			holder.subNameText = (TextView) convertView.findViewById(R.id.jjdcs_des_textView);
-			holder.priceText = (TextView) convertView.findViewById(R.id.jjdcs_price_textView);
-			holder.detailText = (TextView) convertView.findViewById(R.id.jjdcs_xq_textView);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.jjdcs_imageView);
-			holder.buyButton = (Button) convertView.findViewById(R.id.buyButton);
+			convertView = inflater.inflate(R.layout.v_plus_item_buy_recomm_item, null);
+			holder.nameText = (TextView) convertView.findViewById(R.id.name);
+			holder.subNameText = (TextView) convertView.findViewById(R.id.details);
+			holder.priceText = (TextView) convertView.findViewById(R.id.price);
+			holder.detailText = (TextView) convertView.findViewById(R.id.ts_details);
+			holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
+			holder.buyButton = (Button) convertView.findViewById(R.id.buy_bt);
 			convertView.setTag(holder);
 		} else {
 			holder = (RecommendHolder) convertView.getTag();

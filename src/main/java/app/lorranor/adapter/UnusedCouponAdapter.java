@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
-import com.lanrivo.sdos.lorranor.myinfo.SdosYhListActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoMineCouponListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,16 +66,16 @@ public class UnusedCouponAdapter extends BaseAdapter {
 		CouponViewHolder holder;
 		if (convertView == null) {
 			holder = new CouponViewHolder();
-			convertView = inflater.inflate(R.layout.tt_item_for_coupon_list, null);
-			holder.cardLayout = (LinearLayout) convertView.findViewById(R.id.card_layout);
+			convertView = inflater.inflate(R.layout.item_coupon, null);
+			holder.cardLayout = (LinearLayout) convertView.findViewById(R.id.ll_container);
 			
-			holder.restrictionText = (TextView) convertView.findViewById(R.id.tv_restriction);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.validityText = (TextView) convertView.findViewById(R.id.tv_validity);
-			holder.priceText = (TextView) convertView.findViewById(R.id.tv_price);
+			holder.restrictionText = (TextView) convertView.findViewById(R.id.tv_coupon_limit);
+			holder.nameText = (TextView) convertView.findViewById(R.id.tv_coupon_name);
+			holder.validityText = (TextView) convertView.findViewById(R.id.tv_coupon_time);
+			holder.priceText = (TextView) convertView.findViewById(R.id.tv_coupon_price);
 			holder.useTimeLabel = (TextView) convertView.findViewById(R.id.tv_use_time);
-			holder.orderNoLabel = (TextView) convertView.findViewById(R.id.tv_order_no);
-			holder.claimButton = (Button) convertView.findViewById(R.id.buttonTV);
+			holder.orderNoLabel = (TextView) convertView.findViewById(R.id.tv_order_id);
+			holder.claimButton = (Button) convertView.findViewById(R.id.bt_use_now);
 			
 			convertView.setTag(holder);
 		} else {
@@ -95,7 +95,7 @@ public class UnusedCouponAdapter extends BaseAdapter {
 		holder.restrictionText.setText("品类限制:" + (pi != null ? pi.getName() : "无限制"));
 		// Background and visibility are set on every bind so a recycled row never keeps another
 		// row's state.
-		holder.cardLayout.setBackgroundResource(R.drawable.edit_button_bg1);
+		holder.cardLayout.setBackgroundResource(R.drawable.img_youhuiquan_d);
 		
 		holder.claimButton.setVisibility(View.VISIBLE);
 		// A new handler is made on each bind with this position's coupon and appoint ids, so a
@@ -135,12 +135,12 @@ public class UnusedCouponAdapter extends BaseAdapter {
 		}
 		
 		public void showClaimDialog() {
-			final ConfirmDialog dialog = new ConfirmDialog(context, R.style.DialogTheme);
+			final ConfirmDialog dialog = new ConfirmDialog(context, R.style.Dialogstyle);
 	    	dialog.setMessage("是否领取该优惠券？");
 	        dialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
 				
 				@Override
-				public void onClick2() {
+				public void onNegativeClick() {
 					dialog.dismiss();
 				}
 			});
@@ -148,7 +148,7 @@ public class UnusedCouponAdapter extends BaseAdapter {
 	        dialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
 				
 				@Override
-				public void onClick3() {
+				public void onPositiveClick() {
 					dialog.dismiss();
 					// Request code 1 links this load to the matching branches in getData and
 					// onSuccess. Any other code makes getData return null.
@@ -180,13 +180,13 @@ public class UnusedCouponAdapter extends BaseAdapter {
 			if (what == 1) {
 				BaseResult br = (BaseResult) obj;
 				// The tab count takes off the claimed coupon before the list refreshes, so 5
-				// listed coupons leave "未领取(4)". The context must be a SdosYhListActivity whose
-				// layout has tabTV1, or the casts fail. On failure only the server message is
+				// listed coupons leave "未领取(4)". The context must be a VertigoMineCouponListActivity whose
+				// layout has wlq_button, or the casts fail. On failure only the server message is
 				// shown and the list is not refreshed.
 				if (br.getResult()) {
 					AppUtils.showToast(br.getMsg());
-					((TextView) ((Activity) (context)).findViewById(R.id.tabTV1)).setText("未领取(" + (yhList.size() - 1) + ")");
-					((SdosYhListActivity) (context)).refreshList();
+					((TextView) ((Activity) (context)).findViewById(R.id.wlq_button)).setText("未领取(" + (yhList.size() - 1) + ")");
+					((VertigoMineCouponListActivity) (context)).showNotUsedCoupons();
 				} else {
 					AppUtils.showToast(br.getMsg());
 				}

@@ -1,19 +1,18 @@
 package app.cue;
 
-import app.util.DataSourceUtils;
-import app.util.Assertions;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Collections;
 import java.util.List;
-
-import app.subtitle.Cue;
-import app.subtitle.CueTimeline;
 
 /**
  * Parallel arrays: cues[i] belongs to cueTimesUs[i], so both must have the same length and the
  * times must be in order for the binary searches.
  */
-final class ArrayCueTimeline implements CueTimeline {
+final class ArrayCueTimeline implements Subtitle {
 
 	private final Cue[] cues;
 	private final long[] cueTimesUs;
@@ -24,22 +23,22 @@ final class ArrayCueTimeline implements CueTimeline {
 	}
 
 	@Override
-	public int indexOfCueAt(long timeUs) {
-		int index = DataSourceUtils.binarySearchFloor(cueTimesUs, timeUs, false, false);
+	public int getNextEventTimeIndex(long timeUs) {
+		int index = Util.binarySearchCeil(cueTimesUs, timeUs, false, false);
 		// A search result equal to the array length is reported as -1, meaning no cue.
 		return index < cueTimesUs.length ? index : -1;
 	}
 
 	@Override
-	public long getCueTimeUs(int cueIndex) {
+	public long getEventTime(int cueIndex) {
 		Assertions.checkArgument(cueIndex >= 0);
 		Assertions.checkArgument(cueIndex < cueTimesUs.length);
 		return cueTimesUs[cueIndex];
 	}
 
 	@Override
-	public List getCuesAt(long timeUs) {
-		int index = DataSourceUtils.binarySearchCeil(cueTimesUs, timeUs, true, false);
+	public List<Cue> getCues(long timeUs) {
+		int index = Util.binarySearchFloor(cueTimesUs, timeUs, true, false);
 		// -1 means no match, and Cue.EMPTY entries give an empty list instead of a blank cue.
 		if (index != -1 && cues[index] != Cue.EMPTY) {
 			return Collections.singletonList(cues[index]);

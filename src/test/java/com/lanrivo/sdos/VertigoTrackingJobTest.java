@@ -20,8 +20,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanrivo.sdos.common.activity.MyWebviewActivity;
+import com.lanrivo.sdos.lorranor.activity.SdosQuestionActivity;
+import com.lanrivo.sdos.lorranor.activity.SdosZhenDuanMainActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosKfzzQuestionActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoMineTrackingTestListActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoOnlineTestListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoRehabilitationTrackListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoRehabilitionHistoryListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoRehabilitionStatusActivity;
@@ -36,8 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9 job 5: vertigo rehabilitation tracking (track list, a follow-up answered, its status graph and history, the unfinished questionnaires; the dizziness self-test pages). */
+/** Issue 9 job 5: vertigo rehabilitation tracking (track list, a follow-up answered, its status graph and history, the unfinished questionnaires, the online test list; the dizziness self-test pages). */
 @RunWith(RobolectricTestRunner.class)
 public class VertigoTrackingJobTest {
 
@@ -120,5 +124,32 @@ public class VertigoTrackingJobTest {
         VertigoUnFinishReturnAccessQuestionnaireActivity none = Robolectric.buildActivity(VertigoUnFinishReturnAccessQuestionnaireActivity.class).setup().get();
         ListView rest = none.findViewById(R.id.listViewHomeUnQuestionnaire);
         waitFor("the emptied questionnaires", () -> rest.getAdapter() != null && rest.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void theOnlineTestListShowsEachPaidOrdersOpenStepsAndQuestionnaires() throws Exception {
+        String token = ProfileJobTest.loggedIn("13700000093", "pass1234");
+        ActivityController<VertigoOnlineTestListActivity> screen = Robolectric.buildActivity(VertigoOnlineTestListActivity.class).setup();
+        VertigoOnlineTestListActivity tests = screen.get();
+        assertEquals("未完成的测试", ((TextView) tests.findViewById(R.id.titleTextView)).getText().toString());
+        ListView list = tests.findViewById(R.id.notpay_orderListView);
+        waitFor("the empty hint", () -> list.getEmptyView() != null);
+        assertEquals("暂无数据", ((TextView) list.getEmptyView()).getText().toString());
+
+        // a paid order appears when the screen comes back, with its three steps and its open assessment
+        String orderId = test.addPaidOrder(backend.session(token).userId, "耳鸣声治疗课程（进阶版）");
+        screen.pause().resume();
+        View order = row(list, orderId);
+        assertTrue(texts(order).containsAll(java.util.Arrays.asList("完善个人信息", "耳鸣音匹配", "听力测试", "耳鸣残疾评估量表")));
+        order.findViewById(R.id.test_button).performClick();
+        android.content.Intent step = ShopJobTest.started(tests, SdosZhenDuanMainActivity.class);
+        assertEquals(orderId, step.getStringExtra("orderid"));
+        assertEquals("2", step.getStringExtra("type"));
+        order.findViewById(R.id.survey_title).performClick();
+        android.content.Intent form = ShopJobTest.started(tests, SdosQuestionActivity.class);
+        assertEquals("耳鸣残疾评估量表", form.getStringExtra("title"));
+        assertTrue(form.getLongExtra("id", 0) > 0);
+        tests.findViewById(R.id.backFrameLayout).performClick();
+        assertTrue(tests.isFinishing());
     }
 }

@@ -23,6 +23,7 @@ import app.data.DataTask;
 import app.dialog2.ConfirmDialog;
 import app.image.AppUtils;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.activity.ShowWebUrlActivity;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.common.view.DragView;
@@ -71,11 +72,11 @@ public class LorranorMainActivityold extends FragmentActivity implements View.On
      * Runs before each tab switch so that exactly one tab keeps its pressed icon afterwards.
      */
     private void resetTabIcons() {
-        ((ImageView) findViewById(R.id.tv_index)).setImageResource(R.drawable.ic_home_normal);
-        ((ImageView) findViewById(R.id.tv_ask)).setImageResource(R.drawable.ic_ask_normal);
-        ((ImageView) findViewById(R.id.tv_work)).setImageResource(R.drawable.ic_work_normal);
-        ((ImageView) findViewById(R.id.tv_voice)).setImageResource(R.drawable.ic_voice_normal);
-        ((ImageView) findViewById(R.id.tv_person)).setImageResource(R.drawable.ic_mine_normal);
+        ((ImageView) findViewById(R.id.sdosmenu_image1)).setImageResource(R.drawable.v5_tab1);
+        ((ImageView) findViewById(R.id.sdosmenu_image2)).setImageResource(R.drawable.v5_tab2);
+        ((ImageView) findViewById(R.id.sdosmenu_image3)).setImageResource(R.drawable.v5_tab3);
+        ((ImageView) findViewById(R.id.sdosmenu_image4)).setImageResource(R.drawable.v5_tab4);
+        ((ImageView) findViewById(R.id.sdosmenu_image5)).setImageResource(R.drawable.v5_tab5);
     }
 
     /**
@@ -98,36 +99,36 @@ public class LorranorMainActivityold extends FragmentActivity implements View.On
         // 切换tab时，需要处理图标
         resetTabIcons();
         switch (v.getId()) {
-            case R.id.tv_index:
+            case R.id.sdosmenu_image1:
                 // The floating service button shows only on the home tab. Every other tab hides
                 // it.
                 dragView.setVisibility(View.VISIBLE);
-                ((ImageView) findViewById(v.getId())).setImageResource(R.drawable.ic_home_pressed);
-                getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosMainFragment()).h();
+                ((ImageView) findViewById(v.getId())).setImageResource(R.drawable.v5_tab1_on);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosMainFragment()).commit();
                 index = 1;
                 break;
-            case R.id.tv_ask:
+            case R.id.sdosmenu_image2:
                 dragView.setVisibility(View.GONE);
-                ((ImageView) findViewById(v.getId())).setImageResource(R.drawable.ic_ask_pressed);
-                getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosOnlineFragment()).h();
+                ((ImageView) findViewById(v.getId())).setImageResource(R.drawable.v5_tab2_on);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosOnlineFragment()).commit();
                 index = 2;
                 break;
-            case R.id.tv_work:
+            case R.id.sdosmenu_image3:
                 dragView.setVisibility(View.GONE);
-                ((ImageView) findViewById(v.getId())).setImageResource(R.drawable.ic_work_pressed);
-                getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosBuyFragment()).h();
+                ((ImageView) findViewById(v.getId())).setImageResource(R.drawable.v5_tab3_on);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosBuyFragment()).commit();
                 index = 3;
                 break;
-            case R.id.tv_voice:
+            case R.id.sdosmenu_image4:
                 dragView.setVisibility(View.GONE);
-                ((ImageView) findViewById(v.getId())).setImageResource(R.drawable.ic_voice_pressed);
-                getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosMusicFragment()).h();
+                ((ImageView) findViewById(v.getId())).setImageResource(R.drawable.v5_tab4_on);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosMusicFragment()).commit();
                 index = 4;
                 break;
-            case R.id.tv_person:
+            case R.id.sdosmenu_image5:
                 dragView.setVisibility(View.GONE);
-                ((ImageView) findViewById(v.getId())).setImageResource(R.drawable.ic_mine_pressed);
-                getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosMyInfoFragment()).h();
+                ((ImageView) findViewById(v.getId())).setImageResource(R.drawable.v5_tab5_on);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosMyInfoFragment()).commit();
                 index = 5;
                 break;
         }
@@ -136,21 +137,21 @@ public class LorranorMainActivityold extends FragmentActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sdos_main);
+        setContentView(R.layout.activity_sdosmain);
         AppUtils.registerActivity(this);
         AppUtils.onAppResume();
-        getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosMainFragment()).h();
-        findViewById(R.id.tv_index).setOnClickListener(this);
-        findViewById(R.id.tv_ask).setOnClickListener(this);
-        findViewById(R.id.tv_work).setOnClickListener(this);
-        findViewById(R.id.tv_voice).setOnClickListener(this);
-        findViewById(R.id.tv_person).setOnClickListener(this);
-        dragView = (DragView) findViewById(R.id.ch_container);
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosMainFragment()).commit();
+        findViewById(R.id.sdosmenu_image1).setOnClickListener(this);
+        findViewById(R.id.sdosmenu_image2).setOnClickListener(this);
+        findViewById(R.id.sdosmenu_image3).setOnClickListener(this);
+        findViewById(R.id.sdosmenu_image4).setOnClickListener(this);
+        findViewById(R.id.sdosmenu_image5).setOnClickListener(this);
+        dragView = (DragView) findViewById(R.id.dview);
         dragView.setEdgeMargins(0, 0, 0, 80);
         dragView.setDragMode(3);
         dragView.setOnDragClickListener(new DragView.OnDragClickListener() {
             @Override
-            public void onDragClick() {
+            public void onClick() {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), ShowWebUrlActivity.class);
                 intent.putExtra("title", "在线客服");
@@ -188,7 +189,7 @@ public class LorranorMainActivityold extends FragmentActivity implements View.On
             }
         } else {
             // Before Android 6.0 permissions are granted at install, so data loads immediately.
-            getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosMainFragment()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosMainFragment()).commit();
             new DataLoader(1, this).getData();
             new DataLoader(2, this).getData();
         }
@@ -229,8 +230,8 @@ public class LorranorMainActivityold extends FragmentActivity implements View.On
             if (mReload) {
                 AppUtils.getAppApplication().getSharedPreferences("sdosCache", MODE_PRIVATE)
                         .edit().putBoolean("hasPermissions", true).apply();
-                getSupportFragmentManager().beginTransaction().p(new SdosMainFragment());
-                getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosMainFragment()).i();
+                getSupportFragmentManager().beginTransaction().remove(new SdosMainFragment());
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosMainFragment()).commitAllowingStateLoss();
                 new DataLoader(1, this).getData();
                 new DataLoader(2, this).getData();
             }
@@ -246,23 +247,23 @@ public class LorranorMainActivityold extends FragmentActivity implements View.On
             resetTabIcons();
             if ("1".equals(BaseActivity.frtype)) {
                 dragView.setVisibility(View.VISIBLE);
-                ((ImageView) findViewById(R.id.tv_index)).setImageResource(R.drawable.ic_home_pressed);
-                getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosMainFragment()).h();
+                ((ImageView) findViewById(R.id.sdosmenu_image1)).setImageResource(R.drawable.v5_tab1_on);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosMainFragment()).commit();
                 index = 1;
             } else if ("2".equals(BaseActivity.frtype)) {
                 dragView.setVisibility(View.GONE);
-                ((ImageView) findViewById(R.id.tv_ask)).setImageResource(R.drawable.ic_ask_pressed);
-                getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosOnlineFragment()).h();
+                ((ImageView) findViewById(R.id.sdosmenu_image2)).setImageResource(R.drawable.v5_tab2_on);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosOnlineFragment()).commit();
                 index = 2;
             } else if ("3".equals(BaseActivity.frtype)) {
                 dragView.setVisibility(View.GONE);
-                ((ImageView) findViewById(R.id.tv_work)).setImageResource(R.drawable.ic_work_pressed);
-                getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosBuyFragment()).h();
+                ((ImageView) findViewById(R.id.sdosmenu_image3)).setImageResource(R.drawable.v5_tab3_on);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosBuyFragment()).commit();
                 index = 3;
             } else if ("5".equals(BaseActivity.frtype)) {
                 dragView.setVisibility(View.GONE);
-                ((ImageView) findViewById(R.id.tv_person)).setImageResource(R.drawable.ic_mine_pressed);
-                getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosMyInfoFragment()).h();
+                ((ImageView) findViewById(R.id.sdosmenu_image5)).setImageResource(R.drawable.v5_tab5_on);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosMyInfoFragment()).commit();
                 index = 5;
             }
             BaseActivity.frtype = null;
@@ -270,8 +271,8 @@ public class LorranorMainActivityold extends FragmentActivity implements View.On
             // Without a pending frtype, only the voice tab (index 4) is rebuilt on resume.
             if (index == 4) {
                 dragView.setVisibility(View.GONE);
-                ((ImageView) findViewById(R.id.tv_voice)).setImageResource(R.drawable.ic_voice_pressed);
-                getSupportFragmentManager().beginTransaction().q(R.id.real_content, new SdosMusicFragment()).h();
+                ((ImageView) findViewById(R.id.sdosmenu_image4)).setImageResource(R.drawable.v5_tab4_on);
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_tab, new SdosMusicFragment()).commit();
             }
         }
     }
@@ -292,18 +293,18 @@ public class LorranorMainActivityold extends FragmentActivity implements View.On
             // The reminder appears only for a non-empty count other than "0". For "3" the message
             // reads 您有3类待办事项，请立即处理。
             if (num != null && !"".equals(num) && !"0".equals(num)) {
-                tipDialog = new ConfirmDialog(LorranorMainActivityold.this, R.style.my_dialog);
+                tipDialog = new ConfirmDialog(LorranorMainActivityold.this, R.style.DefaultDialog);
                 tipDialog.setTitle("待办提醒");
                 tipDialog.setMessage("您有" + num + "类待办事项，请立即处理。");
                 tipDialog.setNoOnclickListener("忽略", new ConfirmDialog.NegativeClickListener() {
                     @Override
-                    public void onNoClick() {
+                    public void onNegativeClick() {
                         tipDialog.cancel();
                     }
                 });
                 tipDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
                     @Override
-                    public void onYesClick() {
+                    public void onPositiveClick() {
                         tipDialog.cancel();
                         Intent intent = new Intent();
                         intent.setClass(LorranorMainActivityold.this, SdosWillDoSelActivity.class);

@@ -1,7 +1,7 @@
 package com.lanrivo.sdos.lorranor.activity;
 
 import app.model.ProductItem;
-import model.Coupon;
+import app.model.Coupon;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.activity.LoginActivity;
 import com.lanrivo.sdos.common.base.BaseActivity;
 
@@ -56,7 +57,7 @@ public class SdosYyxqoldActivity extends BaseActivity implements DataTask.DataLi
                  result = DataLogic.getInstance().getCouponListForProduct(token,proid);
                  break;
          case 3:
-                 result = DataLogic.getInstance().getRightsForProduct(token,proid);
+                 result = DataLogic.getInstance().getMemberForProduct(token,proid);
                  break;
          case 4:
                  result = DataLogic.getInstance().getUsableCouponListForProduct(token,proid);
@@ -76,19 +77,19 @@ public class SdosYyxqoldActivity extends BaseActivity implements DataTask.DataLi
                 //产品信息
                 if(data != null){
                         proInfo = (ProductItem)data;
-                        ((TextView)findViewById(R.id.txt_proname)).setText(proInfo.getName());
-	    				((TextView)findViewById(R.id.txt_propricedes)).setText(proInfo.getSubName());
-	    				((TextView)findViewById(R.id.txt_price)).setText(proInfo.getPrice() + "元");
+                        ((TextView)findViewById(R.id.proname)).setText(proInfo.getName());
+	    				((TextView)findViewById(R.id.subname)).setText(proInfo.getSubName());
+	    				((TextView)findViewById(R.id.cost)).setText(proInfo.getPrice() + "元");
 	    				DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		    			getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-		    	        // Passes the screen width in pixels, together with the description HTML
-		    	        // and the text view it fills.
-		    	        new HtmlImageTask(mDisplayMetrics.widthPixels,(TextView)findViewById(R.id.txt_prodes), proInfo.getMobileDesc()).execute();
+		    	        // The description HTML goes into the layout's web view (the twin screen's layout has no
+		    	        // text view for it).
+		    	        ((WebView)findViewById(R.id.webview)).loadDataWithBaseURL(null, proInfo.getMobileDesc(), "text/html", "utf-8", null);
 		    	        
-		    	        ImageView img_product = (ImageView) findViewById(R.id.img_product);
+		    	        ImageView img_product = (ImageView) findViewById(R.id.proimg);
 			    		// The bundled loading image stays in place until the remote image task
 			    		// replaces it.
-			    		img_product.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.loading));
+			    		img_product.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.headimageempty));
 			 		  	//设置加载图片
 			 			new ImageLoadTask(img_product, AppConstants.SERVER_RES + proInfo.getFile() + ".shtml").execute();
                 }
@@ -99,26 +100,26 @@ public class SdosYyxqoldActivity extends BaseActivity implements DataTask.DataLi
  			          // Old rows are cleared only when the new list is non-empty. An empty list
  			          // only changes the label to "none".
  			          if(listhykq.size() > 0 ){
- 			        	  LinearLayout ll_content1 = ((LinearLayout)findViewById(R.id.ll_content1));
+ 			        	  LinearLayout ll_content1 = ((LinearLayout)findViewById(R.id.yxqlist));
  			        	  ll_content1.removeAllViews();
                                for(List l : listhykq){
-                            	   LinearLayout llhykq = (LinearLayout) LayoutInflater.from(SdosYyxqoldActivity.this).inflate(R.layout.list_sdosszhyk,null);
-                            	   ((TextView)llhykq.findViewById(R.id.txt_sytk_iname)).setText((CharSequence) l.get(1));
+                            	   LinearLayout llhykq = (LinearLayout) LayoutInflater.from(SdosYyxqoldActivity.this).inflate(R.layout.layout_sdos_yyyhqlist,null);
+                            	   ((TextView)llhykq.findViewById(R.id.yhqname)).setText((CharSequence) l.get(1));
                             	   ll_content1.addView(llhykq);
                                }
                       }else{
-                    	  ((TextView)findViewById(R.id.txt_labelkq)).setText("赠卡券：无");
+                    	  ((TextView)findViewById(R.id.yxqxx)).setText("赠卡券：无");
  			          }
                 break;
         case 3://送权益
                 Coupon couponqy = (Coupon)data;
     	          // A null or empty name hides the rights row and shows the "none" label instead.
     	          if(couponqy.getName() != null && !"".equals(couponqy.getName())){
-                              findViewById(R.id.txt_sytk_name2).setVisibility(View.VISIBLE);
-                              ((TextView)findViewById(R.id.txt_sytk_name2)).setText(couponqy.getName());
+                              findViewById(R.id.xdylayout).setVisibility(View.VISIBLE);
+                              ((TextView)findViewById(R.id.xdylayout)).setText(couponqy.getName());
                       }else{
-                    	  findViewById(R.id.txt_sytk_name2).setVisibility(View.GONE);
-                    	  ((TextView)findViewById(R.id.txt_labelqyname)).setText("赠权益：无");
+                    	  findViewById(R.id.xdylayout).setVisibility(View.GONE);
+                    	  ((TextView)findViewById(R.id.zqxx)).setText("赠权益：无");
                       }
                 break;
         case 4://优惠券
@@ -127,16 +128,16 @@ public class SdosYyxqoldActivity extends BaseActivity implements DataTask.DataLi
                 // Same rule as the gift coupons: an empty list keeps the existing rows and only
                 // changes the label.
                 if(listyhq.size() > 0){
-                			LinearLayout ll_content2 = ((LinearLayout)findViewById(R.id.ll_content2));
+                			LinearLayout ll_content2 = ((LinearLayout)findViewById(R.id.yxqlist2));
                 			ll_content2.removeAllViews();
                         for(Coupon l : listyhq){
-                        	LinearLayout llyhq = (LinearLayout) LayoutInflater.from(SdosYyxqoldActivity.this).inflate(R.layout.list_sdosszyhq,null);
-                        	((TextView)llyhq.findViewById(R.id.txt_yhq_name)).setText(l.getName());
+                        	LinearLayout llyhq = (LinearLayout) LayoutInflater.from(SdosYyxqoldActivity.this).inflate(R.layout.layout_sdos_yyyhqlist2,null);
+                        	((TextView)llyhq.findViewById(R.id.yhqname2)).setText(l.getName());
                         	ll_content2.addView(llyhq);
                         	
                         }
                 }else{
-                	((TextView)findViewById(R.id.txt_cks)).setText("可用的优惠券：无");
+                	((TextView)findViewById(R.id.yxqxx2)).setText("可用的优惠券：无");
                 }
                 break;
         case 5://确认购买
@@ -163,15 +164,15 @@ public class SdosYyxqoldActivity extends BaseActivity implements DataTask.DataLi
 	
 	@Override
 	protected void initBaseData() {
-		findViewById(R.id.ll_return).setOnClickListener(this);
-		findViewById(R.id.ll_return).setVisibility(View.VISIBLE);
+		findViewById(R.id.activity_back).setOnClickListener(this);
+		findViewById(R.id.activity_back).setVisibility(View.VISIBLE);
 	
-		findViewById(R.id.layout_submit).setOnClickListener(this);
+		findViewById(R.id.submit).setOnClickListener(this);
 	}
 
 	@Override
 	protected void initControlUI() {
-		setContentView(R.layout.sdos_yyxq);	
+		setContentView(R.layout.layout_sdos_yysp);	
 		
 		String tittle = getIntent().getStringExtra("tittle");
 		((TextView)findViewById(R.id.title)).setText(tittle);
@@ -180,23 +181,23 @@ public class SdosYyxqoldActivity extends BaseActivity implements DataTask.DataLi
 		mPromptContent = getIntent().getStringExtra("promptcontent");
 		// type picks the section label and icon. Any other value keeps the layout defaults.
 		if("1".equals(type)){//音頻產品
-			((TextView)findViewById(R.id.txt_yppicon)).setText("产品介绍");
-			((TextView)findViewById(R.id.txt_yppicon)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_music_product, 0, 0, 0);
+			((TextView)findViewById(R.id.yysptitle)).setText("产品介绍");
+			((TextView)findViewById(R.id.yysptitle)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_habitat, 0, 0, 0);
 		}else if("2".equals(type)){//配套商品
-			((TextView)findViewById(R.id.txt_yppicon)).setText("产品详情");
-			((TextView)findViewById(R.id.txt_yppicon)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_product, 0, 0, 0);
+			((TextView)findViewById(R.id.yysptitle)).setText("产品详情");
+			((TextView)findViewById(R.id.yysptitle)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_info, 0, 0, 0);
 		}else if("4".equals(type)){//套餐
-			((TextView)findViewById(R.id.txt_yppicon)).setText("套餐详情");
-			((TextView)findViewById(R.id.txt_yppicon)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_package, 0, 0, 0);
+			((TextView)findViewById(R.id.yysptitle)).setText("套餐详情");
+			((TextView)findViewById(R.id.yysptitle)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_ecare, 0, 0, 0);
 		} else if (type.equals("5")) {
-			((TextView)findViewById(R.id.txt_yppicon)).setText("视频套餐详情");
-			((TextView)findViewById(R.id.txt_yppicon)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_music_product, 0, 0, 0);
+			((TextView)findViewById(R.id.yysptitle)).setText("视频套餐详情");
+			((TextView)findViewById(R.id.yysptitle)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_habitat, 0, 0, 0);
 		} else if (type.equals("6")) {
-			((TextView)findViewById(R.id.txt_yppicon)).setText("产品详情");
-			((TextView)findViewById(R.id.txt_yppicon)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_product, 0, 0, 0);
+			((TextView)findViewById(R.id.yysptitle)).setText("产品详情");
+			((TextView)findViewById(R.id.yysptitle)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_info, 0, 0, 0);
 		} else if (type.equals("7")) {
-			((TextView)findViewById(R.id.txt_yppicon)).setText("服务详情");
-			((TextView)findViewById(R.id.txt_yppicon)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_package, 0, 0, 0);
+			((TextView)findViewById(R.id.yysptitle)).setText("服务详情");
+			((TextView)findViewById(R.id.yysptitle)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_ecare, 0, 0, 0);
 		}
 
 		
@@ -212,10 +213,10 @@ public class SdosYyxqoldActivity extends BaseActivity implements DataTask.DataLi
 	public void onClick(View v) {
 		int id = v.getId();
 		switch(id){
-            case R.id.ll_return://返回按钮
+            case R.id.activity_back://返回按钮
                     finish();
                     break;
-            case R.id.layout_submit:
+            case R.id.submit:
                 // A user who is not logged in is sent to the login page instead of buying.
                 if(islogin == true){
                 //购买
@@ -244,13 +245,13 @@ public class SdosYyxqoldActivity extends BaseActivity implements DataTask.DataLi
 		checktipsDialog.setMessage(preferenceMessage);
 		checktipsDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
 			@Override
-			public void onClick2() {
+			public void onNegativeClick() {
 				checktipsDialog.dismiss();
 			}
 		});
 		checktipsDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
 			@Override
-			public void onClick3() {
+			public void onPositiveClick() {
 				// 确认跳转到确认立即下单
 				checktipsDialog.dismiss();
 				// These extras must stay the same as the ones sent in onSuccess case 5, since both
@@ -284,13 +285,13 @@ public class SdosYyxqoldActivity extends BaseActivity implements DataTask.DataLi
 			showPromptDialog.setMessage(content);
 			showPromptDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
 				@Override
-				public void onClick2() {
+				public void onNegativeClick() {
 					showPromptDialog.dismiss();
 				}
 			});
 			showPromptDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
 				@Override
-				public void onClick3() {
+				public void onPositiveClick() {
 					// 确认跳转到确认立即下单
 					showPromptDialog.dismiss();
 					new DataLoader(5,SdosYyxqoldActivity.this).getData();

@@ -10,21 +10,21 @@ import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.server.Const;
-import com.lanrivo.sdos.common.utils.CanvasImageTask;
-import com.lanrivo.sdos.lorranor.bean.MySurvey;
+import app.image.ImageLoadTask;
+import app.model.SurveyAnswer;
 
 import java.util.ArrayList;
 
 /**
- * Each MySurvey must carry a non-null survey, because the title and image file are read from it on
+ * Each SurveyAnswer must carry a non-null survey, because the title and image file are read from it on
  * every bind.
  */
 public class ErPGAdapter extends BaseAdapter{
 	private Context context;
 	private LayoutInflater inflater;
-	private ArrayList<MySurvey> renwuList;
+	private ArrayList<SurveyAnswer> renwuList;
 	
-	public ErPGAdapter(Context context, ArrayList<MySurvey> ddList) {
+	public ErPGAdapter(Context context, ArrayList<SurveyAnswer> ddList) {
 		 this.context = context;
 		 this.renwuList = ddList;
 		 inflater = LayoutInflater.from(context);
@@ -52,13 +52,13 @@ public class ErPGAdapter extends BaseAdapter{
 		if (convertView == null)
 		{
 				holder = new ViewHolder();
-				convertView =  inflater.inflate(R.layout.sdos_erpgdemo, null);
+				convertView =  inflater.inflate(R.layout.item_survey_result, null);
 				
-				holder.name = (TextView) convertView.findViewById(R.id.name);
-				holder.status = (TextView) convertView.findViewById(R.id.status);
-				holder.score = (TextView) convertView.findViewById(R.id.score);
-				holder.remark = (TextView) convertView.findViewById(R.id.remark);
-				holder.img = (ImageView) convertView.findViewById(R.id.img);
+				holder.name = (TextView) convertView.findViewById(R.id.item_title);
+				holder.status = (TextView) convertView.findViewById(R.id.status_text);
+				holder.score = (TextView) convertView.findViewById(R.id.score_text);
+				holder.remark = (TextView) convertView.findViewById(R.id.hint_text);
+				holder.img = (ImageView) convertView.findViewById(R.id.icon_image);
 				convertView.setTag(holder);
 
 		} else {
@@ -102,7 +102,7 @@ public class ErPGAdapter extends BaseAdapter{
 
 		// A new image task starts on every bind, including when scrolling reuses a row.
 		String imgURL = Const.SERVER_RES + renwuList.get(position).getSurvey().getFile() + ".shtml";
-		CanvasImageTask canvasImageTask = new CanvasImageTask(holder.img, imgURL);
+		ImageLoadTask canvasImageTask = new ImageLoadTask(holder.img, imgURL);
 		canvasImageTask.execute();
 		
 		return convertView;

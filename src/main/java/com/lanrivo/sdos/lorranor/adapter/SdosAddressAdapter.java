@@ -10,21 +10,21 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.lorranor.bean.ShAddress;
-import com.lanrivo.sdos.lorranor.myinfo.SdosAdressListActivity;
+import app.model.AddressItem;
+import com.lanrivo.sdos.vertigo.activity.VertigoAdressListActivity;
 
 import java.util.ArrayList;
 
 /**
- * The context must be a SdosAdressListActivity, because the edit, delete and default-flag clicks
+ * The context must be a VertigoAdressListActivity, because the edit, delete and default-flag clicks
  * cast it to that type.
  */
 public class SdosAddressAdapter extends BaseAdapter{
 	private Context context;
 	private LayoutInflater inflater;
-	private ArrayList<ShAddress> renwuList;
+	private ArrayList<AddressItem> renwuList;
 	
-	public SdosAddressAdapter(Context context, ArrayList<ShAddress> ddList) {
+	public SdosAddressAdapter(Context context, ArrayList<AddressItem> ddList) {
 		 this.context = context;
 		 this.renwuList = ddList;
 		 inflater = LayoutInflater.from(context);
@@ -52,13 +52,13 @@ public class SdosAddressAdapter extends BaseAdapter{
 		if (convertView == null)	
 		{
 				holder = new ViewHolder();
-				convertView =  inflater.inflate(R.layout.sdos_addresslistdemo, null);
+				convertView =  inflater.inflate(R.layout.item_address, null);
 			
-				holder.name = (TextView) convertView.findViewById(R.id.name);
-				holder.address = (TextView) convertView.findViewById(R.id.address);
-				holder.defaultflag = (TextView) convertView.findViewById(R.id.defaultflag);
-				holder.edit = (TextView) convertView.findViewById(R.id.editAddress);
-				holder.delete = (TextView) convertView.findViewById(R.id.deleteAddress);
+				holder.name = (TextView) convertView.findViewById(R.id.address_name);
+				holder.address = (TextView) convertView.findViewById(R.id.address_define);
+				holder.defaultflag = (TextView) convertView.findViewById(R.id.address_default);
+				holder.edit = (TextView) convertView.findViewById(R.id.address_edit);
+				holder.delete = (TextView) convertView.findViewById(R.id.address_delete);
 				convertView.setTag(holder);
 
 		} else {
@@ -73,10 +73,10 @@ public class SdosAddressAdapter extends BaseAdapter{
 		Drawable drawable;
 		// Only isDefault == 1 marks the default address; any other value shows the grey flag.
 		if(renwuList.get(position).getIsDefault() == 1) {
-			drawable= context.getResources().getDrawable(R.drawable.sdos_mr); 
+			drawable= context.getResources().getDrawable(R.drawable.ic_fill_d); 
 			holder.defaultflag.setTextColor(Color.parseColor("#30C5FD"));
 		}else {
-			drawable= context.getResources().getDrawable(R.drawable.sdos_mr2); 
+			drawable= context.getResources().getDrawable(R.drawable.ic_notfill_d); 
 			holder.defaultflag.setTextColor(Color.parseColor("#9D9D9D"));
 		}
 		// setCompoundDrawables draws nothing without bounds, so they are set to the drawable's own
@@ -90,15 +90,15 @@ public class SdosAddressAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				SdosAdressListActivity addId = (SdosAdressListActivity)context;
-				addId.goEditAddress(position);
+				VertigoAdressListActivity addId = (VertigoAdressListActivity)context;
+				addId.openEditAddress(position);
 			}});
 		holder.delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				SdosAdressListActivity addId = (SdosAdressListActivity)context;
-				addId.deleteAddress(position);
+				VertigoAdressListActivity addId = (VertigoAdressListActivity)context;
+				addId.showDeleteDialog(position);
 			}});
 		holder.defaultflag.setOnClickListener(new View.OnClickListener() {
 
@@ -106,8 +106,8 @@ public class SdosAddressAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// Tapping the flag of the address that is already the default does nothing.
 				if(renwuList.get(position).getIsDefault() != 1) {
-					SdosAdressListActivity addId = (SdosAdressListActivity)context;
-					addId.changeDefultAddress(position);
+					VertigoAdressListActivity addId = (VertigoAdressListActivity)context;
+					addId.showChangeDefaultDialog(position);
 				}
 				
 			}});

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.lorranor.bean.Article;
+import app.model.Article;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -50,10 +50,10 @@ public class SdosArticleAdapter extends BaseAdapter{
 		if (convertView == null)	
 		{
 				holder = new ViewHolder();
-				convertView =  inflater.inflate(R.layout.sdos_articledemo, null);
+				convertView =  inflater.inflate(R.layout.item_article, null);
 			
-				holder.name = (TextView) convertView.findViewById(R.id.name);
-				holder.date = (TextView) convertView.findViewById(R.id.date);
+				holder.name = (TextView) convertView.findViewById(R.id.article_title);
+				holder.date = (TextView) convertView.findViewById(R.id.article_date);
 				
 				convertView.setTag(holder);
 

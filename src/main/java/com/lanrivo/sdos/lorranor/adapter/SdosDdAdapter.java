@@ -14,8 +14,8 @@ import com.lanrivo.sdos.lorranor.activity.BillingServicesActivity;
 import com.lanrivo.sdos.lorranor.activity.MusicVipListActivity;
 import com.lanrivo.sdos.lorranor.activity.SdosPayActivity;
 import com.lanrivo.sdos.lorranor.activity.SdosYyxqActivity;
-import com.lanrivo.sdos.lorranor.bean.DdInfo;
-import com.lanrivo.sdos.lorranor.bean.ProductInfo;
+import app.model.Order;
+import app.model.ProductItem;
 import com.lanrivo.sdos.lorranor.myinfo.SdosDdActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosDdListActivity;
 
@@ -28,9 +28,9 @@ import java.util.List;
 public class SdosDdAdapter extends BaseAdapter{
 	private Context context;
 	private LayoutInflater inflater;
-	private List<DdInfo> ddList;
+	private List<Order> ddList;
 	
-	public SdosDdAdapter(Context context, List<DdInfo> ddList) {
+	public SdosDdAdapter(Context context, List<Order> ddList) {
 		 this.context = context;
 		 this.ddList = ddList;
 		 inflater = LayoutInflater.from(context);
@@ -58,18 +58,18 @@ public class SdosDdAdapter extends BaseAdapter{
 		if (convertView == null)	
 		{
 				holder = new ViewHolder();
-				convertView =  inflater.inflate(R.layout.sdos_dddemo, null);
+				convertView =  inflater.inflate(R.layout.layout_item_dd2, null);
 			
-				holder.mTvName = (TextView) convertView.findViewById(R.id.tv_name);
-				holder.mTvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-				holder.mTvWzf = (TextView) convertView.findViewById(R.id.tv_wzf);
-				holder.mTvSpxq = (TextView) convertView.findViewById(R.id.tv_spxq);
-				holder.mBtn_delete = (TextView) convertView.findViewById(R.id.btn_delete);
-				holder.tv_billing_services = (TextView) convertView.findViewById(R.id.tv_billing_services);
-				holder.mTvDdxq = (TextView) convertView.findViewById(R.id.tv_ddxq); 
-				holder.mTvDate = (TextView) convertView.findViewById(R.id.tv_date);
+				holder.mTvName = (TextView) convertView.findViewById(R.id.name);
+				holder.mTvPrice = (TextView) convertView.findViewById(R.id.item_dd_price_textView);
+				holder.mTvWzf = (TextView) convertView.findViewById(R.id.item_dd_zhifu_textView2);
+				holder.mTvSpxq = (TextView) convertView.findViewById(R.id.item_dd_yyxq_textView);
+				holder.mBtn_delete = (TextView) convertView.findViewById(R.id.item_dd_delete_button);
+				holder.tv_billing_services = (TextView) convertView.findViewById(R.id.item_dd_meiye_button);
+				holder.mTvDdxq = (TextView) convertView.findViewById(R.id.item_dd_detail_textView); 
+				holder.mTvDate = (TextView) convertView.findViewById(R.id.item_dd_date_textView);
 				
-				holder.mBtnzf = (TextView) convertView.findViewById(R.id.btn_zf);
+				holder.mBtnzf = (TextView) convertView.findViewById(R.id.item_dd_zhifu_textView);
 				
 				convertView.setTag(holder);
 
@@ -82,7 +82,7 @@ public class SdosDdAdapter extends BaseAdapter{
 		// other style leaves the type as it was.
 		if(ddList.get(position).getProduct() != null) {
 			
-			final ProductInfo product = ddList.get(position).getProduct();
+			final ProductItem product = ddList.get(position).getProduct();
 			
 			// 设置订单的类型
 			if ("3".equals(product.getStyle())) {
@@ -135,7 +135,7 @@ public class SdosDdAdapter extends BaseAdapter{
 			holder.tv_billing_services.setVisibility(View.VISIBLE);
 			holder.mBtn_delete.setVisibility(View.GONE);
 			
-			holder.mBtnzf.setBackgroundResource(R.drawable.btn_nround);
+			holder.mBtnzf.setBackgroundResource(R.drawable.button_yizhifu_bg);
 			holder.mBtnzf.setOnClickListener(null);
 		}else {
 			holder.mTvWzf.setText("未支付");
@@ -143,7 +143,7 @@ public class SdosDdAdapter extends BaseAdapter{
 			holder.tv_billing_services.setVisibility(View.GONE);
 			holder.mBtn_delete.setVisibility(View.VISIBLE);
 			
-			holder.mBtnzf.setBackgroundResource(R.drawable.btn_round);
+			holder.mBtnzf.setBackgroundResource(R.drawable.button_to_zhifu_bg);
 			// Unpaid orders pass id, name, price and the type derived above to the pay screen.
 			holder.mBtnzf.setOnClickListener(new View.OnClickListener() {
 
@@ -162,7 +162,7 @@ public class SdosDdAdapter extends BaseAdapter{
 			holder.mBtn_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((SdosDdListActivity) context).delMyOrder(position);
+                    ((SdosDdListActivity) context).showDeleteDialog(position);
                 }
             });
 			

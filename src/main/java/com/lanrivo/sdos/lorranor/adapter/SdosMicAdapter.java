@@ -16,23 +16,23 @@ import android.widget.Toast;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.common.utils.JsonParser;
-import com.lanrivo.sdos.lorranor.bean.DdInfo;
-import com.lanrivo.sdos.lorranor.bean.MicInfo;
+import app.model.Order;
+import app.model.MyMusic;
 import com.lanrivo.sdos.lorranor.myinfo.SdosMicDetailListActivity;
 
 import java.util.List;
 
 /**
- * Adapter for MicInfo rows. Each row's order details arrive as JSON in getOrder() and are parsed
- * into a DdInfo on every bind, and again on every click.
+ * Adapter for MyMusic rows. Each row's order details arrive as JSON in getOrder() and are parsed
+ * into an Order on every bind, and again on every click.
  */
 public class SdosMicAdapter extends BaseAdapter {
 
     private Context context;
-    private List<MicInfo> micList;
+    private List<MyMusic> micList;
     private LayoutInflater inflater;
 
-    public SdosMicAdapter(Context context, List<MicInfo> micList) {
+    public SdosMicAdapter(Context context, List<MyMusic> micList) {
         this.context = context;
         this.micList = micList;
         this.inflater = LayoutInflater.from(context);
@@ -58,24 +58,24 @@ public class SdosMicAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(R.layout.sdos_micdemo, null);
-            holder.mTvName = view.findViewById(R.id.tv_name);
-            holder.mTvDdh = view.findViewById(R.id.tv_ddh);
-            holder.mTvXddate = view.findViewById(R.id.tv_xddate);
-            holder.mTvStatus = view.findViewById(R.id.tv_status);
-            holder.mTvScdate = view.findViewById(R.id.tv_scdate);
-            holder.mBtnXz = view.findViewById(R.id.btn_xz);
-            holder.mtj = view.findViewById(R.id.mtj);
+            view = inflater.inflate(R.layout.sdos_order_mic_item, null);
+            holder.mTvName = view.findViewById(R.id.order_name);
+            holder.mTvDdh = view.findViewById(R.id.order_no);
+            holder.mTvXddate = view.findViewById(R.id.order_date);
+            holder.mTvStatus = view.findViewById(R.id.order_status);
+            holder.mTvScdate = view.findViewById(R.id.upload_date);
+            holder.mBtnXz = view.findViewById(R.id.download_btn);
+            holder.mtj = view.findViewById(R.id.detail);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
 
-        MicInfo info = micList.get(i);
-        JsonParser<DdInfo> parserBasePage = new JsonParser<>();
+        MyMusic info = micList.get(i);
+        JsonParser parserBasePage = new JsonParser();
         // Parsing runs on every getView call, so scrolling re-parses each visible row. The fields
         // of result are read without a null check.
-        DdInfo result = parserBasePage.parserJsonBean(info.getOrder(), DdInfo.class);
+        Order result = parserBasePage.parseObject(info.getOrder(), Order.class);
 
         holder.mTvName.setText(result.getName());
         holder.mTvDdh.setText("订单号：" + result.getId());
@@ -89,11 +89,11 @@ public class SdosMicAdapter extends BaseAdapter {
             if ("0".equals(micList.get(i).getIsDownLoad())) {
                 holder.mTvStatus.setText("未下载");
                 holder.mTvStatus.setTextColor(Color.parseColor("#002EA6"));
-                holder.mTvStatus.setBackgroundResource(R.drawable.bg_tag_blue);
+                holder.mTvStatus.setBackgroundResource(R.drawable.order_mark_bg);
             } else {
                 holder.mTvStatus.setText("已下载");
                 holder.mTvStatus.setTextColor(Color.parseColor("#52C41A"));
-                holder.mTvStatus.setBackgroundResource(R.drawable.bg_tag_green);
+                holder.mTvStatus.setBackgroundResource(R.drawable.order_mark_bg1);
             }
             // The date text is cleared and hidden here because a recycled row may still carry the
             // upload-date text set by the other branch.
@@ -103,7 +103,7 @@ public class SdosMicAdapter extends BaseAdapter {
             holder.mBtnXz.setVisibility(View.GONE);
             holder.mTvStatus.setText("未上传");
             holder.mTvStatus.setTextColor(Color.parseColor("#666666"));
-            holder.mTvStatus.setBackgroundResource(R.drawable.bg_tag_gray);
+            holder.mTvStatus.setBackgroundResource(R.drawable.order_mark_bg3);
             holder.mTvScdate.setText("预计上传时间：" + BaseActivity.getStrTime(micList.get(i).getUploadDate()));
             holder.mTvScdate.setVisibility(View.VISIBLE);
         }
@@ -118,9 +118,9 @@ public class SdosMicAdapter extends BaseAdapter {
         holder.mBtnXz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MicInfo micInfo = micList.get(i);
-                JsonParser<DdInfo> parserBasePage = new JsonParser<>();
-                DdInfo result = parserBasePage.parserJsonBean(micInfo.getOrder(), DdInfo.class);
+                MyMusic micInfo = micList.get(i);
+                JsonParser parserBasePage = new JsonParser();
+                Order result = parserBasePage.parseObject(micInfo.getOrder(), Order.class);
                 // Appending "" turns a null remark into the text "null", so isEmpty only catches
                 // an empty remark. Any remark containing the refund marker shows a toast and
                 // blocks the detail screen.
@@ -133,7 +133,7 @@ public class SdosMicAdapter extends BaseAdapter {
                 }
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                // The MicInfo itself is passed as the "info" extra, so MicInfo must stay
+                // The MyMusic itself is passed as the "info" extra, so MyMusic must stay
                 // Serializable.
                 bundle.putSerializable("info", micList.get(i));
                 intent.putExtras(bundle);

@@ -10,23 +10,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.lorranor.bean.MicDetail;
+import app.model.MusicDownload;
 import com.lanrivo.sdos.lorranor.myinfo.SdosMicDetailListActivity;
 
 import java.util.List;
 
 /**
- * Adapter for MicDetail rows with a status-driven download button. Click handlers cast context to
+ * Adapter for MusicDownload rows with a status-driven download button. Click handlers cast context to
  * SdosMicDetailListActivity, so the adapter must be built with that activity as its context, or a
  * click throws ClassCastException.
  */
 public class SdosMicDetailAdapter extends BaseAdapter {
 
     private Context context;
-    private List<MicDetail> micList;
+    private List<MusicDownload> micList;
     private final LayoutInflater inflater;
 
-    public SdosMicDetailAdapter(Context context, List<MicDetail> micList) {
+    public SdosMicDetailAdapter(Context context, List<MusicDownload> micList) {
         this.context = context;
         this.micList = micList;
         inflater = LayoutInflater.from(context);
@@ -51,7 +51,7 @@ public class SdosMicDetailAdapter extends BaseAdapter {
      * Swaps in the given list reference and redraws. Later changes to that list show up after the
      * next notify.
      */
-    public void setMicList(final List<MicDetail> micList) {
+    public void setMicList(final List<MusicDownload> micList) {
         this.micList = micList;
         notifyDataSetChanged();
     }
@@ -61,16 +61,16 @@ public class SdosMicDetailAdapter extends BaseAdapter {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(R.layout.sdos_micdetaildemo, null);
-            holder.mTvName = view.findViewById(R.id.tv_micname);
-            holder.mBtnTvXz = view.findViewById(R.id.btn_tv_xz);
-            holder.mReDownload = view.findViewById(R.id.tv_redownload);
+            view = inflater.inflate(R.layout.sdos_mic_download_list_item, null);
+            holder.mTvName = view.findViewById(R.id.music_name);
+            holder.mBtnTvXz = view.findViewById(R.id.download);
+            holder.mReDownload = view.findViewById(R.id.open_download);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
 
-        MicDetail micDetail = micList.get(position);
+        MusicDownload micDetail = micList.get(position);
 
         holder.mTvName.setText(micDetail.getName());
 
@@ -83,37 +83,37 @@ public class SdosMicDetailAdapter extends BaseAdapter {
 
         holder.mReDownload.setOnClickListener(null);
 
-        // The three listeners differ only in their toast text. Each calls downMuslic with the
+        // The three listeners differ only in their toast text. Each calls downloadMusic with the
         // position captured at this bind.
         View.OnClickListener listener = v -> {
             Toast.makeText(context,
                     "已添加到下载列表，音乐下载后请回到训练场开始听音乐",
                     Toast.LENGTH_SHORT).show();
-            ((SdosMicDetailListActivity) context).downMuslic(position);
+            ((SdosMicDetailListActivity) context).downloadMusic(position);
         };
 
         View.OnClickListener listener1 = v -> {
             Toast.makeText(context, "已重新加入下载队列", Toast.LENGTH_SHORT).show();
-            ((SdosMicDetailListActivity) context).downMuslic(position);
+            ((SdosMicDetailListActivity) context).downloadMusic(position);
         };
 
         View.OnClickListener listener2 = v -> {
             Toast.makeText(context,
                     "已重新添加到下载列表，请稍候",
                     Toast.LENGTH_SHORT).show();
-            ((SdosMicDetailListActivity) context).downMuslic(position);
+            ((SdosMicDetailListActivity) context).downloadMusic(position);
         };
 
         // Status -1 means retry, 2 downloaded, 1 downloading, and any other value is offered for
         // download.
         if (status == -1) {
-            holder.mBtnTvXz.setBackgroundResource(R.drawable.bg_pill_red);
+            holder.mBtnTvXz.setBackgroundResource(R.drawable.download_btn_error_shape);
             holder.mBtnTvXz.setClickable(true);
             holder.mBtnTvXz.setTextColor(Color.parseColor("#ffffff"));
             holder.mBtnTvXz.setText("重试");
             holder.mBtnTvXz.setOnClickListener(listener2);
         } else if (status == 2) {
-            holder.mBtnTvXz.setBackgroundResource(R.drawable.bg_pill_green);
+            holder.mBtnTvXz.setBackgroundResource(R.drawable.download_open_download_shape);
             holder.mBtnTvXz.setClickable(false);
             holder.mBtnTvXz.setTextColor(Color.parseColor("#ffffff"));
             holder.mBtnTvXz.setText("已下载");
@@ -136,7 +136,7 @@ public class SdosMicDetailAdapter extends BaseAdapter {
 
             holder.mBtnTvXz.setOnClickListener(null);
         } else {
-            holder.mBtnTvXz.setBackgroundResource(R.drawable.bg_pill_blue);
+            holder.mBtnTvXz.setBackgroundResource(R.drawable.download_btn_shape);
             holder.mBtnTvXz.setClickable(true);
             holder.mBtnTvXz.setTextColor(Color.parseColor("#ffffff"));
             holder.mBtnTvXz.setText("下载");

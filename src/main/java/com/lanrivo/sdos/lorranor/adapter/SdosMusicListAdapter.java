@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.lorranor.bean.Music;
+import app.model.MusicInfo;
 import com.lanrivo.sdos.lorranor.fragment.SdosMusicFragment;
 
 import java.util.ArrayList;
@@ -23,9 +23,9 @@ public class SdosMusicListAdapter extends BaseAdapter {
     private Context context;
     private SdosMusicFragment fragment;
     private LayoutInflater inflater;
-    private ArrayList<Music> infolist;
+    private ArrayList<MusicInfo> infolist;
     
-    public SdosMusicListAdapter(Context context, SdosMusicFragment fragment, ArrayList<Music> infolist) {
+    public SdosMusicListAdapter(Context context, SdosMusicFragment fragment, ArrayList<MusicInfo> infolist) {
         this.context = context;
         this.infolist = infolist;
         this.fragment = fragment;
@@ -52,9 +52,9 @@ public class SdosMusicListAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(R.layout.sdos_musliclistdemo, null);
-            holder.name = view.findViewById(R.id.name);
-            holder.action = view.findViewById(R.id.action);
+            view = inflater.inflate(R.layout.music_info_item, null);
+            holder.name = view.findViewById(R.id.product_name);
+            holder.action = view.findViewById(R.id.order_ic);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -67,7 +67,7 @@ public class SdosMusicListAdapter extends BaseAdapter {
         // any other flag hides the action.
         if (infolist.get(position).getStatus() == 0) {
             Drawable drawable;
-            drawable = context.getResources().getDrawable(R.drawable.sdos_down);
+            drawable = context.getResources().getDrawable(R.drawable.icon_download);
             holder.action.setText("下载");
             holder.action.setTextColor(Color.parseColor("#51c332"));
             holder.action.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class SdosMusicListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Uses the position captured at bind time. The listener is reassigned on every
                     // bind so recycled rows act on their current item.
-                    fragment.downloadFromMusic(position);
+                    fragment.startDownload(position);
                 }
             });
             // setCompoundDrawables draws using the drawable's own bounds, so bounds must be set
@@ -86,13 +86,13 @@ public class SdosMusicListAdapter extends BaseAdapter {
         } else {
             if (infolist.get(position).getFlag() == 0) {
                 holder.action.setText("添加到播放列表");
-                Drawable drawable = context.getResources().getDrawable(R.drawable.sdos_addplay);
+                Drawable drawable = context.getResources().getDrawable(R.drawable.order_music_order_icon);
                 holder.action.setTextColor(Color.parseColor("#1cb3ff"));
                 holder.action.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        fragment.addToPlayListFromMusic(position);
+                        fragment.markMusicFlag(position);
                     }
                 });
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

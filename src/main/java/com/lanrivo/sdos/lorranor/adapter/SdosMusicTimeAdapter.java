@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.common.utils.NumFormat;
-import com.lanrivo.sdos.lorranor.bean.MusicBean;
+import app.image.TimeFormatUtils;
+import app.model.MusicPlayRecord;
 import com.lanrivo.sdos.lorranor.fragment.SdosMusicFragment;
 
 import java.util.ArrayList;
@@ -24,10 +24,10 @@ public class SdosMusicTimeAdapter extends BaseAdapter {
 
     private Context context;
     private SdosMusicFragment fragment;
-    private ArrayList<MusicBean> infolist;
+    private ArrayList<MusicPlayRecord> infolist;
     private LayoutInflater inflater;
     
-    public SdosMusicTimeAdapter(Context context, ArrayList<MusicBean> infolist) {
+    public SdosMusicTimeAdapter(Context context, ArrayList<MusicPlayRecord> infolist) {
         this.context = context;
         this.infolist = infolist;
         this.inflater = LayoutInflater.from(context);
@@ -53,14 +53,14 @@ public class SdosMusicTimeAdapter extends BaseAdapter {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(R.layout.sdos_musicplaydemo, null);
+            view = inflater.inflate(R.layout.order_music_item, null);
             holder.name = view
-                    .findViewById(R.id.name);
+                    .findViewById(R.id.product_name);
             holder.time = view
-                    .findViewById(R.id.time);
+                    .findViewById(R.id.tv_play_count);
             holder.action = view
-                    .findViewById(R.id.action);
-            holder.layout = view.findViewById(R.id.musiclayout);
+                    .findViewById(R.id.order_ic);
+            holder.layout = view.findViewById(R.id.item_order);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -76,10 +76,10 @@ public class SdosMusicTimeAdapter extends BaseAdapter {
             // setTextSize takes sp. Headers use 18 and music rows use 16, and each branch sets its
             // own size because views are recycled.
             holder.name.setTextSize(18);
-            holder.time.setText("总时间:"+ NumFormat.fmtTime(infolist.get(i).getTime()));
+            holder.time.setText("总时间:"+ TimeFormatUtils.formatTime(infolist.get(i).getTime()));
             holder.time.setTextColor(Color.parseColor("#1cb3ff"));
         } else {
-            Drawable drawable = context.getResources().getDrawable(R.drawable.noplay);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.music_default_icon);
             holder.layout.setBackgroundColor(Color.parseColor("#ffffff"));
             // Bounds are required for setCompoundDrawables to give the icon a size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -87,7 +87,7 @@ public class SdosMusicTimeAdapter extends BaseAdapter {
             holder.name.setText(infolist.get(i).getMusicname());
             holder.name.setTextSize(16);
             holder.name.setTextColor(Color.parseColor("#919191"));
-            holder.time.setText(NumFormat.fmtTime(infolist.get(i).getTime()));
+            holder.time.setText(TimeFormatUtils.formatTime(infolist.get(i).getTime()));
             holder.time.setTextColor(Color.parseColor("#323232"));
         }
         // The action view is hidden for every row type.

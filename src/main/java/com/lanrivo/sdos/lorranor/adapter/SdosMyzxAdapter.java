@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
-import com.lanrivo.sdos.common.bean.DoctorInfo;
-import com.lanrivo.sdos.common.bean.JsonVOM;
+import app.model2.Doctor;
+import app.model3.BaseResult;
 import com.lanrivo.sdos.common.utils.JsonParser;
-import com.lanrivo.sdos.common.utils.SystemUtil;
-import com.lanrivo.sdos.common.view.dialog.CommonTipDialog;
-import com.lanrivo.sdos.common.weblogic.DataLogic;
-import com.lanrivo.sdos.common.weblogic.HttpTask;
-import com.lanrivo.sdos.common.weblogic.QueryData;
+import app.image.AppUtils;
+import app.dialog2.ConfirmDialog;
+import app.data.DataLogic;
+import app.data.DataTask;
+import app.data.DataLoader;
 import com.lanrivo.sdos.lorranor.activity.SdosPayActivity;
-import com.lanrivo.sdos.lorranor.bean.DdInfo;
-import com.lanrivo.sdos.lorranor.bean.ZxInfo;
+import app.model.Order;
+import app.model.OnlineConsultation;
 
 import java.util.List;
 
@@ -36,9 +36,9 @@ public class SdosMyzxAdapter extends BaseAdapter {
      * This is the caller's own list, not a copy, so a successful delete below also removes the
      * item from the list the caller holds.
      */
-    private List<ZxInfo> renwuList;
+    private List<OnlineConsultation> renwuList;
 
-    public SdosMyzxAdapter(Context context, List<ZxInfo> renwuList) {
+    public SdosMyzxAdapter(Context context, List<OnlineConsultation> renwuList) {
         this.context = context;
         this.renwuList = renwuList;
         inflater = LayoutInflater.from(context);
@@ -68,16 +68,16 @@ public class SdosMyzxAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.sdos_myzxdemo, null);
-            holder.mTvName = (TextView) convertView.findViewById(R.id.tv_zjname);
-            holder.mTvSs = (TextView) convertView.findViewById(R.id.tv_ss);
-            holder.mTvQtime = (TextView) convertView.findViewById(R.id.tv_qtime);
-            holder.mTvAtime = (TextView) convertView.findViewById(R.id.tv_atime);
-            holder.mTvReply = (TextView) convertView.findViewById(R.id.tv_reply);
-            holder.mLlAn = (LinearLayout) convertView.findViewById(R.id.ll_an);
-            holder.mTvContent = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.mTvDelete = (TextView) convertView.findViewById(R.id.tv_delete);
-            holder.mTvPay = (TextView) convertView.findViewById(R.id.tv_pay);
+            convertView = inflater.inflate(R.layout.sdos_question_row, null);
+            holder.mTvName = (TextView) convertView.findViewById(R.id.name_text);
+            holder.mTvSs = (TextView) convertView.findViewById(R.id.reply_btn);
+            holder.mTvQtime = (TextView) convertView.findViewById(R.id.question_time_text);
+            holder.mTvAtime = (TextView) convertView.findViewById(R.id.answer_time_text);
+            holder.mTvReply = (TextView) convertView.findViewById(R.id.answer_content_text);
+            holder.mLlAn = (LinearLayout) convertView.findViewById(R.id.answer_rl);
+            holder.mTvContent = (TextView) convertView.findViewById(R.id.question_content_text);
+            holder.mTvDelete = (TextView) convertView.findViewById(R.id.delete_btn);
+            holder.mTvPay = (TextView) convertView.findViewById(R.id.pay_button);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -91,8 +91,8 @@ public class SdosMyzxAdapter extends BaseAdapter {
             holder.mLlAn.setVisibility(View.VISIBLE);
             holder.mTvAtime.setText(BaseActivity.getStrTimeByS(renwuList.get(position).getAnswerTime()));
             holder.mTvReply.setText(renwuList.get(position).getAnswer());
-            JsonParser<DoctorInfo> jp = new JsonParser<>();
-            DoctorInfo info = jp.parserJsonBean(renwuList.get(position).getDoctor(), DoctorInfo.class);
+            JsonParser jp = new JsonParser();
+            Doctor info = jp.parseObject(renwuList.get(position).getDoctor(), Doctor.class);
             holder.mTvName.setText(info.getName() + "  回复：");
         } else {
             holder.mLlAn.setVisibility(View.GONE);
@@ -130,10 +130,10 @@ public class SdosMyzxAdapter extends BaseAdapter {
     /**
      * Handles three actions, chosen by flag: 1 expands or collapses the text, 2 deletes after a
      * confirmation, and 3 loads the order and opens payment. It is also the listener for its own
-     * requests: QueryData type 1 is the delete and type 2 is the order lookup, and both come back
+     * requests: DataLoader type 1 is the delete and type 2 is the order lookup, and both come back
      * through getData and onSuccess.
      */
-    class clicklistener implements View.OnClickListener, HttpTask.HttpTaskListener {
+    class clicklistener implements View.OnClickListener, DataTask.DataListener {
         private TextView mTvC;
         private TextView mTvR;
         private TextView mTvS;
@@ -158,12 +158,12 @@ public class SdosMyzxAdapter extends BaseAdapter {
                     // other starting value takes the collapse branch on the first tap.
                     if (mTvR.getMaxLines() == 2) {
                         mTvS.setText("折叠");
-                        mTvS.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_zx_up, 0);
+                        mTvS.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.jiantou_shou, 0);
                         mTvR.setMaxLines(100);
                         mTvC.setMaxLines(100);
                     } else {
                         mTvS.setText("展开");
-                        mTvS.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_zx_down, 0);
+                        mTvS.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.jiantou_zhan, 0);
                         mTvR.setMaxLines(2);
                         mTvC.setMaxLines(2);
                     }
@@ -172,7 +172,7 @@ public class SdosMyzxAdapter extends BaseAdapter {
                     delMyConsulting();
                     break;
                 case 3:
-                    new QueryData(2, this).getData();
+                    new DataLoader(2, this).getData();
                     break;
 
             }
@@ -183,7 +183,7 @@ public class SdosMyzxAdapter extends BaseAdapter {
             Object data = null;
             switch (type) {
                 case 1:
-                    data = DataLogic.getInstance().delMyConsulting(BaseActivity.token, renwuList.get(point).getId());
+                    data = DataLogic.getInstance().deleteMyConsultingList(BaseActivity.token, renwuList.get(point).getId());
                     break;
                 case 2:
                     // This is reached only from the pay button, which is visible only when
@@ -197,18 +197,18 @@ public class SdosMyzxAdapter extends BaseAdapter {
         @Override
         public void onSuccess(int type, Object data) {
             if (type == 1) {
-                JsonVOM vom = (JsonVOM) data;
+                BaseResult vom = (BaseResult) data;
                 if (vom.getResult()) {
-                    SystemUtil.showToast(vom.getMsg());
+                    AppUtils.showToast(vom.getMsg());
                     // Removes by the captured position. notifyDataSetChanged rebinds every row, so
                     // later rows get new positions and fresh listeners.
                     renwuList.remove(point);
                     notifyDataSetChanged();
                 } else {
-                    SystemUtil.showToast(vom.getMsg());
+                    AppUtils.showToast(vom.getMsg());
                 }
             } else if (type == 2) {
-                DdInfo info = (DdInfo) data;
+                Order info = (Order) data;
                 Intent intent = new Intent();
                 intent.putExtra("orderid", info.getId());
                 intent.putExtra("ordername", info.getName());
@@ -224,22 +224,22 @@ public class SdosMyzxAdapter extends BaseAdapter {
          * 删除信息
          */
         public void delMyConsulting() {
-            final CommonTipDialog delMyConsultingDialog = new CommonTipDialog(context, R.style.CustomDialog);
+            final ConfirmDialog delMyConsultingDialog = new ConfirmDialog(context, R.style.CustomDialog);
             delMyConsultingDialog.setMessage("确定删除该咨询信息吗？");
-            delMyConsultingDialog.setNoOnclickListener("取消", new CommonTipDialog.onNoOnclickListener() {
+            delMyConsultingDialog.setNoOnclickListener("取消", new ConfirmDialog.NegativeClickListener() {
                 @Override
-                public void onNoClick() {
+                public void onNegativeClick() {
                     delMyConsultingDialog.dismiss();
                 }
             });
-            delMyConsultingDialog.setYesOnclickListener("确定", new CommonTipDialog.onYesOnclickListener() {
+            delMyConsultingDialog.setYesOnclickListener("确定", new ConfirmDialog.PositiveClickListener() {
 
                 @Override
-                public void onYesOnclick() {
+                public void onPositiveClick() {
                     // The delete request starts only after the user confirms. The dialog is
                     // dismissed first.
                     delMyConsultingDialog.dismiss();
-                    new QueryData(1, clicklistener.this).getData();
+                    new DataLoader(1, clicklistener.this).getData();
                 }
             });
             delMyConsultingDialog.show();

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.common.utils.NumFormat;
-import com.lanrivo.sdos.lorranor.bean.MusicBean;
+import app.image.TimeFormatUtils;
+import app.model.MusicPlayRecord;
 import com.lanrivo.sdos.lorranor.fragment.SdosMusicFragment;
 
 import java.util.ArrayList;
@@ -23,12 +23,12 @@ import java.util.ArrayList;
  * from the play list.
  */
 public class SdosPlayListAdapter extends BaseAdapter {
-    private ArrayList<MusicBean> infolist;
+    private ArrayList<MusicPlayRecord> infolist;
     private Context context;
     private LayoutInflater inflater;
     private SdosMusicFragment fragment;
 
-    public SdosPlayListAdapter(Context context, SdosMusicFragment fragment, ArrayList<MusicBean> infolist) {
+    public SdosPlayListAdapter(Context context, SdosMusicFragment fragment, ArrayList<MusicPlayRecord> infolist) {
         this.context = context;
         this.infolist = infolist;
         this.fragment = fragment;
@@ -55,13 +55,13 @@ public class SdosPlayListAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.sdos_musicplaydemo, null);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.time = (TextView) convertView.findViewById(R.id.time);
-            holder.action = (ImageView) convertView.findViewById(R.id.action);
-            holder.layout = convertView.findViewById(R.id.musiclayout);
-            holder.playingBar = convertView.findViewById(R.id.playing_bar);
-            holder.tvRemove = (TextView) convertView.findViewById(R.id.tv_remove);
+            convertView = inflater.inflate(R.layout.sdos_musiclist_row, null);
+            holder.name = (TextView) convertView.findViewById(R.id.music_title);
+            holder.time = (TextView) convertView.findViewById(R.id.text_time);
+            holder.action = (ImageView) convertView.findViewById(R.id.index_image);
+            holder.layout = convertView.findViewById(R.id.layout_row);
+            holder.playingBar = convertView.findViewById(R.id.album_playing_indicator);
+            holder.tvRemove = (TextView) convertView.findViewById(R.id.play_button);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -78,15 +78,15 @@ public class SdosPlayListAdapter extends BaseAdapter {
             holder.name.setTextSize(16);
             holder.name.setTypeface(Typeface.DEFAULT_BOLD);
             holder.name.setTextColor(Color.parseColor("#1F2937"));
-            holder.time.setText("总时间:" + NumFormat.fmtTime(infolist.get(position).getTime()));
+            holder.time.setText("总时间:" + TimeFormatUtils.formatTime(infolist.get(position).getTime()));
             holder.time.setTextSize(13);
             holder.time.setTextColor(Color.parseColor("#1cb3ff"));
 
             // A total of exactly 7200 already gets the ok icon.
             if (infolist.get(position).getTime() >= 7200) {
-                holder.action.setImageResource(R.drawable.sdos_ok);
+                holder.action.setImageResource(R.drawable.tiantao_button);
             } else {
-                holder.action.setImageResource(R.drawable.sdos_ng);
+                holder.action.setImageResource(R.drawable.lock_icon);
                 holder.action.setOnClickListener(null);
             }
             // Resource 0 removes any background, so only the image shows.
@@ -96,13 +96,13 @@ public class SdosPlayListAdapter extends BaseAdapter {
         } else {
             Drawable drawable;
             if (infolist.get(position).isPlayflag()) {
-                drawable = context.getResources().getDrawable(R.drawable.playing);
+                drawable = context.getResources().getDrawable(R.drawable.light_night_open);
                 holder.layout.setBackgroundColor(Color.parseColor("#E8F4FF"));
                 holder.playingBar.setVisibility(View.VISIBLE);
                 holder.name.setTextColor(Color.parseColor("#1cb3ff"));
                 holder.name.setTypeface(Typeface.DEFAULT_BOLD);
             } else {
-                drawable = context.getResources().getDrawable(R.drawable.noplay);
+                drawable = context.getResources().getDrawable(R.drawable.tininus_orderlist_icon);
                 holder.layout.setBackgroundColor(Color.parseColor("#ffffff"));
                 holder.playingBar.setVisibility(View.GONE);
                 holder.name.setTextColor(Color.parseColor("#323232"));
@@ -132,7 +132,7 @@ public class SdosPlayListAdapter extends BaseAdapter {
             holder.tvRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fragment.deleteMusicFromPlayList(position);
+                    fragment.confirmRemoveFromPlayList(position);
                 }
             });
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.lorranor.activity.MusicVipListActivity;
-import com.lanrivo.sdos.lorranor.bean.OlBuy;
+import app.model.GoodsItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class SdosVipBuyAdapter extends BaseAdapter {
      * Starts as an empty list, so getCount works for the one-argument constructor before setData
      * is called.
      */
-    private List<OlBuy> mData = new ArrayList<>();
+    private List<GoodsItem> mData = new ArrayList<>();
     private Context context;
     private LayoutInflater inflater;
     private onBuyItemListener mListener;
@@ -35,7 +35,7 @@ public class SdosVipBuyAdapter extends BaseAdapter {
     /**
      * Uses the caller's list itself, not a copy.
      */
-    public SdosVipBuyAdapter(Context context, List<OlBuy> mData){
+    public SdosVipBuyAdapter(Context context, List<GoodsItem> mData){
         this.context = context;
         this.mData = mData;
         inflater = LayoutInflater.from(context);
@@ -49,7 +49,7 @@ public class SdosVipBuyAdapter extends BaseAdapter {
      * Replaces the list reference and redraws. The data must not be null, since getCount calls
      * size() on it.
      */
-    public void setData(final List<OlBuy> data) {
+    public void setData(final List<GoodsItem> data) {
         this.mData = data;
         notifyDataSetChanged();
     }
@@ -74,17 +74,17 @@ public class SdosVipBuyAdapter extends BaseAdapter {
         ViewHolder holder;
         if(convertView == null){
             holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.adapter_buy_vip_item,null);
-            holder.tv_name = (TextView)convertView.findViewById(R.id.tv_name);
-            holder.tv_subname = (TextView)convertView.findViewById(R.id.tv_subname);
-            holder.tv_nfxq = (TextView)convertView.findViewById(R.id.tv_nfxq);
-            holder.btn_ljkt = (Button) convertView.findViewById(R.id.btn_ljkt);
+            convertView = inflater.inflate(R.layout.sdos_vip_row,null);
+            holder.tv_name = (TextView)convertView.findViewById(R.id.text_title);
+            holder.tv_subname = (TextView)convertView.findViewById(R.id.text_price);
+            holder.tv_nfxq = (TextView)convertView.findViewById(R.id.text_detail);
+            holder.btn_ljkt = (Button) convertView.findViewById(R.id.button_buy);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        final OlBuy olBuy = mData.get(position);
+        final GoodsItem olBuy = mData.get(position);
         holder.tv_name.setText(""+olBuy.getName());
         // The price is shown as 元 per month, for example 30 becomes "(仅需30元/月)".
         holder.tv_subname.setText("(仅需"+olBuy.getPrice()+"元/月)");

@@ -13,10 +13,10 @@ import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.common.utils.JsonParser;
 import com.lanrivo.sdos.lorranor.activity.SdosZhenDuanMainActivity;
-import com.lanrivo.sdos.lorranor.bean.DdInfo;
-import com.lanrivo.sdos.lorranor.bean.EmzdInfo;
-import com.lanrivo.sdos.lorranor.bean.MySurvey;
-import com.lanrivo.sdos.lorranor.myinfo.SdosMyQuestionActivity;
+import app.model.Order;
+import app.model.UserFlags;
+import app.model.SurveyAnswer;
+import com.lanrivo.sdos.lorranor.activity.SdosQuestionActivity;
 
 import java.util.List;
 
@@ -30,9 +30,9 @@ public class SdosWemcsAdapter extends BaseAdapter {
      * Each entry carries its order and its survey list as JSON strings, parsed again on every
      * bind.
      */
-    private List<EmzdInfo> ddList;
+    private List<UserFlags> ddList;
 
-    public SdosWemcsAdapter(Context context, List<EmzdInfo> ddList) {
+    public SdosWemcsAdapter(Context context, List<UserFlags> ddList) {
         this.context = context;
         this.ddList = ddList;
         inflater = LayoutInflater.from(context);
@@ -58,15 +58,15 @@ public class SdosWemcsAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.sdos_wemcsdemo, null);
-            holder.mTvName = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.mTvDdh = (TextView) convertView.findViewById(R.id.tv_ddh);
-            holder.mTvXddate = (TextView) convertView.findViewById(R.id.tv_xddate);
-            holder.zz1 = (TextView) convertView.findViewById(R.id.zz1);
-            holder.zz2 = (TextView) convertView.findViewById(R.id.zz2);
-            holder.zz3 = (TextView) convertView.findViewById(R.id.zz3);
-            holder.zz4 = (LinearLayout) convertView.findViewById(R.id.zz4);
-            holder.mLlWj = (LinearLayout) convertView.findViewById(R.id.ll_wj);
+            convertView = inflater.inflate(R.layout.sdos_order_row, null);
+            holder.mTvName = (TextView) convertView.findViewById(R.id.text_title);
+            holder.mTvDdh = (TextView) convertView.findViewById(R.id.order_id_text);
+            holder.mTvXddate = (TextView) convertView.findViewById(R.id.text_date);
+            holder.zz1 = (TextView) convertView.findViewById(R.id.diagnosis_button);
+            holder.zz2 = (TextView) convertView.findViewById(R.id.matching_button);
+            holder.zz3 = (TextView) convertView.findViewById(R.id.test_button);
+            holder.zz4 = (LinearLayout) convertView.findViewById(R.id.survey_rl);
+            holder.mLlWj = (LinearLayout) convertView.findViewById(R.id.survey_rows_container);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -76,9 +76,9 @@ public class SdosWemcsAdapter extends BaseAdapter {
         holder.zz1.setVisibility(ddList.get(position).isUserFlag() ? View.GONE : View.VISIBLE);
         holder.zz2.setVisibility(ddList.get(position).isLorranorMatchingFlag() ? View.GONE : View.VISIBLE);
         holder.zz3.setVisibility(ddList.get(position).isLorranorTestFlag() ? View.GONE : View.VISIBLE);
-        JsonParser<DdInfo> jp1 = new JsonParser<>();
+        JsonParser jp1 = new JsonParser();
         // Declared final so the click listeners below capture the order parsed for this position.
-        final DdInfo order = jp1.parserJsonBean(ddList.get(position).getOrder(), DdInfo.class);
+        final Order order = jp1.parseObject(ddList.get(position).getOrder(), Order.class);
         // An order named "耳鸣训练学员" shows only its name, with no order number or date. Every intent
         // from that row passes an empty orderid instead of the order id.
         if ("耳鸣训练学员".equals(order.getName())) {
@@ -97,16 +97,16 @@ public class SdosWemcsAdapter extends BaseAdapter {
             // A recycled row still holds the previous row's survey items, so they are cleared
             // before adding this row's.
             holder.mLlWj.removeAllViews();
-            JsonParser<MySurvey> jp = new JsonParser<>();
-            List<MySurvey> wenjuanList = jp.parserJsonList(ddList.get(position).getMySurveyList(), MySurvey.class);
+            JsonParser jp = new JsonParser();
+            List<SurveyAnswer> wenjuanList = jp.parseArray(ddList.get(position).getMySurveyList(), SurveyAnswer.class);
             // If parsing yields an empty list, the block stays visible but has no items.
             if (wenjuanList.size() > 0) {
-                for (final MySurvey bean : wenjuanList) {
+                for (final SurveyAnswer bean : wenjuanList) {
                     // Survey items are inflated anew on each bind and are not recycled.
-                    LinearLayout layout = (LinearLayout) (LayoutInflater.from(context).inflate(R.layout.sdos_wjdemo, null));
-                    TextView mTvTitle = (TextView) layout.findViewById(R.id.tv_title);
+                    LinearLayout layout = (LinearLayout) (LayoutInflater.from(context).inflate(R.layout.sdos_order_answer_row, null));
+                    TextView mTvTitle = (TextView) layout.findViewById(R.id.survey_title);
                     mTvTitle.setText(bean.getSurvey().getTitle());
-                    layout.findViewById(R.id.tv_title).setOnClickListener(new View.OnClickListener() {
+                    layout.findViewById(R.id.survey_title).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
@@ -116,10 +116,10 @@ public class SdosWemcsAdapter extends BaseAdapter {
                             } else {
                                 intent.putExtra("orderid", order.getId());
                             }
-                            // The survey screen receives the survey's title and the MySurvey id.
+                            // The survey screen receives the survey's title and the SurveyAnswer id.
                             intent.putExtra("title", bean.getSurvey().getTitle());
                             intent.putExtra("id", bean.getId());
-                            intent.setClass(context, SdosMyQuestionActivity.class);
+                            intent.setClass(context, SdosQuestionActivity.class);
                             context.startActivity(intent);
                         }
                     });

@@ -14,25 +14,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.common.bean.DoctorInfo;
+import app.model2.Doctor;
 import com.lanrivo.sdos.common.server.Const;
-import com.lanrivo.sdos.common.utils.CanvasImageTask;
+import app.image.ImageLoadTask;
 import com.lanrivo.sdos.lorranor.myinfo.SdosYsxqActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosZjzxActivity;
 
 import java.util.List;
 
 /**
- * Binds one DoctorInfo per row. Tapping the name opens the doctor detail screen, and the button
+ * Binds one Doctor per row. Tapping the name opens the doctor detail screen, and the button
  * opens a consultation with that doctor.
  */
 public class SdosZjzxAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<DoctorInfo> renwuList;
+	private List<Doctor> renwuList;
 	private LayoutInflater inflater;
 
-	public SdosZjzxAdapter(Context context, List<DoctorInfo> renwuList) {
+	public SdosZjzxAdapter(Context context, List<Doctor> renwuList) {
 		this.context = context;
 		this.renwuList = renwuList;
 		inflater = LayoutInflater.from(context);
@@ -69,14 +69,14 @@ public class SdosZjzxAdapter extends BaseAdapter {
 		// row. Recycled rows carry their ViewHolder in the tag.
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.sdos_zxzjdemo, null);
+			convertView = inflater.inflate(R.layout.tt_item_for_doctor_list, null);
 
-			holder.mIvPic = (ImageView) convertView.findViewById(R.id.tjimg);
-			holder.mTvName = (TextView) convertView.findViewById(R.id.name);
-			holder.mTvSex = (TextView) convertView.findViewById(R.id.sex);
-			holder.mTvKs = (TextView) convertView.findViewById(R.id.ks);
-			holder.mTvZc = (TextView) convertView.findViewById(R.id.zc);
-			holder.mBtnZx = (Button) convertView.findViewById(R.id.btn_zx);
+			holder.mIvPic = (ImageView) convertView.findViewById(R.id.mImage);
+			holder.mTvName = (TextView) convertView.findViewById(R.id.tv_doctor_name);
+			holder.mTvSex = (TextView) convertView.findViewById(R.id.tv_sex);
+			holder.mTvKs = (TextView) convertView.findViewById(R.id.tv_dept);
+			holder.mTvZc = (TextView) convertView.findViewById(R.id.tv_doctor_title);
+			holder.mBtnZx = (Button) convertView.findViewById(R.id.mBtn1);
 
 			convertView.setTag(holder);
 		} else {
@@ -88,11 +88,11 @@ public class SdosZjzxAdapter extends BaseAdapter {
 		holder.mTvZc.setText(renwuList.get(position).getTitle());
 		// The default avatar is set before the photo loads, so a recycled row does not show the
 		// previous doctor's photo while the task runs.
-		Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_zjtx);
+		Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.doctor_info_bg);
 		holder.mIvPic.setImageBitmap(b);
 		// The photo address is SERVER_RES, then the photo value, then ".shtml". A new load task
 		// starts on every bind.
-		CanvasImageTask tk = new CanvasImageTask(holder.mIvPic, Const.SERVER_RES+renwuList.get(position).getPhoto()+".shtml");
+		ImageLoadTask tk = new ImageLoadTask(holder.mIvPic, Const.SERVER_RES+renwuList.get(position).getPhoto()+".shtml");
 		tk.execute();
 		// Listeners are set again on every bind, so a recycled row acts on its current position.
 		holder.mTvName.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class SdosZjzxAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent i = new Intent();
 				Bundle b = new Bundle();
-				// The consultation screen gets the whole DoctorInfo as a Serializable under
+				// The consultation screen gets the whole Doctor as a Serializable under
 				// "info". The detail screen gets only the id, under "doctorId".
 				b.putSerializable("info", renwuList.get(position));
 				i.putExtras(b);

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
-import com.lanrivo.sdos.common.bean.DoctorInfo;
+import app.model2.Doctor;
 import com.lanrivo.sdos.common.bean.UserBean;
 import com.lanrivo.sdos.common.utils.JsonParser;
-import com.lanrivo.sdos.lorranor.bean.ZxInfo;
+import app.model.OnlineConsultation;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ import java.util.List;
 public class SdosZxshareAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<ZxInfo> renwuList;
+	private List<OnlineConsultation> renwuList;
 	private LayoutInflater inflater;
 
-	public SdosZxshareAdapter(Context context, List<ZxInfo> renwuList) {
+	public SdosZxshareAdapter(Context context, List<OnlineConsultation> renwuList) {
 		this.context = context;
 		this.renwuList = renwuList;
 		inflater = LayoutInflater.from(context);
@@ -65,17 +65,17 @@ public class SdosZxshareAdapter extends BaseAdapter {
 		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.sdos_myzxdemo, null);
+			convertView = inflater.inflate(R.layout.item_question, null);
 
-			holder.mTvQname = (TextView) convertView.findViewById(R.id.tv_qname);
-			holder.mTvName = (TextView) convertView.findViewById(R.id.tv_zjname);
-			holder.mTvSs = (TextView) convertView.findViewById(R.id.tv_ss);
-			holder.mTvQtime = (TextView) convertView.findViewById(R.id.tv_qtime);
-			holder.mTvAtime = (TextView) convertView.findViewById(R.id.tv_atime);
-			holder.mTvReply = (TextView) convertView.findViewById(R.id.tv_reply);
-			holder.mLlAn = (LinearLayout) convertView.findViewById(R.id.ll_an);
-			holder.mTvContent = (TextView) convertView.findViewById(R.id.tv_content);
-			holder.mTvDelete = (TextView) convertView.findViewById(R.id.tv_delete);
+			holder.mTvQname = (TextView) convertView.findViewById(R.id.mobile_text);
+			holder.mTvName = (TextView) convertView.findViewById(R.id.doctor_text);
+			holder.mTvSs = (TextView) convertView.findViewById(R.id.expand_text);
+			holder.mTvQtime = (TextView) convertView.findViewById(R.id.question_time_text);
+			holder.mTvAtime = (TextView) convertView.findViewById(R.id.answer_time_text);
+			holder.mTvReply = (TextView) convertView.findViewById(R.id.answer_text);
+			holder.mLlAn = (LinearLayout) convertView.findViewById(R.id.answer_layout);
+			holder.mTvContent = (TextView) convertView.findViewById(R.id.question_text);
+			holder.mTvDelete = (TextView) convertView.findViewById(R.id.fold_hint_text);
 
 			convertView.setTag(holder);
 		} else {
@@ -85,8 +85,8 @@ public class SdosZxshareAdapter extends BaseAdapter {
 		holder.mTvDelete.setVisibility(View.GONE);
 		holder.mTvContent.setText(renwuList.get(position).getQuestion());
 		holder.mTvQtime.setText(BaseActivity.getStrTimeByS(renwuList.get(position).getQuetsionTime()));
-		// The asker is stored as a JSON string on ZxInfo and is parsed again on every bind.
-		UserBean ubean = new JsonParser<UserBean>().parserJsonBean(renwuList.get(position).getUser(), UserBean.class);
+		// The asker is stored as a JSON string on OnlineConsultation and is parsed again on every bind.
+		UserBean ubean = new JsonParser().parseObject(renwuList.get(position).getUser(), UserBean.class);
 		String mobile = ubean.getMobile();
 		// mask the middle digits of an 11-digit mobile number
 		if (mobile.length()==11) {
@@ -102,7 +102,7 @@ public class SdosZxshareAdapter extends BaseAdapter {
 			holder.mLlAn.setVisibility(View.VISIBLE);
 			holder.mTvAtime.setText(BaseActivity.getStrTimeByS(renwuList.get(position).getAnswerTime()));
 			holder.mTvReply.setText(renwuList.get(position).getAnswer());
-			DoctorInfo dInfo = new JsonParser<DoctorInfo>().parserJsonBean(renwuList.get(position).getDoctor(), DoctorInfo.class);
+			Doctor dInfo = new JsonParser().parseObject(renwuList.get(position).getDoctor(), Doctor.class);
 			holder.mTvName.setText(dInfo.getName()+"  回复：");
 		}
 		else {
@@ -138,12 +138,12 @@ public class SdosZxshareAdapter extends BaseAdapter {
 				// to 2.
 				if (mTvR.getMaxLines()==2) {
 					mTvS.setText("折叠");
-					mTvS.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.icon_zx_up,0);
+					mTvS.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.jiantou_shou,0);
 					mTvR.setMaxLines(100);
 					mTvC.setMaxLines(100);
 				}else {
 					mTvS.setText("展开");
-					mTvS.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.icon_zx_down,0);
+					mTvS.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.jiantou_zhan,0);
 					mTvR.setMaxLines(2);
 					mTvC.setMaxLines(2);
 				}

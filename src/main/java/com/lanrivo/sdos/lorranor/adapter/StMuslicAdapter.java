@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.lorranor.bean.MusicInfo;
+import app.model.MusicItem;
 
 import java.util.ArrayList;
 
@@ -20,10 +20,10 @@ import java.util.ArrayList;
 public class StMuslicAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<MusicInfo> renwuList;
+	private ArrayList<MusicItem> renwuList;
 	private LayoutInflater inflater;
 
-	public StMuslicAdapter(Context context, ArrayList<MusicInfo> renwuList) {
+	public StMuslicAdapter(Context context, ArrayList<MusicItem> renwuList) {
 		this.context = context;
 		this.renwuList = renwuList;
 		inflater = LayoutInflater.from(context);
@@ -54,7 +54,7 @@ public class StMuslicAdapter extends BaseAdapter {
 	/**
 	 * Keeps a reference to the given list, not a copy, and redraws the rows.
 	 */
-	public void setData(ArrayList<MusicInfo> renwuList) {
+	public void setData(ArrayList<MusicItem> renwuList) {
 		this.renwuList = renwuList;
 		this.notifyDataSetChanged();
 	}
@@ -64,12 +64,12 @@ public class StMuslicAdapter extends BaseAdapter {
 		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.sdos_stmuslicdeno, null);
+			convertView = inflater.inflate(R.layout.item_music, null);
 
-			holder.layout = convertView.findViewById(R.id.musiclayout);
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.time = (TextView) convertView.findViewById(R.id.time);
-			holder.vip = (TextView) convertView.findViewById(R.id.vip);
+			holder.layout = convertView.findViewById(R.id.bg_layout);
+			holder.name = (TextView) convertView.findViewById(R.id.item_title);
+			holder.time = (TextView) convertView.findViewById(R.id.length_text);
+			holder.vip = (TextView) convertView.findViewById(R.id.vip_flag);
 
 			convertView.setTag(holder);
 		} else {
@@ -80,10 +80,10 @@ public class StMuslicAdapter extends BaseAdapter {
 		// Both branches set the icon and the background, so a recycled row never keeps the other
 		// state. The playing row is transparent and other rows are white.
 		if(renwuList.get(position).isStatus()){
-			d = context.getResources().getDrawable(R.drawable.icon_pre_playing);
+			d = context.getResources().getDrawable(R.mipmap.icon_play);
 			holder.layout.setBackgroundColor(Color.parseColor("#00000000"));
 		} else {
-			d = context.getResources().getDrawable(R.drawable.icon_pre_item);
+			d = context.getResources().getDrawable(R.mipmap.icon_pause);
 			holder.layout.setBackgroundColor(Color.parseColor("#ffffff"));
 		}
 		// setCompoundDrawables uses the drawable's bounds as they are, so the bounds must be set

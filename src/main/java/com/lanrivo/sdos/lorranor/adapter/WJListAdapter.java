@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.common.bean.JsonVOM;
-import com.lanrivo.sdos.common.utils.SystemUtil;
-import com.lanrivo.sdos.common.weblogic.DataLogic;
-import com.lanrivo.sdos.common.weblogic.HttpTask;
-import com.lanrivo.sdos.common.weblogic.QueryData;
+import app.model3.BaseResult;
+import app.image.AppUtils;
+import app.data.DataLogic;
+import app.data.DataTask;
+import app.data.DataLoader;
 import com.lanrivo.sdos.lorranor.activity.SdosQuestionActivity;
 import com.lanrivo.sdos.lorranor.activity.SdosZhenDuanMainActivity;
-import com.lanrivo.sdos.lorranor.bean.MySurvey;
+import app.model.SurveyAnswer;
 
 import java.util.ArrayList;
 
@@ -29,10 +29,10 @@ import java.util.ArrayList;
 public class WJListAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<MySurvey> renwuList;
+	private ArrayList<SurveyAnswer> renwuList;
 	private LayoutInflater inflater;
 
-	public WJListAdapter(Context context, ArrayList<MySurvey> renwuList) {
+	public WJListAdapter(Context context, ArrayList<SurveyAnswer> renwuList) {
 		this.context = context;
 		this.renwuList = renwuList;
 		inflater = LayoutInflater.from(context);
@@ -77,11 +77,11 @@ public class WJListAdapter extends BaseAdapter {
 		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.sdos_wqdemo, null);
+			convertView = inflater.inflate(R.layout.item_survey_task, null);
 
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.img = (ImageView) convertView.findViewById(R.id.img);
-			holder.start = convertView.findViewById(R.id.start);
+			holder.name = (TextView) convertView.findViewById(R.id.item_title);
+			holder.img = (ImageView) convertView.findViewById(R.id.icon_image);
+			holder.start = convertView.findViewById(R.id.action_button);
 
 			convertView.setTag(holder);
 		} else {
@@ -117,7 +117,7 @@ public class WJListAdapter extends BaseAdapter {
 	 * Acts both as the click handler and as the callback for the HTTP task. The saved position is
 	 * read again when the result arrives, so the list must not change in between.
 	 */
-	class clicklistener implements View.OnClickListener, HttpTask.HttpTaskListener {
+	class clicklistener implements View.OnClickListener, DataTask.DataListener {
 		private int point;
 
 		public clicklistener(int point) {
@@ -127,7 +127,7 @@ public class WJListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			// Task id 1 is passed, but neither callback checks the id.
-			QueryData query = new QueryData(1, this);
+			DataLoader query = new DataLoader(1, this);
 			query.getData();
 		}
 
@@ -138,12 +138,12 @@ public class WJListAdapter extends BaseAdapter {
 			SharedPreferences cache = context.getSharedPreferences("sdosCache",
 					Context.MODE_PRIVATE);
 			String token = cache.getString("token", "");
-			return DataLogic.getInstance().getQuestion(token, renwuList.get(point).getId());
+			return DataLogic.getInstance().getLorranorAssessForm(token, renwuList.get(point).getId());
 		}
 
 		@Override
 		public void onSuccess(int taskId, Object result) {
-			JsonVOM vom = (JsonVOM) result;
+			BaseResult vom = (BaseResult) result;
 			// The questionnaire opens only when the server reports success. Otherwise the server's
 			// message is shown as a toast.
 			if (vom.getResult()) {
@@ -156,7 +156,7 @@ public class WJListAdapter extends BaseAdapter {
 				i.setClass(context, SdosQuestionActivity.class);
 				context.startActivity(i);
 			}else {
-				SystemUtil.showToast(vom.getMsg());
+				AppUtils.showToast(vom.getMsg());
 			}
 		}
 	}

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.common.bean.JsonVOM;
-import com.lanrivo.sdos.common.utils.SystemUtil;
-import com.lanrivo.sdos.common.weblogic.DataLogic;
-import com.lanrivo.sdos.common.weblogic.HttpTask;
-import com.lanrivo.sdos.common.weblogic.QueryData;
-import com.lanrivo.sdos.lorranor.bean.MySurvey;
+import app.model3.BaseResult;
+import app.image.AppUtils;
+import app.data.DataLogic;
+import app.data.DataTask;
+import app.data.DataLoader;
+import app.model.SurveyAnswer;
 import com.lanrivo.sdos.lorranor.myinfo.SdosKfzzQuestionActivity;
 
 import java.util.ArrayList;
@@ -31,13 +31,13 @@ public class ZzcsAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private String orderid="";
 	private Context context;
-	private ArrayList<MySurvey> renwuList;
+	private ArrayList<SurveyAnswer> renwuList;
 
 	/**
 	 * The list is kept by reference, not copied. The context must be able to start activities,
 	 * since a click opens the question page through it.
 	 */
-	public ZzcsAdapter(Context context, ArrayList<MySurvey> AllRenwuList, String orderid) {
+	public ZzcsAdapter(Context context, ArrayList<SurveyAnswer> AllRenwuList, String orderid) {
 		this.context = context;
 		this.renwuList = AllRenwuList;
 		this.orderid = orderid;
@@ -60,11 +60,11 @@ public class ZzcsAdapter extends BaseAdapter{
 		ViewHolder holder;
 		if (view == null) {
 			holder = new ViewHolder();
-			view = inflater.inflate(R.layout.sdos_zzcsdemo, null);
-			holder.name = (TextView) view.findViewById(R.id.name);
-			holder.img = (ImageView) view.findViewById(R.id.img);
-			holder.pushtimes=(TextView) view.findViewById(R.id.pushtimes);
-			holder.start=view.findViewById(R.id.start);
+			view = inflater.inflate(R.layout.item_tracking_task, null);
+			holder.name = (TextView) view.findViewById(R.id.item_title);
+			holder.img = (ImageView) view.findViewById(R.id.icon_image);
+			holder.pushtimes=(TextView) view.findViewById(R.id.push_times_text);
+			holder.start=view.findViewById(R.id.action_button);
 
 			view.setTag(holder);
 		} else {
@@ -99,7 +99,7 @@ public class ZzcsAdapter extends BaseAdapter{
 		
 	}
 
-	class clicklistener implements View.OnClickListener,HttpTask.HttpTaskListener{
+	class clicklistener implements View.OnClickListener,DataTask.DataListener{
 
 		private int point;
 		public clicklistener(int point){this.point=point;}
@@ -107,7 +107,7 @@ public class ZzcsAdapter extends BaseAdapter{
 		public void onClick(View v) {
             // The click first asks the server for the questionnaire with request code 1. The page
             // opens only from onSuccess.
-            new QueryData(1, this).getData();
+            new DataLoader(1, this).getData();
 		}
 
 		@Override
@@ -116,12 +116,12 @@ public class ZzcsAdapter extends BaseAdapter{
 					Context.MODE_PRIVATE);
 			// The token is empty when none has been cached.
 			String token = sp.getString("token", "");
-			return DataLogic.getInstance().getQuestion(token,renwuList.get(point).getId());
+			return DataLogic.getInstance().getLorranorAssessForm(token,renwuList.get(point).getId());
 		}
 
 		@Override
 		public void onSuccess(int requestMethod, Object data) {
-			JsonVOM vom = (JsonVOM) data;
+			BaseResult vom = (BaseResult) data;
 			// Only a true result opens the page. Otherwise the server message is shown and nothing
 			// opens.
 			if(vom.getResult()){
@@ -133,7 +133,7 @@ public class ZzcsAdapter extends BaseAdapter{
 				intent.setClass(context, SdosKfzzQuestionActivity.class);
 				context.startActivity(intent);
 			}else{
-				SystemUtil.showToast(vom.getMsg());
+				AppUtils.showToast(vom.getMsg());
 			}
 		}
 	}

@@ -11,8 +11,8 @@ import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.lanrivo.sdos.common.bean.JsonVOM;
-import com.lanrivo.sdos.common.weblogic.HttpUtil;
+import app.model3.BaseResult;
+import app.data.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,9 +65,9 @@ public class AutoSpinner extends AsyncTask<Object, Void, Object>{
 	@Override
 	protected Object doInBackground(Object... arg0) {
 		String result=HttpUtil.post(url, map);
-		JsonVOM vom=null;
+		BaseResult vom=null;
 		if(result!=null)
-			vom=(JsonVOM) parseObject(result, JsonVOM.class);
+			vom=(BaseResult) parseObject(result, BaseResult.class);
 		// The data goes back as text, and onPostExecute parses it as a JSON array.
 		if(vom!=null &&vom.getData()!=null)
 			return vom.getData().toString();
@@ -75,7 +75,7 @@ public class AutoSpinner extends AsyncTask<Object, Void, Object>{
 	}
 	
 	/**
-	 * If JSON parsing fails for JsonVOM, the text between the last <body> and </body> becomes the
+	 * If JSON parsing fails for BaseResult, the text between the last <body> and </body> becomes the
 	 * message, with line breaks removed. The +6 skips "<body>". Other classes give null.
 	 */
 	private static Object parseObject(String result,Class objectClass){
@@ -83,10 +83,10 @@ public class AutoSpinner extends AsyncTask<Object, Void, Object>{
 			Object object = JSONObject.parseObject(result, objectClass);
 			return object;
 		} catch (Exception e) {
-			if(objectClass == JsonVOM.class){
+			if(objectClass == BaseResult.class){
 				if(result!= null && result.contains("<body>") && result.contains("</body>")){
 					String msg = result.substring(result.lastIndexOf("<body>")+6, result.lastIndexOf("</body>")).replaceAll("\r","").replaceAll("\n","");
-					JsonVOM vom = new JsonVOM();
+					BaseResult vom = new BaseResult();
 					vom.setMsg(msg);
 					vom.setData("");
 					return vom;				

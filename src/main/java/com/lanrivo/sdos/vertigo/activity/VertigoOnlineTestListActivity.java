@@ -14,7 +14,7 @@ import app.adapter.MyOrderAdapter;
 import app.data.DataLoader;
 import app.data.DataLogic;
 import app.data.DataTask;
-import app.model2.UserFlags;
+import app.model.UserFlags;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,8 +12,8 @@ import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.activity.BillingServicesActivity;
 import com.lanrivo.sdos.lorranor.activity.SdosHyxqActivity;
-import com.lanrivo.sdos.lorranor.bean.DdInfo;
-import com.lanrivo.sdos.lorranor.bean.ProductInfo;
+import app.model.Order;
+import app.model.ProductItem;
 import com.lanrivo.sdos.vertigo.activity.VertigoOnlineBuyDetailsActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoOnlinePaymentActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoOrderInfoActivity;
@@ -32,9 +32,9 @@ public class VertigoOrdersAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    private List<DdInfo> ddList;
+    private List<Order> ddList;
 
-    public VertigoOrdersAdapter(Context context, List<DdInfo> ddList) {
+    public VertigoOrdersAdapter(Context context, List<Order> ddList) {
         this.context = context;
         this.ddList = ddList;
         this.inflater = LayoutInflater.from(context);
@@ -60,16 +60,16 @@ public class VertigoOrdersAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.activity_vertigo_mine_orders_item, null);
-            viewHolder.mBtnzf = (TextView) convertView.findViewById(R.id.btn_zf);
-            viewHolder.mTvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-            viewHolder.mTvDdxq = (TextView) convertView.findViewById(R.id.tv_ddxq);
-            viewHolder.mTvSpxq = (TextView) convertView.findViewById(R.id.tv_spxq);
-            viewHolder.mTvWzf = (TextView) convertView.findViewById(R.id.tv_wzf);
-            viewHolder.mTvName = (TextView) convertView.findViewById(R.id.tv_name);
-            viewHolder.mTvDate = (TextView) convertView.findViewById(R.id.tv_date);
-            viewHolder.mBtnDelete = (TextView) convertView.findViewById(R.id.btn_delete);
-            viewHolder.tv_billing_services = (TextView) convertView.findViewById(R.id.tv_billing_services);
+            convertView = inflater.inflate(R.layout.v_plus_item_product_order_click, null);
+            viewHolder.mBtnzf = (TextView) convertView.findViewById(R.id.to_pay_bt);
+            viewHolder.mTvPrice = (TextView) convertView.findViewById(R.id.found_price);
+            viewHolder.mTvDdxq = (TextView) convertView.findViewById(R.id.look_product_bt);
+            viewHolder.mTvSpxq = (TextView) convertView.findViewById(R.id.looklook_bt);
+            viewHolder.mTvWzf = (TextView) convertView.findViewById(R.id.found_status);
+            viewHolder.mTvName = (TextView) convertView.findViewById(R.id.found_nane);
+            viewHolder.mTvDate = (TextView) convertView.findViewById(R.id.found_buy_time);
+            viewHolder.mBtnDelete = (TextView) convertView.findViewById(R.id.no_pay_product_delete);
+            viewHolder.tv_billing_services = (TextView) convertView.findViewById(R.id.found_buy_detail);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -77,7 +77,7 @@ public class VertigoOrdersAdapter extends BaseAdapter {
         // This changes the DdInfo item itself, not just the view. The pay button later sends
         // getType(), so the type has to be set here before that click can happen.
         if (ddList.get(position).getProduct() != null) {
-            final ProductInfo product = ddList.get(position).getProduct();
+            final ProductItem product = ddList.get(position).getProduct();
             // Product style maps to order type: style 3 gives type 0, styles 1, 2 and 8 keep their
             // own number, and any other style leaves the item's existing type alone.
             if ("3".equals(product.getStyle())) {
@@ -133,7 +133,7 @@ public class VertigoOrdersAdapter extends BaseAdapter {
             viewHolder.mBtnzf.setText("已支付");
             viewHolder.tv_billing_services.setVisibility(View.VISIBLE);
             viewHolder.mBtnDelete.setVisibility(View.GONE);
-            viewHolder.mBtnzf.setBackgroundResource(R.drawable.btn_nround);
+            viewHolder.mBtnzf.setBackgroundResource(R.drawable.plus_order_list_back_rounded_green);
             // Clears a pay action this recycled row may still hold from an unpaid order.
             viewHolder.mBtnzf.setOnClickListener(null);
         } else {
@@ -141,7 +141,7 @@ public class VertigoOrdersAdapter extends BaseAdapter {
             viewHolder.mBtnzf.setText("去支付");
             viewHolder.tv_billing_services.setVisibility(View.GONE);
             viewHolder.mBtnDelete.setVisibility(View.VISIBLE);
-            viewHolder.mBtnzf.setBackgroundResource(R.drawable.btn_round);
+            viewHolder.mBtnzf.setBackgroundResource(R.drawable.plus_order_list_back_rounded);
             viewHolder.mBtnzf.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -152,7 +152,7 @@ public class VertigoOrdersAdapter extends BaseAdapter {
                     intent.putExtra("ordername", "" + ddList.get(position).getName());
                     intent.putExtra("order_price", ddList.get(position).getPrice());
                     intent.putExtra("type", "" + ddList.get(position).getType());
-                    ProductInfo orderProduct = ddList.get(position).getProduct();
+                    ProductItem orderProduct = ddList.get(position).getProduct();
                     // With no product, the style extra is the text "null", not a missing value.
                     intent.putExtra("style", "" + (orderProduct != null ? orderProduct.getStyle() : null));
                     intent.setClass(context, VertigoOnlinePaymentActivity.class);
@@ -165,7 +165,7 @@ public class VertigoOrdersAdapter extends BaseAdapter {
             viewHolder.mBtnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    (((VertigoOrdersListActivity) context)).delMyOrder(position);
+                    (((VertigoOrdersListActivity) context)).showDeleteDialog(position);
                 }
             });
         }

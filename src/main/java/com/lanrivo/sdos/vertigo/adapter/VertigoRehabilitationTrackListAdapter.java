@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
-import com.lanrivo.sdos.lorranor.bean.DdInfo;
+import app.model.Order;
 import com.lanrivo.sdos.vertigo.activity.VertigoMineTrackingTestListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoRehabilitionHistoryListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoRehabilitionStatusActivity;
@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class VertigoRehabilitationTrackListAdapter extends BaseAdapter {
     private Context context;
-    private List<DdInfo> orderList;
+    private List<Order> orderList;
     private LayoutInflater inflater;
 
-    public VertigoRehabilitationTrackListAdapter(Context context, List<DdInfo> orderList) {
+    public VertigoRehabilitationTrackListAdapter(Context context, List<Order> orderList) {
         this.context = context;
         this.orderList = orderList;
         this.inflater = LayoutInflater.from(context);
@@ -53,14 +53,14 @@ public class VertigoRehabilitationTrackListAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.activity_vertigo_rehabilitation_track_list_item, null);
+            convertView = inflater.inflate(R.layout.v_vertigo_plus_item_order_list, null);
 
-            viewHolder.mTvName = (TextView) convertView.findViewById(R.id.activity_vertivo_track_item_tv_name_id);
-            viewHolder.mTvOrderOrderNumber = (TextView) convertView.findViewById(R.id.activity_vertivo_track_item_tv_order_number_id);
-            viewHolder.mTvOrderOrderDate = (TextView) convertView.findViewById(R.id.activity_vertivo_track_item_tv_order_date_id);
-            viewHolder.mMineTrackTest = (TextView) convertView.findViewById(R.id.activity_vertivo_track_item_mine_track_test_id);
-            viewHolder.mMineRecoveryStatus = (TextView) convertView.findViewById(R.id.activity_vertivo_track_item_mine_recovery_status_id);
-            viewHolder.mMineRecoveryHistory = (TextView) convertView.findViewById(R.id.activity_vertivo_track_item_mine_recovery_history_list_id);
+            viewHolder.mTvName = (TextView) convertView.findViewById(R.id.vertigo_order_name);
+            viewHolder.mTvOrderOrderNumber = (TextView) convertView.findViewById(R.id.vertigo_order_no);
+            viewHolder.mTvOrderOrderDate = (TextView) convertView.findViewById(R.id.vertigo_order_date);
+            viewHolder.mMineTrackTest = (TextView) convertView.findViewById(R.id.vertigo_product_tracking);
+            viewHolder.mMineRecoveryStatus = (TextView) convertView.findViewById(R.id.vertigo_product_status);
+            viewHolder.mMineRecoveryHistory = (TextView) convertView.findViewById(R.id.vertigo_product_history);
             convertView.setTag(viewHolder);
 
         } else {

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.lorranor.bean.KfhisInfo;
-import com.lanrivo.sdos.lorranor.bean.MySurvey;
+import app.model.MainPageData;
+import app.model.SurveyAnswer;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ import java.util.List;
  */
 public class VertigoRehabilitionHistoryAdapter extends BaseAdapter {
     private Context context;
-    private List<KfhisInfo> micList;
+    private List<MainPageData> micList;
     private LayoutInflater inflater;
 
-    public VertigoRehabilitionHistoryAdapter(Context context, List<KfhisInfo> micList) {
+    public VertigoRehabilitionHistoryAdapter(Context context, List<MainPageData> micList) {
         this.context = context;
         this.micList = micList;
         this.inflater = LayoutInflater.from(context);
@@ -49,11 +49,11 @@ public class VertigoRehabilitionHistoryAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.activity_vertigo_rehabilition_history_item, null);
+            convertView = inflater.inflate(R.layout.tgw7_view_main_page_item, null);
 
-            viewHolder.mTvName = (TextView) convertView.findViewById(R.id.activity_vertigo_rehabilition_history_item_tv_name_id);
-            viewHolder.mLlWj = (LinearLayout) convertView.findViewById(R.id.activity_vertigo_rehabilition_history_item_ll_question_id);
-            viewHolder.mTvTotal = (TextView) convertView.findViewById(R.id.activity_vertigo_rehabilition_history_item_tv_total_id);
+            viewHolder.mTvName = (TextView) convertView.findViewById(R.id.tgw7_times_text);
+            viewHolder.mLlWj = (LinearLayout) convertView.findViewById(R.id.tgw7_survey_list_container);
+            viewHolder.mTvTotal = (TextView) convertView.findViewById(R.id.tgw7_feedback_text);
 
             convertView.setTag(viewHolder);
         } else {
@@ -72,40 +72,40 @@ public class VertigoRehabilitionHistoryAdapter extends BaseAdapter {
         viewHolder.mLlWj.removeAllViews();
         // getMySurveyList() must not be null here. An empty list leaves the container empty.
         if (micList.get(position).getMySurveyList().size() > 0) {
-            for (MySurvey ms : micList.get(position).getMySurveyList()) {
+            for (SurveyAnswer ms : micList.get(position).getMySurveyList()) {
                 // A new child view is inflated for each survey on every bind, since the container
                 // was just cleared.
-                LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.sdos_kfhisdetaildemo, null);
-                ((TextView) view.findViewById(R.id.tv_title)).setText(ms.getSurvey().getTitle());
+                LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.tgw7_view_main_survey_item, null);
+                ((TextView) view.findViewById(R.id.tgw7_survey_name_text)).setText(ms.getSurvey().getTitle());
                 String status = "";
                 // Status "0" means incomplete and "1" complete. Anything else, including null, is
                 // shown as expired.
                 if ("0".equals(ms.getStatus())) {
                     status = "未完成";
-                    view.findViewById(R.id.tv_score).setVisibility(View.GONE);
-                    view.findViewById(R.id.tv_content).setVisibility(View.GONE);
+                    view.findViewById(R.id.tgw7_survey_score_text).setVisibility(View.GONE);
+                    view.findViewById(R.id.tgw7_survey_feedback_text).setVisibility(View.GONE);
                 } else if ("1".equals(ms.getStatus())) {
                     status = "已完成";
-                    view.findViewById(R.id.tv_score).setVisibility(View.VISIBLE);
-                    view.findViewById(R.id.tv_content).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.tgw7_survey_score_text).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.tgw7_survey_feedback_text).setVisibility(View.VISIBLE);
                     String score = ms.getScore();
                     // A score with a comma holds odd and even question scores. For example "12,15"
                     // shows odd 12 and even 15, and any parts after the second are ignored.
                     if (score != null && score.indexOf(",") > -1) {
                         String sc[] = score.split(",");
-                        ((TextView) view.findViewById(R.id.tv_score)).setText("奇数题得分：" + sc[0] + "，偶数题得分：" + sc[1]);
+                        ((TextView) view.findViewById(R.id.tgw7_survey_score_text)).setText("奇数题得分：" + sc[0] + "，偶数题得分：" + sc[1]);
                     } else {
-                        ((TextView) view.findViewById(R.id.tv_score)).setText("得分：" + score);
+                        ((TextView) view.findViewById(R.id.tgw7_survey_score_text)).setText("得分：" + score);
                     }
-                    ((TextView) view.findViewById(R.id.tv_content)).setText(ms.getContent());
-                    view.findViewById(R.id.tv_score).setVisibility(View.GONE);
-                    view.findViewById(R.id.tv_content).setVisibility(View.GONE);
+                    ((TextView) view.findViewById(R.id.tgw7_survey_feedback_text)).setText(ms.getContent());
+                    view.findViewById(R.id.tgw7_survey_score_text).setVisibility(View.GONE);
+                    view.findViewById(R.id.tgw7_survey_feedback_text).setVisibility(View.GONE);
                 } else {
                     status = "已失效";
-                    view.findViewById(R.id.tv_score).setVisibility(View.GONE);
-                    view.findViewById(R.id.tv_content).setVisibility(View.GONE);
+                    view.findViewById(R.id.tgw7_survey_score_text).setVisibility(View.GONE);
+                    view.findViewById(R.id.tgw7_survey_feedback_text).setVisibility(View.GONE);
                 }
-                ((TextView) view.findViewById(R.id.tv_status)).setText(status);
+                ((TextView) view.findViewById(R.id.tgw7_survey_status_text)).setText(status);
                 viewHolder.mLlWj.addView(view);
             }
         }

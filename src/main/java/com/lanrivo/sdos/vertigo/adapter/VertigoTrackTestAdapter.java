@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.common.bean.JsonVOM;
+import app.model3.BaseResult;
 import com.lanrivo.sdos.common.server.Const;
-import com.lanrivo.sdos.common.utils.CanvasImageTask;
-import com.lanrivo.sdos.common.utils.SystemUtil;
-import com.lanrivo.sdos.common.weblogic.DataLogic;
-import com.lanrivo.sdos.common.weblogic.HttpTask;
-import com.lanrivo.sdos.common.weblogic.QueryData;
-import com.lanrivo.sdos.lorranor.bean.MySurvey;
+import app.image.ImageLoadTask;
+import app.image.AppUtils;
+import app.data.DataLogic;
+import app.data.DataTask;
+import app.data.DataLoader;
+import app.model.SurveyAnswer;
 import com.lanrivo.sdos.lorranor.myinfo.SdosKfzzQuestionActivity;
 
 import java.util.ArrayList;
@@ -31,10 +31,10 @@ import java.util.ArrayList;
 public class VertigoTrackTestAdapter extends BaseAdapter {
     private Context context;
     private String orderid;
-    private ArrayList<MySurvey> renwuList;
+    private ArrayList<SurveyAnswer> renwuList;
     private LayoutInflater inflater;
 
-    public VertigoTrackTestAdapter(Context context, ArrayList<MySurvey> renwuList, String orderid) {
+    public VertigoTrackTestAdapter(Context context, ArrayList<SurveyAnswer> renwuList, String orderid) {
         this.context = context;
         this.renwuList = renwuList;
         this.orderid = orderid;
@@ -61,13 +61,13 @@ public class VertigoTrackTestAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.activity_vertigo_mine_track_test_item, null);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.activity_vertigo_track_item_name_id);
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.activity_vertigo_track_item_img_id);
-            viewHolder.pushtimes = (TextView) convertView.findViewById(R.id.activity_vertigo_track_item_pushtime_id);
+            convertView = inflater.inflate(R.layout.tgw7_training_task_item, null);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.tgw7_survey_title_text);
+            viewHolder.img = (ImageView) convertView.findViewById(R.id.tgw7_survey_thumbnail_image);
+            viewHolder.pushtimes = (TextView) convertView.findViewById(R.id.tgw7_task_status_text);
             // Kept as a plain View but cast to Button when its text is set, so the layout must
             // define this id as a Button.
-            viewHolder.start = convertView.findViewById(R.id.activity_vertigo_track_item_start_id);
+            viewHolder.start = convertView.findViewById(R.id.tgw7_task_action_button);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -89,7 +89,7 @@ public class VertigoTrackTestAdapter extends BaseAdapter {
         // Builds the image address from the survey file. For example, file "a1" gives
         // Const.SERVER_RES + "a1.shtml". A new task starts on every bind, including rebinds of
         // recycled rows.
-        CanvasImageTask task = new CanvasImageTask(viewHolder.img, Const.SERVER_RES + renwuList.get(position).getSurvey().getFile() + ".shtml");
+        ImageLoadTask task = new ImageLoadTask(viewHolder.img, Const.SERVER_RES + renwuList.get(position).getSurvey().getFile() + ".shtml");
         task.execute();
         // A new listener per bind, so a recycled row sends the position it now shows.
         viewHolder.start.setOnClickListener(new clicklistener(position));
@@ -110,7 +110,7 @@ public class VertigoTrackTestAdapter extends BaseAdapter {
      * Row click handler. It first fetches the question data for the survey at point, and opens the
      * question screen only if that request reports success.
      */
-    class clicklistener implements View.OnClickListener, HttpTask.HttpTaskListener {
+    class clicklistener implements View.OnClickListener, DataTask.DataListener {
         private int point;
 
         public clicklistener(int point) {
@@ -119,7 +119,7 @@ public class VertigoTrackTestAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View arg0) {
-            new QueryData(1, this).getData();
+            new DataLoader(1, this).getData();
         }
 
         @Override
@@ -130,12 +130,12 @@ public class VertigoTrackTestAdapter extends BaseAdapter {
             String token = pref.getString("token", "");
             // The survey is looked up by index when the request runs, not at click time, so the
             // list must not shift in between.
-            return DataLogic.getInstance().getQuestion(token, renwuList.get(point).getId());
+            return DataLogic.getInstance().getLorranorAssessForm(token, renwuList.get(point).getId());
         }
 
         @Override
         public void onSuccess(int requestType, Object result) {
-            JsonVOM vom = (JsonVOM) result;
+            BaseResult vom = (BaseResult) result;
             // On failure no screen opens, and the server's message is shown as a toast.
             if (vom.getResult()) {
                 Intent intent = new Intent();
@@ -148,7 +148,7 @@ public class VertigoTrackTestAdapter extends BaseAdapter {
                 intent.setClass(context, SdosKfzzQuestionActivity.class);
                 context.startActivity(intent);
             } else {
-                SystemUtil.showToast(vom.getMsg());
+                AppUtils.showToast(vom.getMsg());
             }
         }
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoVideoDetailListActivity;
-import com.lanrivo.sdos.vertigo.bean.VideoInfo;
+import app.model2.Order2;
 
 import java.util.List;
 
@@ -24,11 +24,11 @@ import java.util.List;
  * VertigoVideoDetailListActivity for that order.
  */
 public class VertigoVideoAdapter extends BaseAdapter {
-    private List<VideoInfo> videoList;
+    private List<Order2> videoList;
     private Context context;
     private LayoutInflater inflater;
 
-    public VertigoVideoAdapter(Context context, List<VideoInfo> videoList) {
+    public VertigoVideoAdapter(Context context, List<Order2> videoList) {
         this.context = context;
         this.videoList = videoList;
         this.inflater = LayoutInflater.from(context);
@@ -57,20 +57,20 @@ public class VertigoVideoAdapter extends BaseAdapter {
         // reuses them. Every field therefore has to be set again below.
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.activity_vertigo_video_list_item, null);
-            viewHolder.mName = (TextView) convertView.findViewById(R.id.activity_vertigo_video_list_item_name_id);
-            viewHolder.mOrderNumber = (TextView) convertView.findViewById(R.id.activity_vertigo_video_list_item_order_number_id);
-            viewHolder.mPurchaseDate = (TextView) convertView.findViewById(R.id.activity_vertigo_video_list_item_order_date_id);
-            viewHolder.mOrderStatus = (TextView) convertView.findViewById(R.id.activity_vertigo_video_list_item_order_status_id);
-            viewHolder.mTvUploadDate = (TextView) convertView.findViewById(R.id.activity_vertigo_video_list_item_upload_date_id);
-            viewHolder.mBtnPurchase = (Button) convertView.findViewById(R.id.activity_vertigo_video_list_item_purchase_id);
-            viewHolder.mTimeStatistics = (TextView) convertView.findViewById(R.id.activity_vertigo_video_list_item_time_statistics_id);
+            convertView = inflater.inflate(R.layout.video_item, null);
+            viewHolder.mName = (TextView) convertView.findViewById(R.id.video_order_name);
+            viewHolder.mOrderNumber = (TextView) convertView.findViewById(R.id.video_order_id);
+            viewHolder.mPurchaseDate = (TextView) convertView.findViewById(R.id.video_order_date);
+            viewHolder.mOrderStatus = (TextView) convertView.findViewById(R.id.order_status);
+            viewHolder.mTvUploadDate = (TextView) convertView.findViewById(R.id.order_remark);
+            viewHolder.mBtnPurchase = (Button) convertView.findViewById(R.id.video_btn);
+            viewHolder.mTimeStatistics = (TextView) convertView.findViewById(R.id.order_time);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        VideoInfo videoInfo = videoList.get(position);
+        Order2 videoInfo = videoList.get(position);
         viewHolder.mName.setText(videoInfo.getName());
         viewHolder.mOrderNumber.setText("订单号：" + videoInfo.getId());
         viewHolder.mPurchaseDate.setText("订单日期：" + BaseActivity.getStrTimeByS("" + videoInfo.getCreateDate()));

@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.server.Const;
-import com.lanrivo.sdos.common.utils.CanvasImageTask;
-import com.lanrivo.sdos.downloader.LogDownloadListener;
-import com.lanrivo.sdos.vertigo.bean.VertigoDownMineVoideo;
-import com.lanrivo.sdos.vertigo.bean.VideoModel;
+import app.image.ImageLoadTask;
+import app.video.model.DownloadListener2;
+import app.model2.DownloadRecord;
+import app.model2.DownloadTask2;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
@@ -32,12 +32,12 @@ import java.util.List;
  * and flips the row to downloaded.
  */
 public class VertigoVideoDetailAdapter extends BaseAdapter {
-    private List<VertigoDownMineVoideo> micList;
+    private List<DownloadRecord> micList;
     private Context context;
     private LayoutInflater inflater;
     private String phone;
 
-    public VertigoVideoDetailAdapter(Context context, List<VertigoDownMineVoideo> micList) {
+    public VertigoVideoDetailAdapter(Context context, List<DownloadRecord> micList) {
         this.context = context;
         this.micList = micList;
         inflater = LayoutInflater.from(context);
@@ -68,34 +68,34 @@ public class VertigoVideoDetailAdapter extends BaseAdapter {
 
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.activity_vertigo_video_detail_list_item, null);
-            viewHolder.mTvName = (TextView) convertView.findViewById(R.id.activity_vertigo_video_detail_name_id);
-            viewHolder.mBtnXz = (TextView) convertView.findViewById(R.id.activity_vertigo_video_detail_pruchase_id);
-            viewHolder.llView = (LinearLayout) convertView.findViewById(R.id.ll_vertigo_video_detail_pruchase_id);
-            viewHolder.vertigo_linearlayout_item_video_thumnail_iv_id = (ImageView) convertView.findViewById(R.id.vertigo_linearlayout_item_video_thumnail_iv_id);
+            convertView = inflater.inflate(R.layout.mic_video_item, null);
+            viewHolder.mTvName = (TextView) convertView.findViewById(R.id.mic_video_title);
+            viewHolder.mBtnXz = (TextView) convertView.findViewById(R.id.video_status);
+            viewHolder.llView = (LinearLayout) convertView.findViewById(R.id.status_container);
+            viewHolder.vertigo_linearlayout_item_video_thumnail_iv_id = (ImageView) convertView.findViewById(R.id.mic_video_image);
 
 
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final VertigoDownMineVoideo vertigoDownMineVoideo = micList.get(i);
+        final DownloadRecord vertigoDownMineVoideo = micList.get(i);
         viewHolder.mTvName.setText(vertigoDownMineVoideo.getVideo().getName());
         String thumbnail = micList.get(i).getVideo().getThumbnail();
         if (!TextUtils.isEmpty(thumbnail)) {
-            // A new CanvasImageTask starts on every bind, recycled rows included. The URL is
+            // A new ImageLoadTask starts on every bind, recycled rows included. The URL is
             // SERVER_RES + thumbnail + ".shtml".
-            CanvasImageTask imageTask = new CanvasImageTask(viewHolder.vertigo_linearlayout_item_video_thumnail_iv_id, Const.SERVER_RES + thumbnail + ".shtml");
+            ImageLoadTask imageTask = new ImageLoadTask(viewHolder.vertigo_linearlayout_item_video_thumnail_iv_id, Const.SERVER_RES + thumbnail + ".shtml");
             imageTask.execute();
         } else {
             // A null or empty thumbnail falls back to the bundled image.
-            viewHolder.vertigo_linearlayout_item_video_thumnail_iv_id.setImageResource(R.drawable.img_kftc);
+            viewHolder.vertigo_linearlayout_item_video_thumnail_iv_id.setImageResource(R.drawable.album);
         }
         // Status 0 is downloadable and 1 is downloaded. Any other value leaves the styling and
         // listeners from the recycled row untouched.
         int status = vertigoDownMineVoideo.getVideo().getStatus();
         if (status == 0) {
-            viewHolder.mBtnXz.setBackgroundResource(R.drawable.icon_download);
+            viewHolder.mBtnXz.setBackgroundResource(R.drawable.shape_diangjiyaxiazia);
             viewHolder.mBtnXz.setTextColor(Color.parseColor("#ffffff"));
             viewHolder.mBtnXz.setText("");
             viewHolder.llView.setOnClickListener(new View.OnClickListener() {
@@ -128,11 +128,11 @@ public class VertigoVideoDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Builds a VideoModel from the video and its order, queues it, and marks the video downloaded
+     * Builds a DownloadTask2 from the video and its order, queues it, and marks the video downloaded
      * right away, before the transfer finishes.
      */
-    public void downVideo(VertigoDownMineVoideo vertigoDownMineVoideo, String userid) {
-        VertigoDownMineVoideo.OrderBean order = vertigoDownMineVoideo.getOrder();
+    public void downVideo(DownloadRecord vertigoDownMineVoideo, String userid) {
+        DownloadRecord.DownloadOrderRef order = vertigoDownMineVoideo.getOrder();
         String file = vertigoDownMineVoideo.getVideo().getFile();
         // getOrder() must be non-null here, or this throws.
         String id = order.getId();
@@ -140,7 +140,7 @@ public class VertigoVideoDetailAdapter extends BaseAdapter {
         String name = vertigoDownMineVoideo.getVideo().getName();
         String url = Const.SERVER_RES + file + ".shtml";
         String thumbnail = vertigoDownMineVoideo.getVideo().getThumbnail();
-        VideoModel model = new VideoModel();
+        DownloadTask2 model = new DownloadTask2();
         model.iconUrl = thumbnail;
         model.videoName = name;
         model.fileName = file;
@@ -161,18 +161,18 @@ public class VertigoVideoDetailAdapter extends BaseAdapter {
         Log.i("==downVideo", userid + "");
     }
 
-    public void addDownTask(String url, VideoModel model, String tag) {
+    public void addDownTask(String url, DownloadTask2 model, String tag) {
         GetRequest<File> request = OkGo.<File>get(url)
                 .headers("aaa", "111")
                 .params("bbb", "222", false);
         // extra1 stores the model with the task. save() records the task before start() begins the
-        // transfer, and LogDownloadListener receives its progress.
+        // transfer, and DownloadListener2 receives its progress.
         OkDownload.request(tag, request)
                 .priority(model.priority)
                 .extra1(model)
                 .fileName(model.fileName)
                 .save()
-                .register(new LogDownloadListener())
+                .register(new DownloadListener2())
                 .start();
     }
 

@@ -12,7 +12,7 @@ import cn.jzvd.JZDataSource;
 import com.bumptech.glide.Glide;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.AppApplication;
-import com.lanrivo.sdos.common.bean.Video;
+import app.model3.PreviewVideo;
 import com.lanrivo.sdos.common.server.Const;
 import com.lanrivo.sdos.common.view.JZVideoPlayerStandardLoopVideo;
 
@@ -26,11 +26,11 @@ public class VertigoVideoPreviewAdapter extends BaseAdapter {
     /**
      * Each row holds a looping player that previews one Video.
      */
-    private List<Video> mPreviewVideoList;
+    private List<PreviewVideo> mPreviewVideoList;
     private Context context;
     private LayoutInflater inflater;
 
-    public VertigoVideoPreviewAdapter(Context context, List<Video> mPreviewVideoList) {
+    public VertigoVideoPreviewAdapter(Context context, List<PreviewVideo> mPreviewVideoList) {
         this.context = context;
         this.mPreviewVideoList = mPreviewVideoList;
         this.inflater = LayoutInflater.from(context);
@@ -58,17 +58,17 @@ public class VertigoVideoPreviewAdapter extends BaseAdapter {
         // bind.
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.activity_vertigo_online_buy_details_video_preview_item, null);
-            viewHolder.mVideoName = (TextView) convertView.findViewById(R.id.adapter_vertigo_online_buy_details_video_name_view_id);
+            convertView = inflater.inflate(R.layout.preview_video_item, null);
+            viewHolder.mVideoName = (TextView) convertView.findViewById(R.id.video_title);
 
-            viewHolder.customVideoView = convertView.findViewById(R.id.adapter_vertigo_online_buy_details_video_view_id);
+            viewHolder.customVideoView = convertView.findViewById(R.id.video_player);
 
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Video video = mPreviewVideoList.get(position);
+        PreviewVideo video = mPreviewVideoList.get(position);
         viewHolder.mVideoName.setText(video.getName());
 
         // Playback goes through the app's proxy rather than the raw SERVER_RES + file + ".shtml"

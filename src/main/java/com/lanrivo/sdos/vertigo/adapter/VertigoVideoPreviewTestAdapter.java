@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.common.bean.Video;
+import app.model3.PreviewVideo;
 import com.lanrivo.sdos.common.server.Const;
 
 import java.util.List;
@@ -22,11 +22,11 @@ public class VertigoVideoPreviewTestAdapter extends BaseAdapter {
     /**
      * Preview list that shows only a name and a static thumbnail per video, without a player.
      */
-    private List<Video> mPreviewVideoList;
+    private List<PreviewVideo> mPreviewVideoList;
     private Context context;
     private LayoutInflater inflater;
 
-    public VertigoVideoPreviewTestAdapter(Context context, List<Video> mPreviewVideoList) {
+    public VertigoVideoPreviewTestAdapter(Context context, List<PreviewVideo> mPreviewVideoList) {
         this.context = context;
         this.mPreviewVideoList = mPreviewVideoList;
         this.inflater = LayoutInflater.from(context);
@@ -52,15 +52,15 @@ public class VertigoVideoPreviewTestAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.item_pre_video_test, null);
-            viewHolder.mVideoName = (TextView) convertView.findViewById(R.id.adapter_vertigo_online_buy_details_video_name_view_id);
-            viewHolder.customVideoView = convertView.findViewById(R.id.iv_video_pre);
+            convertView = inflater.inflate(R.layout.preview_thumb_item, null);
+            viewHolder.mVideoName = (TextView) convertView.findViewById(R.id.video_title);
+            viewHolder.customVideoView = convertView.findViewById(R.id.thumb_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Video video = mPreviewVideoList.get(position);
+        PreviewVideo video = mPreviewVideoList.get(position);
         // Appending "" shows a null name as the text "null" instead of throwing.
         viewHolder.mVideoName.setText(video.getName() + "");
         // Thumbnails containing ".com" are loaded as full URLs. Any other value is a server

@@ -11,23 +11,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
-import com.lanrivo.sdos.common.utils.NumFormat;
 import com.lanrivo.sdos.lorranor.fragment.SdosMusicFragment;
-import com.lanrivo.sdos.vertigo.bean.VideoBean;
 
 import java.util.ArrayList;
+
+import app.image.TimeFormatUtils;
+import app.model2.MusicTrack;
 
 /**
  * Rows come in two kinds: an order header, where ordername is non-null, and a track row under it.
  * Every field is set in both branches because recycled views switch kinds.
  */
 public class VertigoVideoTimeAdapter extends BaseAdapter {
-    private ArrayList<VideoBean> infolist;
+    private ArrayList<MusicTrack> infolist;
     private Context context;
     private LayoutInflater inflater;
     private SdosMusicFragment fragment;
 
-    public VertigoVideoTimeAdapter(Context context, ArrayList<VideoBean> infolist) {
+    public VertigoVideoTimeAdapter(Context context, ArrayList<MusicTrack> infolist) {
         this.context = context;
         this.infolist = infolist;
         this.inflater = LayoutInflater.from(context);
@@ -53,11 +54,11 @@ public class VertigoVideoTimeAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.activity_vertigo_video_time_item, null);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.activity_vertigo_video_name_id);
-            viewHolder.time = (TextView) convertView.findViewById(R.id.activity_vertigo_video_time_id);
-            viewHolder.action = (ImageView) convertView.findViewById(R.id.activity_vertigo_video_action_id);
-            viewHolder.layout = (View) convertView.findViewById(R.id.activity_vertigo_video_layout_id);
+            convertView = inflater.inflate(R.layout.item_order_music, null);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.order_name);
+            viewHolder.time = (TextView) convertView.findViewById(R.id.order_time);
+            viewHolder.action = (ImageView) convertView.findViewById(R.id.order_list_play);
+            viewHolder.layout = (View) convertView.findViewById(R.id.ll_item);
 
             convertView.setTag(viewHolder);
         } else {
@@ -75,10 +76,10 @@ public class VertigoVideoTimeAdapter extends BaseAdapter {
             viewHolder.name.setTextColor(Color.parseColor("#323232"));
             viewHolder.name.setTextSize(18);
 
-            viewHolder.time.setText("总时间:" + NumFormat.fmtTime(infolist.get(i).getTime()));
+            viewHolder.time.setText("总时间:" + TimeFormatUtils.formatTime(infolist.get(i).getTime()));
             viewHolder.time.setTextColor(Color.parseColor("#1cb3ff"));
         } else {
-            Drawable drawable = context.getResources().getDrawable(R.drawable.noplay);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.ic_music_note_write);
             viewHolder.layout.setBackgroundColor(Color.parseColor("#ffffff"));
             // setCompoundDrawables draws using the drawable's own bounds. Without this setBounds
             // call the icon would have zero size.
@@ -89,7 +90,7 @@ public class VertigoVideoTimeAdapter extends BaseAdapter {
             viewHolder.name.setTextSize(16);
             viewHolder.name.setTextColor(Color.parseColor("#919191"));
 
-            viewHolder.time.setText(NumFormat.fmtTime(infolist.get(i).getTime()));
+            viewHolder.time.setText(TimeFormatUtils.formatTime(infolist.get(i).getTime()));
             viewHolder.time.setTextColor(Color.parseColor("#323232"));
         }
         // The action icon is hidden for every row.

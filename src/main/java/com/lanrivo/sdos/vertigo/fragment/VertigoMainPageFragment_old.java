@@ -52,11 +52,11 @@ public class VertigoMainPageFragment_old extends BaseFragment
     private View rootView = null;
     private Context mContext = null;
     private Banner mImageBanner = null;
-    private TextView mRehabilitationPrincipleIntroductionText = null;
-    private TextView mConsiderationText = null;
-    private TextView mCustomServiceText = null;
-    private TextView mOfflineExperienceStoreText = null;
-    private TextView mAboutUsText = null;
+    private View mRehabilitationPrincipleIntroductionText = null;
+    private View mConsiderationText = null;
+    private View mCustomServiceText = null;
+    private View mOfflineExperienceStoreText = null;
+    private View mAboutUsText = null;
     private List<Advert> mAdvertImageInfoList = null;
     private ArrayList<String> mImageList = null;
 
@@ -89,7 +89,7 @@ public class VertigoMainPageFragment_old extends BaseFragment
         } else {
             // A null root means no container layout params are applied and nothing is attached
             // here.
-            rootView = inflater.inflate(R.layout.vertigo_main_page_fragment_old, null);
+            rootView = inflater.inflate(R.layout.vertigo_main_page_fragment, null);
 
             initView(rootView);
         }
@@ -147,11 +147,11 @@ public class VertigoMainPageFragment_old extends BaseFragment
     }
 
     private void initViews(View rootView) {
-        mRehabilitationPrincipleIntroductionText = (TextView) rootView.findViewById(R.id.vertigo_rehabilitation_main_page_rehabilitation_principle_introduction_text);
-        mConsiderationText = (TextView) rootView.findViewById(R.id.vertigo_rehabilitation_main_page_consideration_text);
-        mCustomServiceText = (TextView) rootView.findViewById(R.id.vertigo_rehabilitation_main_page_custom_service_text);
-        mOfflineExperienceStoreText = (TextView) rootView.findViewById(R.id.vertigo_rehabilitation_main_page_offline_experience_store_text);
-        mAboutUsText = (TextView) rootView.findViewById(R.id.vertigo_rehabilitation_main_page_about_us_text);
+        mRehabilitationPrincipleIntroductionText = rootView.findViewById(R.id.vertigo_rehabilitation_main_page_rehabilitation_principle_introduction_text);
+        mConsiderationText = rootView.findViewById(R.id.vertigo_rehabilitation_main_page_consideration_text);
+        mCustomServiceText = rootView.findViewById(R.id.vertigo_rehabilitation_main_page_custom_service_text);
+        mOfflineExperienceStoreText = rootView.findViewById(R.id.fragment_vertigo_offline_store);
+        mAboutUsText = rootView.findViewById(R.id.vertigo_rehabilitation_main_page_about_us_text);
 
         mRehabilitationPrincipleIntroductionText.setOnClickListener(this);
         mConsiderationText.setOnClickListener(this);
@@ -289,7 +289,7 @@ public class VertigoMainPageFragment_old extends BaseFragment
                 startActivity(intent);
             }
             break;
-            case R.id.vertigo_rehabilitation_main_page_offline_experience_store_text: {
+            case R.id.fragment_vertigo_offline_store: {
                 Intent intent = new Intent(getActivity(), ShowWebArticleActivity.class);
 
                 intent.putExtra("title",
@@ -301,7 +301,7 @@ public class VertigoMainPageFragment_old extends BaseFragment
             case R.id.vertigo_rehabilitation_main_page_custom_service_text: {
                 Intent intent = new Intent(mContext, ShowWebUrlActivity.class);
 
-                intent.putExtra("title", getResources().getString(R.string.vertigo_rehabilitation_main_page_custom_service_button));
+                intent.putExtra("title", getResources().getString(R.string.my_custom_service));
                 intent.putExtra("url", "https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYS_NUM&source=2");
                 startActivity(intent);
             }
@@ -322,6 +322,6 @@ public class VertigoMainPageFragment_old extends BaseFragment
         // Called when the fragment is shown or hidden. The call below runs in both cases.
         super.setUserVisibleHint(isVisibleToUser);
         Log.e(TAG, "setUserVisibleHint===isVisibleToUser======" + isVisibleToUser);
-        cn.jzvd.a_2.j();
+        cn.jzvd.Jzvd.goOnPlayOnPause();
     }
 }

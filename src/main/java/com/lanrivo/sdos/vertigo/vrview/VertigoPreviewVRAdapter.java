@@ -13,15 +13,15 @@ import com.lanrivo.sdos.R;
 import java.util.List;
 
 /**
- * Adapter showing each VrVideoBean's description and tip. The list is stored, not copied, so later
+ * Adapter showing each VideoInfo's description and tip. The list is stored, not copied, so later
  * changes to it appear once the adapter is notified.
  */
 public class VertigoPreviewVRAdapter extends BaseAdapter {
-    private List<VrVideoBean> mPreviewVideoList;
+    private List<VideoInfo> mPreviewVideoList;
     private LayoutInflater inflater;
     private Context context;
 
-    public VertigoPreviewVRAdapter(Context context, List<VrVideoBean> mPreviewVideoList) {
+    public VertigoPreviewVRAdapter(Context context, List<VideoInfo> mPreviewVideoList) {
         this.mPreviewVideoList = mPreviewVideoList;
         this.inflater = LayoutInflater.from(context);
     }
@@ -50,22 +50,22 @@ public class VertigoPreviewVRAdapter extends BaseAdapter {
         // the tag.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.item_pre_vr_video_test, null);
+            convertView = inflater.inflate(R.layout.adapter_item_preview, null);
 
             holder.mVideoName = (TextView) convertView
-                    .findViewById(R.id.adapter_vr_video_name);
+                    .findViewById(R.id.text_item_desc);
 
             holder.mVideoTip = (TextView) convertView
-                    .findViewById(R.id.adapter_vr_video_tip);
+                    .findViewById(R.id.text_item_tips);
 
             holder.customVideoView = (ImageView) convertView
-                    .findViewById(R.id.iv_video_pre);
+                    .findViewById(R.id.image_item);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        VrVideoBean video = mPreviewVideoList.get(position);
+        VideoInfo video = mPreviewVideoList.get(position);
         // String concatenation shows a null description as the text "null" instead of failing.
         holder.mVideoName.setText("" + video.getDesc());
         // The tip always gets a fixed prefix, even when it is null.

@@ -14,14 +14,14 @@ import com.lanrivo.sdos.R;
 import java.util.List;
 
 /**
- * Adapter showing each VrVideoBean's name, description and thumbnail. The context is kept for
+ * Adapter showing each VideoInfo's name, description and thumbnail. The context is kept for
  * Glide, and the list is stored by reference.
  */
 public class VertigoVRListAdapter extends BaseAdapter {
-    private List<VrVideoBean> mPreviewVideoList;
+    private List<VideoInfo> mPreviewVideoList;
     private LayoutInflater inflater;
     private Context context;
-    public VertigoVRListAdapter(Context context, List<VrVideoBean> mPreviewVideoList) {
+    public VertigoVRListAdapter(Context context, List<VideoInfo> mPreviewVideoList) {
         this.context = context;
         this.mPreviewVideoList = mPreviewVideoList;
         this.inflater = LayoutInflater.from(context);
@@ -50,22 +50,22 @@ public class VertigoVRListAdapter extends BaseAdapter {
         // Rows are inflated once; recycled rows reuse the holder stored in their tag.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.item_pre_vr_video_test, null);
+            convertView = inflater.inflate(R.layout.adapter_item_preview, null);
 
             holder.mVideoName = (TextView) convertView
-                    .findViewById(R.id.adapter_vr_video_name);
+                    .findViewById(R.id.text_item_desc);
 
             holder.mVideoTip = (TextView) convertView
-                    .findViewById(R.id.adapter_vr_video_tip);
+                    .findViewById(R.id.text_item_tips);
             holder.customVideoView = (ImageView) convertView
-                    .findViewById(R.id.iv_video_pre);
+                    .findViewById(R.id.image_item);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        VrVideoBean video = mPreviewVideoList.get(position);
+        VideoInfo video = mPreviewVideoList.get(position);
         // String concatenation turns a null name or description into the text "null".
         holder.mVideoName.setText("" + video.getName());
         holder.mVideoTip.setText("" + video.getDesc());

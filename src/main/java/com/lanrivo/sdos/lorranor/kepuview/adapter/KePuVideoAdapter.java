@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.server.Const;
-import com.lanrivo.sdos.vertigo.bean.KePuVideosBean;
+import app.model2.FileInfo;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ import java.util.List;
  * One row per video, showing its name and a thumbnail that Glide loads from the resource server.
  */
 public class KePuVideoAdapter extends BaseAdapter {
-    private List<KePuVideosBean> mPreviewVideoList;
+    private List<FileInfo> mPreviewVideoList;
     private LayoutInflater inflater;
     private Context context;
 
-    public KePuVideoAdapter(Context context, List<KePuVideosBean> list) {
+    public KePuVideoAdapter(Context context, List<FileInfo> list) {
         this.context = context;
         this.mPreviewVideoList = list;
         this.inflater = LayoutInflater.from(context);
@@ -33,7 +33,7 @@ public class KePuVideoAdapter extends BaseAdapter {
      * Keeps the given list reference without copying it, then redraws. The list must not be null,
      * because getCount calls size() on it.
      */
-    public void setDdList(List<KePuVideosBean> list) {
+    public void setDdList(List<FileInfo> list) {
         this.mPreviewVideoList = list;
         notifyDataSetChanged();
     }
@@ -60,9 +60,9 @@ public class KePuVideoAdapter extends BaseAdapter {
         if (convertView == null) {
             mHolder = new ViewHolder();
             view = inflater.inflate(R.layout.item_kepu_video, null);
-            mHolder.mVideoName = (TextView) view.findViewById(R.id.tv_video_name);
-            mHolder.mVideodec = (TextView) view.findViewById(R.id.tv_video_desc);
-            mHolder.mVideopic = (ImageView) view.findViewById(R.id.iv_video_pic);
+            mHolder.mVideoName = (TextView) view.findViewById(R.id.kevideoname);
+            mHolder.mVideodec = (TextView) view.findViewById(R.id.kevideodesc);
+            mHolder.mVideopic = (ImageView) view.findViewById(R.id.drawerpic);
             view.setTag(mHolder);
 
         } else {
@@ -70,7 +70,7 @@ public class KePuVideoAdapter extends BaseAdapter {
             mHolder = (ViewHolder) view.getTag();
         }
 
-        KePuVideosBean bean = mPreviewVideoList.get(position);
+        FileInfo bean = mPreviewVideoList.get(position);
         mHolder.mVideoName.setText(bean.getName());
         // Builds the URL as SERVER_RES + thumbnail + ".shtml". A thumbnail "abc" gives SERVER_RES
         // + "abc.shtml". An empty thumbnail is not checked here, so the request becomes SERVER_RES

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.server.Const;
-import com.lanrivo.sdos.vertigo.bean.DoctorsBean;
+import app.model2.Doctor;
 
 import java.util.List;
 
@@ -22,11 +22,11 @@ import java.util.List;
  * each row.
  */
 public class KepuDoctorAdapter extends BaseAdapter {
-    private List<DoctorsBean> ddList;
+    private List<Doctor> ddList;
     private LayoutInflater inflater;
     private Context context;
 
-    public KepuDoctorAdapter(Context context, List<DoctorsBean> list) {
+    public KepuDoctorAdapter(Context context, List<Doctor> list) {
         this.context = context;
         this.ddList = list;
         this.inflater = LayoutInflater.from(context);
@@ -36,7 +36,7 @@ public class KepuDoctorAdapter extends BaseAdapter {
      * Keeps the given list reference and redraws. KepuViewVipAdapter calls it after attaching this
      * adapter to fill the nested list.
      */
-    public void setDdList(List<DoctorsBean> list) {
+    public void setDdList(List<Doctor> list) {
         this.ddList = list;
         notifyDataSetChanged();
     }
@@ -64,10 +64,10 @@ public class KepuDoctorAdapter extends BaseAdapter {
             mHolder = new ViewHolder();
             // Inflating against the parent with attachToRoot false keeps the row's XML layout
             // params. The ListView still adds the row itself.
-            view = inflater.inflate(R.layout.item_kp_doctor_view, arg2, false);
-            mHolder.name = (TextView) view.findViewById(R.id.tv_doctor_name);
-            mHolder.subname = (TextView) view.findViewById(R.id.tv_doctor_desc);
-            mHolder.ivpic = (ImageView) view.findViewById(R.id.iv_doctor_pic);
+            view = inflater.inflate(R.layout.item_doctor_item, arg2, false);
+            mHolder.name = (TextView) view.findViewById(R.id.docname);
+            mHolder.subname = (TextView) view.findViewById(R.id.docinfo);
+            mHolder.ivpic = (ImageView) view.findViewById(R.id.docpic);
             view.setTag(mHolder);
 
         } else {
@@ -75,7 +75,7 @@ public class KepuDoctorAdapter extends BaseAdapter {
             mHolder = (ViewHolder) view.getTag();
         }
 
-        DoctorsBean bean = ddList.get(position);
+        Doctor bean = ddList.get(position);
         // The "" + prefix turns a null name or experience into the text "null" instead of passing
         // null.
         mHolder.name.setText("" + bean.getName());
@@ -89,7 +89,7 @@ public class KepuDoctorAdapter extends BaseAdapter {
             String url = Const.SERVER_RES + bean.getPhoto() + ".shtml";
             Glide.with(context).load(url).into(mHolder.ivpic);
         } else {
-            mHolder.ivpic.setImageResource(R.mipmap.ic_launcher_round);
+            mHolder.ivpic.setImageResource(R.mipmap.head_portrait);
         }
         return view;
     }

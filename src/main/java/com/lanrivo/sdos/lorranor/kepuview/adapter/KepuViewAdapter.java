@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.view.NoScrollListView;
 import com.lanrivo.sdos.lorranor.kepuview.KePuVideoListActivity;
-import com.lanrivo.sdos.vertigo.bean.DoctorsBean;
-import com.lanrivo.sdos.vertigo.bean.KePuDataBean;
+import app.model2.Doctor;
+import app.model2.Course;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ import java.util.List;
  * button that opens that section's video list.
  */
 public class KepuViewAdapter extends BaseAdapter {
-    private List<KePuDataBean> ddList;
+    private List<Course> ddList;
     private LayoutInflater inflater;
     private Context context;
     private KepuDoctorAdapter mAdapter;
 
-    public KepuViewAdapter(Context context, List<KePuDataBean> list) {
+    public KepuViewAdapter(Context context, List<Course> list) {
         this.context = context;
         this.ddList = list;
         this.inflater = LayoutInflater.from(context);
@@ -39,7 +39,7 @@ public class KepuViewAdapter extends BaseAdapter {
      * Keeps the given list reference without copying it, then redraws. The list must not be null,
      * because getCount calls size() on it.
      */
-    public void setDdList(List<KePuDataBean> list) {
+    public void setDdList(List<Course> list) {
         this.ddList = list;
         notifyDataSetChanged();
     }
@@ -63,14 +63,14 @@ public class KepuViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup arg2) {
         View view = null;
         ViewHolder mHolder = null;
-        List<DoctorsBean> mlist = new ArrayList<>();
+        List<Doctor> mlist = new ArrayList<>();
         if (convertView == null) {
             mHolder = new ViewHolder();
-            view = inflater.inflate(R.layout.fragment_kepu_list, null);
-            mHolder.name = (TextView) view.findViewById(R.id.tv_kp_title);
-            mHolder.subname = (TextView) view.findViewById(R.id.tv_kp_decs);
-            mHolder.mlistview = (NoScrollListView) view.findViewById(R.id.lv_doctor_kp);
-            mHolder.btnYydg = (Button) view.findViewById(R.id.btn_goto_kpvideo);
+            view = inflater.inflate(R.layout.item_kepu_category_item, null);
+            mHolder.name = (TextView) view.findViewById(R.id.kepuname);
+            mHolder.subname = (TextView) view.findViewById(R.id.kepudesc);
+            mHolder.mlistview = (NoScrollListView) view.findViewById(R.id.doctor_list);
+            mHolder.btnYydg = (Button) view.findViewById(R.id.item_detailbut);
             view.setTag(mHolder);
 
         } else {
@@ -78,7 +78,7 @@ public class KepuViewAdapter extends BaseAdapter {
             mHolder = (ViewHolder) view.getTag();
         }
 
-        final KePuDataBean olBuy = ddList.get(position);
+        final Course olBuy = ddList.get(position);
         mHolder.name.setText("" + olBuy.getName());
         mHolder.subname.setText("" + olBuy.getDesc());
         // getDoctors must return a non-null list, because size() is called on it next.

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.view.NoScrollListView;
-import com.lanrivo.sdos.common.view.dialog.CommonTipDialog;
+import app.dialog2.ConfirmDialog;
 import com.lanrivo.sdos.lorranor.activity.MusicVipListActivity;
 import com.lanrivo.sdos.lorranor.kepuview.KePuVideoListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoVipListActivity;
-import com.lanrivo.sdos.vertigo.bean.DoctorsBean;
-import com.lanrivo.sdos.vertigo.bean.KePuDataBean;
+import app.model2.Doctor;
+import app.model2.Course;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * dialog, 2 and 3 open the video list, and any other value does nothing.
  */
 public class KepuViewVipAdapter extends BaseAdapter {
-    private List<KePuDataBean> ddList;
+    private List<Course> ddList;
     private LayoutInflater inflater;
     private Context context;
     private KepuDoctorAdapter mAdapter;
@@ -35,7 +35,7 @@ public class KepuViewVipAdapter extends BaseAdapter {
     /**
      * flag is fixed at construction. Only 0 to 3 have an effect on click.
      */
-    public KepuViewVipAdapter(Context context, int flag,List<KePuDataBean> list) {
+    public KepuViewVipAdapter(Context context, int flag,List<Course> list) {
         this.context = context;
         this.ddList = list;
         this.flag=flag;
@@ -47,7 +47,7 @@ public class KepuViewVipAdapter extends BaseAdapter {
      * Keeps the given list reference without copying it, then redraws. The list must not be null,
      * because getCount calls size() on it.
      */
-    public void setDdList(List<KePuDataBean> list) {
+    public void setDdList(List<Course> list) {
         this.ddList = list;
         notifyDataSetChanged();
     }
@@ -71,17 +71,17 @@ public class KepuViewVipAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup arg2) {
         View view = null;
         ViewHolder mHolder = null;
-        List<DoctorsBean> mlist = new ArrayList<>();
+        List<Doctor> mlist = new ArrayList<>();
         if (convertView == null) {
             mHolder = new ViewHolder();
-            view = inflater.inflate(R.layout.fragment_kepu_list, null);
-            mHolder.name = (TextView) view.findViewById(R.id.tv_kp_title);
-            mHolder.subname = (TextView) view.findViewById(R.id.tv_kp_decs);
-            mHolder.mlistview = (NoScrollListView) view.findViewById(R.id.lv_doctor_kp);
-            mHolder.btnYydg = (Button) view.findViewById(R.id.btn_goto_kpvideo);
+            view = inflater.inflate(R.layout.item_kepu_category_item, null);
+            mHolder.name = (TextView) view.findViewById(R.id.kepuname);
+            mHolder.subname = (TextView) view.findViewById(R.id.kepudesc);
+            mHolder.mlistview = (NoScrollListView) view.findViewById(R.id.doctor_list);
+            mHolder.btnYydg = (Button) view.findViewById(R.id.item_detailbut);
             // This caption is shown or hidden per row depending on whether mlist has entries at
             // that point.
-            mHolder.subtipname = (TextView) view.findViewById(R.id.tv_kp_doctors);
+            mHolder.subtipname = (TextView) view.findViewById(R.id.doctor_count);
             view.setTag(mHolder);
 
         } else {
@@ -89,7 +89,7 @@ public class KepuViewVipAdapter extends BaseAdapter {
             mHolder = (ViewHolder) view.getTag();
         }
 
-        final KePuDataBean olBuy = ddList.get(position);
+        final Course olBuy = ddList.get(position);
         mHolder.name.setText(olBuy.getName());
         mHolder.subname.setText(olBuy.getDesc());
         // The nested adapter starts on the empty mlist made above. It receives the section's
@@ -143,20 +143,20 @@ public class KepuViewVipAdapter extends BaseAdapter {
     public void showEmTip(Context context) {
         // Builds a new dialog on every click. Both buttons dismiss it first, and "前往了解" then opens
         // the ear-training membership list.
-        final CommonTipDialog VipTipDialog = new CommonTipDialog(context, R.style.CustomDialog);
+        final ConfirmDialog VipTipDialog = new ConfirmDialog(context, R.style.CustomDialog);
         VipTipDialog.setTitle("耳鸣训练学员专享");
         VipTipDialog.setMessage("此功能为耳鸣训练学员专享功能，开通后在有效期内即可查阅！");
-        VipTipDialog.setNoOnclickListener("暂不开通", new CommonTipDialog.onNoOnclickListener() {
+        VipTipDialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 // The listener captures the final dialog reference so it can dismiss the dialog it
                 // belongs to.
                 VipTipDialog.dismiss();
             }
         });
-        VipTipDialog.setYesOnclickListener("前往了解", new CommonTipDialog.onYesOnclickListener() {
+        VipTipDialog.setYesOnclickListener("前往了解", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesOnclick() {
+            public void onPositiveClick() {
                 VipTipDialog.dismiss();
                 Intent intent=new Intent();
                 intent.setClass(context,MusicVipListActivity.class);
@@ -170,18 +170,18 @@ public class KepuViewVipAdapter extends BaseAdapter {
     public void showXyTip(Context context) {
         // Same flow as showEmTip, but with the vertigo text, and confirming opens
         // VertigoVipListActivity.
-        final CommonTipDialog VipTipDialog = new CommonTipDialog(context, R.style.CustomDialog);
+        final ConfirmDialog VipTipDialog = new ConfirmDialog(context, R.style.CustomDialog);
         VipTipDialog.setTitle("眩晕学员专享");
         VipTipDialog.setMessage("此功能为眩晕学员专享功能，开通后在有效期内即可查阅！");
-        VipTipDialog.setNoOnclickListener("暂不开通", new CommonTipDialog.onNoOnclickListener() {
+        VipTipDialog.setNoOnclickListener("暂不开通", new ConfirmDialog.NegativeClickListener() {
             @Override
-            public void onNoClick() {
+            public void onNegativeClick() {
                 VipTipDialog.dismiss();
             }
         });
-        VipTipDialog.setYesOnclickListener("前往了解", new CommonTipDialog.onYesOnclickListener() {
+        VipTipDialog.setYesOnclickListener("前往了解", new ConfirmDialog.PositiveClickListener() {
             @Override
-            public void onYesOnclick() {
+            public void onPositiveClick() {
                 VipTipDialog.dismiss();
                 Intent intent=new Intent();
                 intent.setClass(context,VertigoVipListActivity.class);
