@@ -4,6 +4,7 @@ import static com.lanrivo.sdos.AccountJobTest.backend;
 import static com.lanrivo.sdos.AccountJobTest.nextStarted;
 import static com.lanrivo.sdos.AccountJobTest.type;
 import static com.lanrivo.sdos.StartJobTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,6 +66,8 @@ import app.model.StatusItem;
 /** Jobs 1-5 of the tinnitus online test: choosing the order, personal information, sound matching, hearing test, impact questionnaires. */
 @RunWith(RobolectricTestRunner.class)
 public class TinnitusTestJobTest {
+    /** The start of a JPEG photo: bytes above 0x7f, as a real audiogram picture has. */
+    private static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0x00, 0x10, 'J', 'F', 'I', 'F', 0x00, (byte) 0xC3, (byte) 0xA9};
     static TestApi test;
 
     @BeforeClass
@@ -240,13 +243,16 @@ public class TinnitusTestJobTest {
         steps.findViewById(R.id.ll_test_pic).performClick();
         SdosMyTlPicFragment photo = shown(steps, SdosMyTlPicFragment.class);
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(steps.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("audiogram".getBytes()));
+        shadowOf(steps.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(JPEG));
         photo.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
         steps.findViewById(R.id.test_btn_next).performClick();
         waitFor("the photo kept", () -> test.hearingTestOf(userOf(steps), orderId) != null && "0".equals(test.hearingTestOf(userOf(steps), orderId).getString("type")));
         waitFor("the upload answered", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String fileId = test.hearingTestOf(userOf(steps), orderId).getString("hearingFile");
         assertTrue(backend.requests().stream().anyMatch(l -> l.startsWith("POST /mobile/user/addLorranorTestForUpload.shtml") && l.contains("name=\"uploadImageForLorranor\"; filename=\"file1.jpg\"")));
+        try (java.io.InputStream served = new java.net.URL(backend.baseUrl() + "/static/file/" + fileId + ".shtml").openStream()) {
+            assertArrayEquals("the photo's bytes", JPEG, served.readAllBytes());
+        }
 
         steps.findViewById(R.id.nav_item3).performClick();
         shown(steps, SdosLorranorFragment.class);

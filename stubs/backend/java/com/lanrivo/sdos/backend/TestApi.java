@@ -649,7 +649,7 @@ public class TestApi {
         String fileId = "hearing" + nextId.getAndIncrement();
         Path p = Files.createTempFile(fileId, "." + type.substring("image/".length()));
         p.toFile().deleteOnExit();
-        Files.write(p, file.getBytes(StandardCharsets.UTF_8));
+        Files.write(p, file.getBytes(StandardCharsets.ISO_8859_1));
         server.files.put(fileId, p);
         JSONObject t = new JSONObject(true);
         t.put("id", String.valueOf(nextId.getAndIncrement()));
