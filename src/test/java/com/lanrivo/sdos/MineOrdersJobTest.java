@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lanrivo.sdos.backend.PaidOrders;
 import com.lanrivo.sdos.common.UserManager;
 import com.lanrivo.sdos.common.activity.LoginActivity;
 import com.lanrivo.sdos.lorranor.LorranorMainActivity;
@@ -63,7 +64,7 @@ public class MineOrdersJobTest {
         AccountJobTest.loggedOutSession();
     }
 
-    /** Logs in the seeded patient 13800000001 (who has a paid music package and an unpaid membership order). */
+    /** Logs in the seeded patient 13800000001 (whose course order MO1 and membership order MO2 are unpaid). */
     static String seededPatient() {
         String token = AccountJobTest.newSession();
         assertTrue(DataLogic.getInstance().login(token, "13800000001", "123456", 0).getResult());
@@ -179,6 +180,7 @@ public class MineOrdersJobTest {
         assertEquals(SdosPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("30.00", pay.getStringExtra("price"));
 
+        PaidOrders.markPaid(backend, "MO1");    // what a real payment would do
         SdosDdActivity paid = Robolectric.buildActivity(SdosDdActivity.class, new Intent().putExtra("orderid", "MO1")).setup().get();
         TextView paidState = paid.findViewById(R.id.tv_ddflag);
         waitFor("the paid order", () -> paidState.getText().length() > 0);

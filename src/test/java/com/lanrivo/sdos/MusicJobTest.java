@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.backend.BackendServer;
+import com.lanrivo.sdos.backend.PaidOrders;
 import com.lanrivo.sdos.common.UserManager;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.LorranorMainActivity;
@@ -82,8 +83,10 @@ public class MusicJobTest {
         MusicService.stopAllMusic();
     }
 
-    /** The seeded patient (who owns two music packages) logged in on a fresh session. */
+    /** The seeded patient (who owns two music packages once their orders are paid here) logged in on a fresh session. */
     static String patient() throws Exception {
+        PaidOrders.markPaid(TestBackend.start(), "SD9001");    // what a real payment would do
+        PaidOrders.markPaid(TestBackend.start(), "SD9002");
         String token = AccountJobTest.newSession();
         TestBackend.start().attachUser(token, "1001");
         cache().edit().putBoolean("islogin", true).commit();

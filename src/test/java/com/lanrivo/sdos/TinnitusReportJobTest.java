@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lanrivo.sdos.backend.PaidOrders;
 import com.lanrivo.sdos.common.UserManager;
 import com.lanrivo.sdos.lorranor.myinfo.SdosEmcxListActivity;
 import com.lanrivo.sdos.lorranor.myinfo.SdosEmtlcsActivity;
@@ -61,8 +62,9 @@ public class TinnitusReportJobTest {
         AccountJobTest.loggedOutSession();
     }
 
-    /** Logs in the seeded patient, whose order T1002 has a finished test and follow-ups. */
+    /** Logs in the seeded patient, whose order T1002 (made paid here) has a finished test and follow-ups. */
     static String seededPatient() {
+        PaidOrders.markPaid(backend, "T1002");    // what a real payment would do
         String token = newSession();
         assertTrue(DataLogic.getInstance().login(token, "13800000001", "123456", 0).getResult());
         cache().edit().putBoolean("islogin", true).putString("phone", "13800000001").commit();
@@ -176,7 +178,7 @@ public class TinnitusReportJobTest {
     @Test
     public void theUnfinishedTestsListShowsTheOpenStepsAndQuestionnairesOfEachOrder() throws Exception {
         String token = ProfileJobTest.loggedIn("13700000061", "pass1234");
-        String orderId = test.addPaidOrder(backend.session(token).userId, "耳鸣声治疗课程（进阶版）");
+        String orderId = PaidOrders.testOrder(backend, backend.session(token).userId, "耳鸣声治疗课程（进阶版）");
         SdosWemcsListActivity tests = Robolectric.buildActivity(SdosWemcsListActivity.class).setup().get();
         View order = row(tests.findViewById(R.id.listview), orderId);
         assertTrue(texts(order).contains("耳鸣残疾评估量表"));

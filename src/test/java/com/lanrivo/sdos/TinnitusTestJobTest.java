@@ -36,6 +36,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lanrivo.sdos.backend.PaidOrders;
 import com.lanrivo.sdos.backend.TestApi;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.LorranorMainActivity;
@@ -144,7 +145,7 @@ public class TinnitusTestJobTest {
     /** A fresh patient with a paid order, and the order's test screen opened at the given step ("0".."3"). */
     static SdosZhenDuanMainActivity openStep(String mobile, String step) throws InterruptedException {
         String token = ProfileJobTest.loggedIn(mobile, "pass1234");
-        String orderId = test.addPaidOrder(backend.session(token).userId, "耳鸣声治疗课程（基础版）");
+        String orderId = PaidOrders.testOrder(backend, backend.session(token).userId, "耳鸣声治疗课程（基础版）");
         Intent open = new Intent().putExtra("orderid", orderId).putExtra("type", step);
         SdosZhenDuanMainActivity steps = Robolectric.buildActivity(SdosZhenDuanMainActivity.class, open).setup().get();
         waitFor("the status list", () -> SdosZhenDuanMainActivity.statusMap.size() == 4);
@@ -306,7 +307,7 @@ public class TinnitusTestJobTest {
     public void onlineTestOpensTheStepsOfAnUnfinishedOrderOrHandsItTheSavedFreeTest() throws Exception {
         String token = ProfileJobTest.loggedIn("13700000051", "pass1234");
         String userId = backend.session(token).userId;
-        String orderId = test.addPaidOrder(userId, "耳鸣声治疗课程（基础版）");
+        String orderId = PaidOrders.testOrder(backend, userId, "耳鸣声治疗课程（基础版）");
         ServiceHost.bindAppServices();
         LorranorMainActivity main = Robolectric.buildActivity(LorranorMainActivity.class).setup().get();
         main.findViewById(R.id.sdos_tab_menu2).performClick();
@@ -347,7 +348,7 @@ public class TinnitusTestJobTest {
     public void stepOneSendsThePersonalInformationAndRefusesAnEmptyName() throws Exception {
         String token = ProfileJobTest.loggedIn("13700000052", "pass1234");
         String userId = backend.session(token).userId;
-        String orderId = test.addPaidOrder(userId, "耳鸣声治疗课程（基础版）");
+        String orderId = PaidOrders.testOrder(backend, userId, "耳鸣声治疗课程（基础版）");
         Intent open = new Intent().putExtra("orderid", orderId).putExtra("type", "");
         SdosZhenDuanMainActivity steps = Robolectric.buildActivity(SdosZhenDuanMainActivity.class, open).setup().get();
         waitFor("the status list", () -> SdosZhenDuanMainActivity.statusMap.size() == 4);

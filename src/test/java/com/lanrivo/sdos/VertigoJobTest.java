@@ -3,22 +3,29 @@ package com.lanrivo.sdos;
 import static com.lanrivo.sdos.ShopJobTest.idle;
 import static com.lanrivo.sdos.ShopJobTest.nextStartedClass;
 import static com.lanrivo.sdos.StartJobTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrivo.sdos.backend.BackendServer;
+import com.lanrivo.sdos.backend.PaidOrders;
 import com.lanrivo.sdos.common.UserManager;
 import com.lanrivo.sdos.common.activity.ModuleSelectActivity;
 import com.lanrivo.sdos.common.activity.ShowWebArticleActivity;
 import com.lanrivo.sdos.common.view.ScrollViewPager;
+import com.lanrivo.sdos.common.view.pulldownlist.PullToRefreshGridView;
+import com.lanrivo.sdos.lorranor.addapply.SdosZjjhActivity;
+import com.lanrivo.sdos.lorranor.addapply.SdosjhListActivity;
 import com.lanrivo.sdos.vertigo.VertigoMainActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoAboutUsActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoBuyOnlineActivity;
@@ -69,19 +76,26 @@ public class VertigoJobTest {
         idle();
     }
 
-    /** The seeded patient 13800000001, a vertigo member until 2099-12-31, logged in on a fresh session. */
+    /** A new patient with a paid year of vertigo membership (order 802 from today), logged in on a fresh session. */
     static String member() throws Exception {
         settleLoaders();
-        String token = ShopJobTest.guest();
-        assertTrue(DataLogic.getInstance().login(token, "13800000001", "123456", 0).getResult());
-        StartJobTest.cache().edit().putBoolean("islogin", true).commit();
-        UserManager.getInstance().setLogin(true);
+        String token = ShopJobTest.patient();
+        PaidOrders.markPaid(backend, DataLogic.getInstance().addOrder(token, "", "", "802", null, "0").getId());
         return token;
     }
 
     static VertigoMainActivity mainScreen() throws Exception {
         ServiceHost.bindAppServices();
         return Robolectric.buildActivity(VertigoMainActivity.class).setup().get();
+    }
+
+    /** Taps the first doctor of the expert appointment list as the vertigo member page opens it (no type). */
+    private static android.content.Intent tapFirstExpert() throws Exception {
+        SdosjhListActivity list = Robolectric.buildActivity(SdosjhListActivity.class).setup().get();
+        GridView grid = (GridView) ((PullToRefreshGridView) list.findViewById(R.id.listview)).getRefreshableView();
+        waitFor("the doctors", () -> grid.getAdapter().getCount() > 0);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_zx).performClick();
+        return shadowOf(list).getNextStartedActivity();
     }
 
     static String text(android.app.Activity a, int id) {
@@ -118,11 +132,12 @@ public class VertigoJobTest {
     @Test
     public void homeShowsTheAdvertsAndShortcutsAndTheMemberStateAsTheServerGivesIt() throws Exception {
         member();
+        String until = java.time.LocalDate.now().plusMonths(12).toString();
         VertigoMainActivity main = mainScreen();
         ViewPager adverts = (ViewPager) ((Banner) main.findViewById(R.id.banner)).getChildAt(0);
         waitFor("the adverts", () -> adverts.getAdapter() != null && adverts.getAdapter().getCount() == 2);
         waitFor("the membership", () -> !UserManager.getInstance().getIsVertigoVip());
-        assertEquals("2099-12-31", UserManager.getInstance().getIsVertigoVipTime());
+        assertEquals(until, UserManager.getInstance().getIsVertigoVipTime());
         assertEquals(Integer.valueOf(1), backend.sectionOf(UserManager.getInstance().getToken()));
         int[] shortcuts = {R.id.tv_online_myselfshop, R.id.tv_togther_with_doctor, R.id.vertigo_rehabilitation_main_page_custom_service_text,
                 R.id.fragment_vertigo_offline_store, R.id.vertigo_rehabilitation_main_page_about_us_text,
@@ -135,8 +150,19 @@ public class VertigoJobTest {
         }
         main.findViewById(R.id.ll_mine).performClick();
         waitFor("the member label", () -> "眩晕学员".equals(text(main, R.id.fragment_vertigo_vip_icon_tv)));
-        assertEquals("有效期：2099-12-31", text(main, R.id.fragment_vertigo_expire_date_tv));
+        assertEquals("有效期：" + until, text(main, R.id.fragment_vertigo_expire_date_tv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_vip_pic).getVisibility());
+        assertEquals("a member's expert list opens the request page", SdosZjjhActivity.class.getName(), tapFirstExpert().getComponent().getClassName());
+
+        settleLoaders();
+        ShopJobTest.reset();
+        ShopJobTest.guest();    // logged out: the home stores "expired" without asking
+        mainScreen();
+        waitFor("the flag of a logged-out user", () -> UserManager.getInstance().getIsVertigoVip());
+        ShopJobTest.patient();    // logs in; the flag stays until the vertigo home asks again
+        ShadowDialog.reset();
+        assertNull("closed to a logged-out user", tapFirstExpert());
+        assertTrue("the members-only tip", ShadowDialog.getLatestDialog().isShowing());
 
         settleLoaders();
         ShopJobTest.reset();

@@ -124,7 +124,8 @@ public class VertigoMineJobTest {
         waitFor("no usable coupon left", () -> text(coupons, R.id.wsy_button).equals("未使用(0)"));
 
         ShopJobTest.reset();
-        VertigoJobTest.member();    // holds a coupon past its date
+        VertigoJobTest.settleLoaders();
+        MineOrdersJobTest.seededPatient();    // holds a coupon past its date
         VertigoMineCouponListActivity old = Robolectric.buildActivity(VertigoMineCouponListActivity.class).setup().get();
         waitFor("the expired count", () -> text(old, R.id.wlq_button).startsWith("未领取("));
         assertEquals("已过期(1)", text(old, R.id.ygq_button));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lanrivo.sdos.backend.PaidOrders;
 import com.lanrivo.sdos.common.activity.MyWebviewActivity;
 import com.lanrivo.sdos.lorranor.activity.SdosQuestionActivity;
 import com.lanrivo.sdos.lorranor.activity.SdosZhenDuanMainActivity;
@@ -72,7 +73,7 @@ public class VertigoTrackingJobTest {
     @Test
     public void aPushedFollowUpIsAnsweredFromTheTrackListAndMovesToTheHistory() throws Exception {
         String token = ProfileJobTest.loggedIn("13700000091", "pass1234");
-        String orderId = test.addPaidOrder(backend.session(token).userId, "眩晕康复训练课程");
+        String orderId = PaidOrders.testOrder(backend, backend.session(token).userId, "眩晕康复训练课程");
         long pushed = test.pushFollowUp(orderId, "51", "1");
 
         // 待办: the unfinished questionnaires list the order's open follow-up
@@ -137,7 +138,7 @@ public class VertigoTrackingJobTest {
         assertEquals("暂无数据", ((TextView) list.getEmptyView()).getText().toString());
 
         // a paid order appears when the screen comes back, with its three steps and its open assessment
-        String orderId = test.addPaidOrder(backend.session(token).userId, "耳鸣声治疗课程（进阶版）");
+        String orderId = PaidOrders.testOrder(backend, backend.session(token).userId, "耳鸣声治疗课程（进阶版）");
         screen.pause().resume();
         View order = row(list, orderId);
         assertTrue(texts(order).containsAll(java.util.Arrays.asList("完善个人信息", "耳鸣音匹配", "听力测试", "耳鸣残疾评估量表")));

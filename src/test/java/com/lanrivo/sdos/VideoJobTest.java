@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanrivo.sdos.backend.PaidOrders;
 import com.lanrivo.sdos.backend.VideoApi;
 import com.lanrivo.sdos.vertigo.activity.DownLoadVideoTaskActivity;
 import com.lanrivo.sdos.vertigo.activity.MyVertigoVideoPlayerActivity;
@@ -100,7 +101,7 @@ public class VideoJobTest {
         ShopJobTest.patient();
         String phone = cache().getString("phone", "");
         VideoApi api = VideoApi.of(TestBackend.start());
-        String orderId = api.paidOrder(phone, "P1", "");
+        String orderId = PaidOrders.videoOrder(TestBackend.start(), phone, "P1", "");
 
         VertigoVideoDetailListActivity videos = orderVideos();
         assertEquals("订单号：" + orderId, ((TextView) videos.findViewById(R.id.vorderid)).getText().toString());
@@ -168,7 +169,7 @@ public class VideoJobTest {
         restartDownloads();
         ShopJobTest.patient();
         String phone = cache().getString("phone", "");
-        VideoApi.of(TestBackend.start()).paidOrder(phone, "P1", "");
+        PaidOrders.videoOrder(TestBackend.start(), phone, "P1", "");
         ListView videoList = orderVideos().findViewById(R.id.videoList);
 
         // the one download thread is busy, so the task the tap makes waits in the queue

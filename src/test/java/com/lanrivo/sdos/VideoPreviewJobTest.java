@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.vr.sdk.widgets.video.VrVideoView;
+import com.lanrivo.sdos.backend.PaidOrders;
 import com.lanrivo.sdos.backend.VideoApi;
 import com.lanrivo.sdos.vertigo.activity.MyVertigoVideoPlayerActivity;
 import com.lanrivo.sdos.vertigo.activity.PreVideoTestActivity;
@@ -79,8 +80,8 @@ public class VideoPreviewJobTest {
         String token = ShopJobTest.patient();
         VideoApi api = VideoApi.of(TestBackend.start());
         String phone = cache().getString("phone", "");
-        String paid = api.paidOrder(phone, "P2", "");
-        String refunded = api.paidOrder(phone, "P2", "已申请退款");
+        String paid = PaidOrders.videoOrder(TestBackend.start(), phone, "P2", "");
+        String refunded = PaidOrders.videoOrder(TestBackend.start(), phone, "P2", "已申请退款");
         List<DownloadRecord> videos = DataLogic.getInstance().getVideoToDownloadList(token, paid);
         long id = videos.get(0).getId();
         long yesterday = System.currentTimeMillis() - 24L * 3600 * 1000;

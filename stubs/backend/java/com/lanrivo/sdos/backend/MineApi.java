@@ -134,6 +134,7 @@ public class MineApi {
                 JSONObject v = (JSONObject) o.clone();
                 v.remove("userId");
                 v.remove("productId");
+                if (!"1".equals(o.getString("status"))) v.remove("myMusic");    // an unpaid order gives no music yet
                 v.put("product", shop.products.get(o.getString("productId")));
                 if (o.getString("doctorId") != null) v.put("doctor", doctors.get(o.getString("doctorId")));
                 out.add(0, v);

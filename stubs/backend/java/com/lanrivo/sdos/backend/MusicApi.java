@@ -1,5 +1,6 @@
 // Backend replacement, music area (tinnitus module): the user's purchased music packages (each
-// owned by a paid order; a refunded or expired order says so in its remarks), the tracks of a
+// owned by an order and listed once that order is paid, status "1"; a refunded or expired order
+// says so in its remarks), the tracks of a
 // package, all tracks the user owns, and the two VIP trial-music catalogues (JSON files the VIP
 // pages fetch as they are, not in the envelope).
 //
@@ -28,19 +29,27 @@ public class MusicApi {
     static final String VIP_TABS_FILE = "sdosvipmusic";
     static final String VIP_PACKAGES_FILE = "vipmusicpackage";
 
+    private static final Map<BackendServer, MusicApi> OF_SERVER = new java.util.concurrent.ConcurrentHashMap<>();
+
     private final BackendServer server;
     /** Music packages by id, each with its userId, order and tracks. */
-    private final Map<String, JSONObject> packages = new LinkedHashMap<>();
+    final Map<String, JSONObject> packages = new LinkedHashMap<>();
     private final JSONArray vipTabs = new JSONArray();
     private final JSONArray vipPackages = new JSONArray();
 
     MusicApi(BackendServer server) {
         this.server = server;
+        OF_SERVER.put(server, this);
         server.route("/mobile/user/getMyMusicList.shtml", this::myMusicList);
         server.route("/mobile/user/getMyMusicListForUnDownload.shtml", this::myMusicListForUndownload);
         server.route("/mobile/user/getMusicList.shtml", this::musicList);
         server.route("/mobile/user/getAllMusicForMy.shtml", this::allMusicForMy);
         server.seeders.add(this::load);
+    }
+
+    /** The music endpoints of this server (for tests). */
+    public static MusicApi of(BackendServer server) {
+        return OF_SERVER.get(server);
     }
 
     private void load(JSONObject seed) {
@@ -116,7 +125,7 @@ public class MusicApi {
     private synchronized List<JSONObject> packagesOf(String userId) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject p : packages.values()) {
-            if (userId.equals(p.getString("userId"))) out.add(p);
+            if (userId.equals(p.getString("userId")) && "1".equals(p.getJSONObject("order").getString("status"))) out.add(p);
         }
         return out;
     }
@@ -170,7 +179,7 @@ public class MusicApi {
         synchronized (this) {
             p = packages.get(r.param("myMusicId"));
         }
-        if (p == null || !userId.equals(p.getString("userId"))) throw new BackendServer.ApiError(1, "音乐包不存在");
+        if (p == null || !packagesOf(userId).contains(p)) throw new BackendServer.ApiError(1, "音乐包不存在");
         JSONArray out = new JSONArray();
         JSONArray tracks = p.getJSONArray("tracks");
         for (int i = 0; tracks != null && i < tracks.size(); i++) {

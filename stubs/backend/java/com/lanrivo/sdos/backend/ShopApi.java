@@ -458,6 +458,7 @@ public class ShopApi {
         JSONObject v = (JSONObject) o.clone();
         v.remove("userId");
         v.remove("productId");
+        if (!"1".equals(v.getString("status"))) v.remove("myMusic");    // an unpaid order gives no music yet
         return v;
     }
 

@@ -3,8 +3,8 @@
 // it, and the rehabilitation tracking (follow-up questionnaires pushed per order, their history and
 // score graph).
 //
-// Seeded from the "test" section of the seed file: "orders" (test orders of users: a paid order
-// whose test is not done is "unfinished"), "sounds" (the three-level tinnitus-sound tree, parentId
+// Seeded from the "test" section of the seed file: "orders" (test orders of users; only paid ones,
+// status "1", are offered, and a paid order whose test is not done is "unfinished"), "sounds" (the three-level tinnitus-sound tree, parentId
 // "1" = top level), "surveys" (questionnaires with scored options; "assess" lists the impact
 // questionnaires every test gets), "followUps" (follow-up questionnaires pushed to orders), "dicts"
 // and "files". The test of an order is kept per user and order; orderId "" is the user's free test,
@@ -45,7 +45,7 @@ public class TestApi {
     }
 
     private final BackendServer server;
-    private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final List<JSONObject> sounds = new ArrayList<>();
     private final Map<String, JSONObject> surveys = new LinkedHashMap<>();
     private final List<String> assessSurveys = new ArrayList<>();
@@ -158,20 +158,6 @@ public class TestApi {
     }
 
     // ------------------------------------------------------------------ accessors for tests
-
-    /** Gives the user a paid test order (what paying for a course does, for tests); returns its id. */
-    public synchronized String addPaidOrder(String userId, String name) {
-        JSONObject o = new JSONObject(true);
-        o.put("id", "T" + nextId.getAndIncrement());
-        o.put("userId", userId);
-        o.put("name", name);
-        o.put("createDate", String.valueOf(System.currentTimeMillis()));
-        o.put("price", "199");
-        o.put("status", "1");
-        o.put("type", "1");
-        orders.put(o.getString("id"), o);
-        return o.getString("id");
-    }
 
     /** Pushes a follow-up questionnaire to the order (what the rehabilitation staff do, for tests); returns its id. */
     public synchronized long pushFollowUp(String orderId, String surveyId, String pushTimes) {
@@ -300,9 +286,12 @@ public class TestApi {
         return v;
     }
 
+    /** The user's paid orders. */
     private List<JSONObject> ordersOf(JSONObject user) {
         List<JSONObject> l = new ArrayList<>();
-        for (JSONObject o : orders.values()) if (user.getString("id").equals(o.getString("userId"))) l.add(o);
+        for (JSONObject o : orders.values()) {
+            if (user.getString("id").equals(o.getString("userId")) && "1".equals(o.getString("status"))) l.add(o);
+        }
         return l;
     }
 

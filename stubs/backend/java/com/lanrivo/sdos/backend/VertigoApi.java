@@ -2,8 +2,8 @@
 // reminders of the vertigo main screen, and the "my coupons" lists by state with claiming.
 //
 // Products, coupons, coupon records and orders are the shop's (ShopApi); the membership comes from
-// the user's paid membership orders (style 8) and the "vertigo" seed section's "members" (userId ->
-// end date yyyy-MM-dd); the section's "couponRecords" are coupons users already hold.
+// the user's paid membership orders (style 8); the "vertigo" seed section's "couponRecords" are
+// coupons users already hold.
 package com.lanrivo.sdos.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -29,8 +29,6 @@ public class VertigoApi {
 
     private final BackendServer server;
     final ShopApi shop;
-    /** Seeded membership end dates by userId. */
-    private final Map<String, LocalDate> seededMembers = new ConcurrentHashMap<>();
 
     VertigoApi(BackendServer server, ShopApi shop) {
         this.server = server;
@@ -56,10 +54,6 @@ public class VertigoApi {
     private void load(JSONObject seed) {
         JSONObject vertigo = seed.getJSONObject("vertigo");
         if (vertigo == null) return;
-        JSONObject members = vertigo.getJSONObject("members");
-        for (String userId : members == null ? new java.util.HashSet<String>() : members.keySet()) {
-            seededMembers.put(userId, LocalDate.parse(members.getString(userId)));
-        }
         JSONArray records = vertigo.getJSONArray("couponRecords");
         synchronized (shop) {
             for (int i = 0; records != null && i < records.size(); i++) {
@@ -80,12 +74,11 @@ public class VertigoApi {
     }
 
     /**
-     * The last day of the user's vertigo membership, or null when never a member: the seeded end
-     * date, extended by each paid membership order's months (from the later of its date and the
-     * end so far).
+     * The last day of the user's vertigo membership, or null when never a member: each paid
+     * membership order adds its months (from the later of its date and the end so far).
      */
     LocalDate memberUntil(String userId) {
-        LocalDate until = seededMembers.get(userId);
+        LocalDate until = null;
         synchronized (shop) {
             for (JSONObject o : shop.orders.values()) {
                 JSONObject p = shop.products.get(o.getString("productId"));

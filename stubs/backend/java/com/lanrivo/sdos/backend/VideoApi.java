@@ -1,4 +1,4 @@
-// Backend replacement, vertigo training videos: the video orders of a user (a paid training
+// Backend replacement, vertigo training videos: the paid video orders of a user (a training
 // package), the videos of each order to download, the daily clock-in of a played video, the
 // un-clocked and not yet played orders, and all the user's videos.
 package com.lanrivo.sdos.backend;
@@ -18,9 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The training-video endpoints, seeded from the "video" section: the videos (id, name, file,
- * thumbnail), the training packages (id, name, videos) and the paid video orders (id, userId,
- * packageId, createDate, remarks). Each order gives its user one "my video" per video of the
- * package (a numeric id), which keeps the days it was clocked in.
+ * thumbnail), the training packages (id, name, videos) and the video orders (id, userId,
+ * packageId, createDate, remarks, status "1" paid). Each order holds one "my video" per video of
+ * the package (a numeric id), which keeps the days it was clocked in; only paid orders are listed.
  */
 public class VideoApi {
     private static final Map<BackendServer, VideoApi> OF_SERVER = new ConcurrentHashMap<>();
@@ -28,12 +28,11 @@ public class VideoApi {
     private final BackendServer server;
     private final Map<String, JSONObject> videos = new LinkedHashMap<>();
     private final Map<String, JSONObject> packages = new LinkedHashMap<>();
-    /** Video orders by id: id, userId, packageId, name, createDate, remarks. */
-    private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    /** Video orders by id: id, userId, packageId, name, createDate, remarks, status. */
+    final Map<String, JSONObject> orders = new LinkedHashMap<>();
     /** The users' videos by id: id, orderId, videoId, userId, createDate, lastPlayedDate, days (clocked-in days). */
     private final Map<Long, JSONObject> myVideos = new LinkedHashMap<>();
     private long myVideoSeq = 7000;
-    private int orderSeq = 80000;
 
     VideoApi(BackendServer server) {
         this.server = server;
@@ -57,7 +56,7 @@ public class VideoApi {
         items = video.getJSONArray("orders");
         for (int i = 0; items != null && i < items.size(); i++) {
             JSONObject o = items.getJSONObject(i);
-            addOrder(o.getString("id"), o.getString("userId"), o.getString("packageId"), o.getLongValue("createDate"), o.getString("remarks"));
+            addOrder(o.getString("id"), o.getString("userId"), o.getString("packageId"), o.getLongValue("createDate"), o.getString("remarks"), o.getString("status"));
         }
         JSONObject files = video.getJSONObject("files");
         if (files != null) {
@@ -73,26 +72,13 @@ public class VideoApi {
         return OF_SERVER.get(server);
     }
 
-    /**
-     * What the payment notice of a training package leaves: a paid video order of the user with
-     * this mobile, with the package's videos. Returns the order id.
-     */
-    public synchronized String paidOrder(String mobile, String packageId, String remarks) {
-        String userId = null;
-        for (JSONObject u : server.users.values()) if (mobile.equals(u.getString("mobile"))) userId = u.getString("id");
-        if (userId == null || !packages.containsKey(packageId)) throw new IllegalArgumentException(mobile + " / " + packageId);
-        String id = "VO" + (++orderSeq);
-        addOrder(id, userId, packageId, System.currentTimeMillis(), remarks);
-        return id;
-    }
-
     /** The days (yyyy-MM-dd) a user's video was clocked in, in order. */
     public synchronized List<String> clockInDays(long myVideoId) {
         JSONObject v = myVideos.get(myVideoId);
         return v == null ? new ArrayList<>() : v.getJSONArray("days").toJavaList(String.class);
     }
 
-    private void addOrder(String id, String userId, String packageId, long createDate, String remarks) {
+    void addOrder(String id, String userId, String packageId, long createDate, String remarks, String status) {
         JSONObject p = packages.get(packageId);
         JSONObject o = new JSONObject(true);
         o.put("id", id);
@@ -101,6 +87,7 @@ public class VideoApi {
         o.put("name", p.getString("name"));
         o.put("createDate", createDate);
         o.put("remarks", remarks == null ? "" : remarks);
+        o.put("status", status);
         orders.put(id, o);
         for (Object videoId : p.getJSONArray("videos")) {
             JSONObject v = new JSONObject(true);
@@ -125,7 +112,9 @@ public class VideoApi {
 
     private List<JSONObject> ordersOf(String userId) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject o : orders.values()) if (userId.equals(o.getString("userId"))) out.add(o);
+        for (JSONObject o : orders.values()) {
+            if (userId.equals(o.getString("userId")) && "1".equals(o.getString("status"))) out.add(o);
+        }
         out.sort((a, b) -> Long.compare(b.getLongValue("createDate"), a.getLongValue("createDate")));
         return out;
     }
@@ -136,13 +125,13 @@ public class VideoApi {
         return out;
     }
 
-    /** Order2 as the app reads it: id, name, createDate, status "1" (paid), remarks. */
+    /** Order2 as the app reads it: id, name, createDate, status, remarks. */
     private static JSONObject order2(JSONObject o) {
         JSONObject out = new JSONObject(true);
         out.put("id", o.getString("id"));
         out.put("name", o.getString("name"));
         out.put("createDate", o.getLongValue("createDate"));
-        out.put("status", "1");
+        out.put("status", o.getString("status"));
         out.put("remarks", o.getString("remarks"));
         return out;
     }
@@ -208,7 +197,7 @@ public class VideoApi {
     private synchronized Object videosOfOrder(BackendServer.Req r) {
         String userId = needUser(r);
         JSONObject o = orders.get(r.param("orderId"));
-        if (o == null || !userId.equals(o.getString("userId"))) throw new BackendServer.ApiError(1, "订单不存在");
+        if (o == null || !ordersOf(userId).contains(o)) throw new BackendServer.ApiError(1, "订单不存在");
         JSONArray out = new JSONArray();
         for (JSONObject v : videosOf(o.getString("id"))) {
             JSONObject rec = new JSONObject(true);
@@ -235,7 +224,7 @@ public class VideoApi {
         } catch (RuntimeException e) {
             throw new BackendServer.ApiError(1, "参数错误");
         }
-        if (v == null || !userId.equals(v.getString("userId"))) throw new BackendServer.ApiError(1, "视频不存在");
+        if (v == null || !ordersOf(userId).contains(orders.get(v.getString("orderId")))) throw new BackendServer.ApiError(1, "视频不存在");
         if (orders.get(v.getString("orderId")).getString("remarks").contains("退款")) throw new BackendServer.ApiError(1, "订单已退款");
         String day = Instant.ofEpochMilli(played).atZone(ZoneId.systemDefault()).toLocalDate().toString();
         if (!v.getJSONArray("days").contains(day)) v.getJSONArray("days").add(day);

@@ -117,8 +117,9 @@ public class SdosjhListActivity extends BaseActivity implements DataTask.DataLis
         // Prefixing "" turns a null type into "null", so a missing extra takes the else branch
         // instead of throwing.
         if (("" + type).equals("0")) {
-        	// flag is 2 or 0 for type "0", chosen by isEmVip, and 3 or 1 otherwise, chosen by
-        	// isXyVip (members get 3, the open button). It is fixed once the adapter below is built.
+        	// flag is 2 or 0 for type "0", chosen by isEmVip, and 1 or 3 otherwise, chosen by
+        	// isXyVip, which holds the server's "expired" value (also set when logged out): expired
+        	// gives 1, the members-only tip. It is fixed once the adapter below is built.
         	if (isEmVip) {
         		flag = 2;
         	} else {
@@ -126,9 +127,9 @@ public class SdosjhListActivity extends BaseActivity implements DataTask.DataLis
         	}
         } else {
         	if (isXyVip) {
-        		flag = 3;
-        	} else {
         		flag = 1;
+        	} else {
+        		flag = 3;
         	}
         }
         //pulltorefresh

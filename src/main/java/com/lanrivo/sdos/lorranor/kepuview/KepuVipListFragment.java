@@ -130,15 +130,16 @@ public class KepuVipListFragment extends Fragment implements View.OnClickListene
             }
         }else{
             if(isXyVip){
-                flag = 3;
-            }else{
                 flag = 1;
+            }else{
+                flag = 3;
             }
         }
 
         // The adapter receives flag only at construction. Type "0" gives 2 when isEmVip is set and
-        // 0 otherwise. Any other type, null included, gives 3 (open) when isXyVip is set and 1
-        // (the members-only dialog) otherwise, e.g. type "1" without isXyVip gives 1.
+        // 0 otherwise. Any other type, null included, gives 1 (the members-only dialog) when isXyVip
+        // is set and 3 (open) otherwise. isXyVip holds the server's "expired" value (also set when
+        // logged out), e.g. type "1" for a current member gives 3.
         mAdapter = new VipCategoryAdapter(getActivity(),flag,showTcData);
         mView.setAdapter(mAdapter);
         // The load starts only after the adapter exists, because onSuccess notifies it.
