@@ -116,7 +116,7 @@ public class MineKepuVrJobTest {
         lv.performItemClick(null, 1, 0);
         Intent open = shadowOf(vr).getNextStartedActivity();
         assertEquals(VrWebViewActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("vr_v2", open.getStringExtra("url"));
+        assertEquals(TestBackend.start().baseUrl() + "/static/file/vr_v2.shtml", open.getStringExtra("url"));
         VrWebViewActivity page = Robolectric.buildActivity(VrWebViewActivity.class, open).setup().get();
         assertTrue(page.getWindow().getDecorView().isShown());
     }

@@ -8,6 +8,7 @@ import static com.lanrivo.sdos.TinnitusTestJobTest.param;
 import static com.lanrivo.sdos.TinnitusTestJobTest.started;
 import static com.lanrivo.sdos.TinnitusTestJobTest.test;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,7 +147,8 @@ public class TinnitusReportJobTest {
 
         SdosWhfwjListActivity unanswered = Robolectric.buildActivity(SdosWhfwjListActivity.class).setup().get();
         List<String> pushed = texts(row(unanswered.findViewById(R.id.listview), "T1002"));
-        assertTrue(pushed.toString(), pushed.containsAll(java.util.Arrays.asList("第3次推送问卷", "未完成", "去答题", "第1次推送问卷", "已完成")));
+        assertTrue(pushed.toString(), pushed.containsAll(java.util.Arrays.asList("第3次推送问卷", "未完成", "去答题")));
+        assertFalse("answered ones are not offered again", pushed.contains("第1次推送问卷") || pushed.contains("已完成"));
 
         order.findViewById(R.id.record_btn).performClick();
         SdosZzWenJuanListActivity open = open(tracking, SdosZzWenJuanListActivity.class);

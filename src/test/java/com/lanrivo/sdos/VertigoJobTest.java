@@ -80,7 +80,7 @@ public class VertigoJobTest {
     static String member() throws Exception {
         settleLoaders();
         String token = ShopJobTest.patient();
-        PaidOrders.markPaid(backend, DataLogic.getInstance().addOrder(token, "", "", "802", null, "0").getId());
+        PaidOrders.markPaid(TestBackend.start(), DataLogic.getInstance().addOrder(token, "", "", "802", null, "0").getId());
         return token;
     }
 

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.google.android.material.tabs.TabLayout;
 import com.lanrivo.sdos.backend.BackendServer;
 import com.lanrivo.sdos.backend.PaidOrders;
+import com.lanrivo.sdos.backend.TestApi;
 import com.lanrivo.sdos.common.UserManager;
 import com.lanrivo.sdos.common.activity.ShowWebArticleActivity;
 import com.lanrivo.sdos.vertigo.activity.SeedBackActivity;
@@ -129,13 +130,17 @@ public class VertigoServiceJobTest {
     public void theToDoPageShowsTheMembershipReminderAndTheCounts() throws Exception {
         String token = patientOf("");
         DataLogic.getInstance().addOrder(token, "", "", "601", null, "0");
+        PaidOrders.videoOrder(backend, UserManager.getInstance().getUserBean().getMobile(), "P1", "");
+        TestApi.of(backend).pushFollowUp(PaidOrders.testOrder(backend, backend.session(token).userId, "眩晕康复训练课程"), "51", "1");
         VertigoWillDoSelActivity todo = Robolectric.buildActivity(VertigoWillDoSelActivity.class).setup().get();
         waitFor("the reminder and counts", () -> todo.findViewById(R.id.tv_willdosel_active).getVisibility() == View.VISIBLE
                 && todo.findViewById(R.id.second_count).getVisibility() == View.VISIBLE);
         assertEquals("您的耳鸣训练学员体验服务时间已过期，请开通", text(todo, R.id.tv_willdosel_active));
         assertEquals("1", text(todo, R.id.second_count));
         assertEquals("1", text(todo, R.id.first_count));
-        assertEquals(View.GONE, todo.findViewById(R.id.third_count).getVisibility());
+        waitFor("the videos' and follow-ups' counts", () -> "2".equals(text(todo, R.id.third_count)));
+        assertEquals("2", text(todo, R.id.fourth_count));
+        assertEquals("1", text(todo, R.id.fifth_count));
         assertEquals(View.GONE, todo.findViewById(R.id.iv_willdosel_active).getVisibility());
 
         ShopJobTest.reset();

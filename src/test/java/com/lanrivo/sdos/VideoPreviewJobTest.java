@@ -55,7 +55,7 @@ public class VideoPreviewJobTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent play = ShopJobTest.started(trials, MyVertigoVideoPlayerActivity.class);
         assertEquals("VR海边放松", play.getStringExtra("playtitle"));
-        assertEquals("vr_v1", play.getStringExtra("playurl"));
+        assertEquals(TestBackend.start().baseUrl() + "/static/file/vr_v1.shtml", play.getStringExtra("playurl"));
         assertFalse("no clock-in for a trial", play.hasExtra("VideoData"));
 
         String url = TestBackend.start().baseUrl() + "/static/file/xy_v3.shtml";

@@ -223,6 +223,7 @@ public class AccountApi {
         JSONObject user = new JSONObject(true);
         user.put("id", String.valueOf(nextUserId.getAndIncrement()));
         user.put("mobile", mobile);
+        user.put("userName", mobile);
         user.put("lorranor", "true".equals(r.param("lorranor")));
         user.put("dizziness", "true".equals(r.param("dizziness")));
         user.put("createDate", String.valueOf(System.currentTimeMillis()));

@@ -352,9 +352,14 @@ public class MineApi {
         return new BackendServer.Bare(out);
     }
 
-    /** The VR demo (trial) videos: name, file, thumbnail, status, desc, tips. */
+    /** The VR demo (trial) videos: name, file, thumbnail, status, desc, tips; status 1 gives the file's whole address. */
     private synchronized Object trialVideoList(BackendServer.Req r) {
         server.needSession(r);
-        return JSON.parseArray(trialVideos.toJSONString());
+        JSONArray out = JSON.parseArray(trialVideos.toJSONString());
+        for (int i = 0; i < out.size(); i++) {
+            JSONObject v = out.getJSONObject(i);
+            if (v.getIntValue("status") == 1) v.put("file", server.baseUrl() + "/static/file/" + v.getString("file") + ".shtml");
+        }
+        return out;
     }
 }

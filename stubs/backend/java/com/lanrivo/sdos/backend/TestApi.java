@@ -328,6 +328,7 @@ public class TestApi {
         v.put("status", my.getString("status"));
         v.put("pushTimes", my.getString("pushTimes"));
         v.put("content", my.getString("content"));
+        v.put("surveyFile", sv.getString("file"));
         return v;
     }
 
@@ -807,17 +808,32 @@ public class TestApi {
         return a;
     }
 
-    /** Per order with follow-ups: {order (JSON text), mySurveyList} of all its pushed questionnaires. */
+    /** The user's follow-up questionnaires not answered yet, of the paid orders. */
+    private List<JSONObject> openFollowUps(JSONObject user, JSONObject order) {
+        List<JSONObject> open = new ArrayList<>();
+        for (JSONObject my : mySurveysOf(user.getString("id"), order.getString("id"), KIND_FOLLOW)) {
+            if ("0".equals(my.getString("status"))) open.add(my);
+        }
+        return open;
+    }
+
+    /** How many follow-up questionnaires the user has not answered yet (the vertigo to-do count). */
+    synchronized int openFollowUpCount(String userId) {
+        JSONObject user = server.user(userId);
+        int n = 0;
+        for (JSONObject o : ordersOf(user)) n += openFollowUps(user, o).size();
+        return n;
+    }
+
+    /** Per order with follow-ups not answered yet: {order (JSON text), mySurveyList} of those questionnaires. */
     private synchronized Object followUpsUnanswered(Req r) {
         JSONObject user = needUser(r);
         JSONArray a = new JSONArray();
         for (JSONObject o : ordersOf(user)) {
-            List<JSONObject> mine = mySurveysOf(user.getString("id"), o.getString("id"), KIND_FOLLOW);
-            boolean open = false;
-            for (JSONObject my : mine) open |= "0".equals(my.getString("status"));
-            if (!open) continue;
+            List<JSONObject> open = openFollowUps(user, o);
+            if (open.isEmpty()) continue;
             JSONArray list = new JSONArray();
-            for (JSONObject my : mine) list.add(surveyView(my, false));
+            for (JSONObject my : open) list.add(surveyView(my, false));
             JSONObject v = new JSONObject(true);
             v.put("order", orderView(o).toJSONString());
             v.put("mySurveyList", list);

@@ -118,7 +118,7 @@ public class VertigoApi {
         return days > 0 && days <= SMS_DAYS;
     }
 
-    /** UnreadCount: the to-do counts (profile unfinished, unpaid orders; videos and surveys: none here). */
+    /** UnreadCount: the to-do counts (profile unfinished, unpaid orders, the videos' and follow-ups' from their areas). */
     private Object takenCount(BackendServer.Req r) {
         String userId = needUser(r);
         JSONObject user = server.user(userId);
@@ -131,9 +131,10 @@ public class VertigoApi {
         JSONObject c = new JSONObject(true);
         c.put("userInfoUnfinishedCount", user == null || isBlank(user.getString("name")) ? "1" : "0");
         c.put("orderForUnpayCount", String.valueOf(unpaid));
-        c.put("unClockInDizzVideoCount", "0");
-        c.put("unDownloadDizzVideoCount", "0");
-        c.put("mySurveyForUnCount", "0");
+        int[] videos = VideoApi.of(server).todoCounts(userId);
+        c.put("unClockInDizzVideoCount", String.valueOf(videos[0]));
+        c.put("unDownloadDizzVideoCount", String.valueOf(videos[1]));
+        c.put("mySurveyForUnCount", String.valueOf(TestApi.of(server).openFollowUpCount(userId)));
         return c;
     }
 

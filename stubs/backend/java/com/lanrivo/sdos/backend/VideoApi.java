@@ -72,6 +72,18 @@ public class VideoApi {
         return OF_SERVER.get(server);
     }
 
+    /** The vertigo to-do counts of a user's videos: {not clocked in today, never played}, refunded orders aside for the first. */
+    synchronized int[] todoCounts(String userId) {
+        int[] n = new int[2];
+        for (JSONObject o : ordersOf(userId)) {
+            for (JSONObject v : videosOf(o.getString("id"))) {
+                if (!o.getString("remarks").contains("退款") && !clockedToday(v)) n[0]++;
+                if (v.getLongValue("lastPlayedDate") == 0) n[1]++;
+            }
+        }
+        return n;
+    }
+
     /** The days (yyyy-MM-dd) a user's video was clocked in, in order. */
     public synchronized List<String> clockInDays(long myVideoId) {
         JSONObject v = myVideos.get(myVideoId);
