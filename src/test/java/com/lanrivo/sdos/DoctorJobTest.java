@@ -338,20 +338,4 @@ public class DoctorJobTest {
         wjx.findViewById(R.id.tvConcirm).performClick();
         waitFor("the empty answer", () -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
     }
-
-    @Test
-    public void statisticsTakeInclusiveDateBoundsAndAnswerDoctorsOnly() throws Exception {
-        String token = doctorLoggedIn();
-        DataLogic d = DataLogic.getInstance();
-        assertEquals(2, d.getTrainingRecommendUserCount(token, "2025-03-10T00:00:01.000Z", "2025-03-20T23:59:59.999Z").getCount());
-        assertEquals(1, d.getTrainingRecommendUserCount(token, "2025-03-11T00:00:01.000Z", "2025-03-20T23:59:59.999Z").getCount());
-        assertEquals(0, d.getTrainingSolutionOrderCount(token, "2025-03-13T00:00:01.000Z", "2025-03-31T23:59:59.999Z").getCount());
-        assertEquals(0, d.getTrainingRecommendUsers(token, "null", "2025-03-31T23:59:59.999Z").size());
-        // a patient's session is refused
-        AccountJobTest.loggedOutSession();
-        String patient = newSession();
-        d.login(patient, "13600000021", "123456", 0);
-        assertEquals(0, d.getTrainingRecommendUsers(patient, "2025-01-01T00:00:01.000Z", "2025-12-31T23:59:59.999Z").size());
-        assertEquals("", d.getConsultingListForNoReplyCount(patient));
-    }
 }

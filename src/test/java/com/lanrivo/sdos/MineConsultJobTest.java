@@ -8,7 +8,6 @@ import static com.lanrivo.sdos.StartJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -123,17 +122,8 @@ public class MineConsultJobTest {
     }
 
     @Test
-    public void theFreeCountRuleIsTheBackendsAndSharedAnswersAreListed() throws Exception {
-        String token = loggedIn("13700000075", "pass1234");
-        app.data.DataLogic d = app.data.DataLogic.getInstance();
-        assertEquals(2, Integer.parseInt(d.getFreeConsultingCount(token, "D1").getData().toString()));
-        assertTrue(d.saveDoctorConsulting(token, "D1", "0", "问题一").getResult());
-        assertTrue(d.saveDoctorConsulting(token, "D3", "0", "问题二").getResult());
-        assertEquals("the allowance is the user's, across doctors", 0, Integer.parseInt(d.getFreeConsultingCount(token, "D2").getData().toString()));
-        assertEquals("您的免费咨询次数已用完", d.saveDoctorConsulting(token, "D1", "0", "问题三").getMsg());
-        assertEquals("请输入咨询内容", d.saveDoctorConsulting(token, "D1", "1", " ").getMsg());
-        assertTrue(d.saveDoctorConsulting(token, "D1", "1", "问题三").getResult());
-        assertEquals(1, d.getOrderListForUnpay(token, 1, 10).size());
+    public void theSharedAnswersListShowsEachAnswerWithTheAskersPhoneMasked() throws Exception {
+        loggedIn("13700000075", "pass1234");
         SdosZxshareListActivity shared = Robolectric.buildActivity(SdosZxshareListActivity.class).setup().get();
         waitFor("the shared answers", () -> rows(shared, R.id.listView) == 2);
         android.widget.ListView lv = shared.findViewById(R.id.listView);

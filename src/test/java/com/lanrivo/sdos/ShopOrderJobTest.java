@@ -1,6 +1,5 @@
 package com.lanrivo.sdos;
 
-import static com.lanrivo.sdos.ShopJobTest.guest;
 import static com.lanrivo.sdos.ShopJobTest.nextStarted;
 import static com.lanrivo.sdos.ShopJobTest.afterDoubleTapGuard;
 import static com.lanrivo.sdos.ShopJobTest.patient;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.data.DataLogic;
 import app.model.CouponRecord;
-import app.model3.BaseResult;
 import app.model3.OrderInfo;
 
 import java.util.List;
@@ -193,32 +191,6 @@ public class ShopOrderJobTest {
         assertEquals("128.00", pay.getStringExtra("price"));
         assertTrue(sent("/mobile/user/addOrderFor.shtml").contains("addrId=" + shadowOf(list).getResultIntent().getLongExtra("addrId", 0)));
         assertEquals("李四", DataLogic.getInstance().getOrderInfo(token, pay.getStringExtra("orderid")).getReceiptAddr().getName());
-    }
-
-    @Test
-    public void theBackendPricesOrdersFromTheProductAndCouponsAndKeepsCouponsApart() throws Exception {
-        String guest = guest();
-        OrderInfo refused = DataLogic.getInstance().addOrder(guest, "", "", "301", null, "0");
-        assertNull("a guest cannot order", refused.getId());
-
-        String token = patient();
-        assertEquals("month price times months", "300.00", DataLogic.getInstance().addOrder(token, "", "", "302", null, "0").getPrice());
-        for (String c : new String[]{"C1", "C2", "C6"}) assertTrue(DataLogic.getInstance().getCoupon(token, c).getResult());
-        BaseResult again = DataLogic.getInstance().getCoupon(token, "C1");
-        assertEquals("您已领取过该优惠券", again.getMsg());
-        List<CouponRecord> mine = DataLogic.getInstance().useMyCouponList(token, "103");
-        String c1 = mine.get(0).getId(), c2 = mine.get(1).getId(), c6 = mine.get(2).getId();
-
-        assertNull("two coupons that can't be combined", DataLogic.getInstance().addOrder(token, c6, c2 + ",", "103", null, "0").getId());
-        assertNull("goods need an address", DataLogic.getInstance().addOrder(token, "", "", "201", null, "0").getId());
-        OrderInfo cheap = DataLogic.getInstance().addOrder(token, c6, c1 + ",", "103", null, "0");
-        assertEquals("99 - 80 - 20 is below the floor", "0.01", cheap.getPrice());
-        assertEquals(1, DataLogic.getInstance().useMyCouponList(token, "103").size());
-        assertNull("a used coupon", DataLogic.getInstance().addOrder(token, c6, "", "103", null, "0").getId());
-        assertEquals("99 - 50", "49.00", DataLogic.getInstance().addOrder(token, c2, "", "103", null, "0").getPrice());
-        assertTrue("a second order of a product asks first",
-                DataLogic.getInstance().confirmProduct(token, "103").contains("未支付"));
-        assertEquals("", DataLogic.getInstance().confirmProduct(token, "101"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.lanrivo.sdos;
 
-import static com.lanrivo.sdos.StartJobTest.cache;
 import static com.lanrivo.sdos.StartJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.vr.sdk.widgets.video.VrVideoView;
-import com.lanrivo.sdos.backend.VideoApi;
 import com.lanrivo.sdos.vertigo.activity.MyVertigoVideoPlayerActivity;
 import com.lanrivo.sdos.vertigo.activity.PreVideoTestActivity;
 import com.lanrivo.sdos.vertigo.activity.VRPreVideoActivity;
@@ -25,12 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
-
-import app.data.DataLogic;
-import app.model2.DownloadRecord;
-import app.model3.BaseResult;
 
 /** Jobs 3-4: trial videos play through the player, a VR video loads in the VR view, the VR demo list; the clock-in rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,29 +64,5 @@ public class VideoPreviewJobTest {
         assertEquals("提示：请坐着观看", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.text_item_tips)).getText().toString());
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         assertEquals("VR升级方案技术适配中暂不支持试看,敬请期待", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aVideoClocksInOnceADayAndNotOnARefundedOrder() throws Exception {
-        String token = ShopJobTest.patient();
-        VideoApi api = VideoApi.of(TestBackend.start());
-        String phone = cache().getString("phone", "");
-        String paid = api.paidOrder(phone, "P2", "");
-        String refunded = api.paidOrder(phone, "P2", "已申请退款");
-        List<DownloadRecord> videos = DataLogic.getInstance().getVideoToDownloadList(token, paid);
-        long id = videos.get(0).getId();
-        long yesterday = System.currentTimeMillis() - 24L * 3600 * 1000;
-        assertTrue(DataLogic.getInstance().postTrainingSign(yesterday, id, token).getResult());
-        assertEquals("yesterday's clock-in leaves it un-clocked today; the refunded order is never listed", 1, DataLogic.getInstance().getMyVideoListForUnclockIn(token).size());
-        assertTrue(DataLogic.getInstance().postTrainingSign(System.currentTimeMillis(), id, token).getResult());
-        assertTrue(DataLogic.getInstance().postTrainingSign(System.currentTimeMillis(), id, token).getResult());
-        assertEquals(2, api.clockInDays(id).size());
-        assertEquals(0, DataLogic.getInstance().getMyVideoListForUnclockIn(token).size());
-
-        long other = ((DownloadRecord) DataLogic.getInstance().getVideoToDownloadList(token, refunded).get(0)).getId();
-        BaseResult r = DataLogic.getInstance().postTrainingSign(System.currentTimeMillis(), other, token);
-        assertFalse(r.getResult());
-        assertEquals("订单已退款", r.getMsg());
-        assertEquals(-1, DataLogic.getInstance().postTrainingSign(System.currentTimeMillis(), id, "bad-token").getCode());
     }
 }

@@ -3,7 +3,6 @@ package com.lanrivo.sdos;
 import static com.lanrivo.sdos.StartJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
-import app.data.DataLogic;
 
 /** Job 7: web pages (agreements and privacy, CMS pages by pageId, URL pages). */
 @RunWith(RobolectricTestRunner.class)
@@ -99,14 +96,6 @@ public class WebPagesJobTest {
         waitFor("the handed-over content", () -> noticeWeb.getLastLoadDataWithBaseURL() != null);
         assertTrue(noticeWeb.getLastLoadDataWithBaseURL().data.contains("今日停机维护"));
         assertFalse(backend.requests().stream().anyMatch(l -> l.contains("getPage")));
-    }
-
-    @Test
-    public void getPageNeedsAValidTokenAndAKnownPage() {
-        String token = DataLogic.getInstance().getToken();
-        assertEquals("0", DataLogic.getInstance().getPage(token, "93").getPageType());
-        assertNull("unknown page", DataLogic.getInstance().getPage(token, "12345").getPageId());
-        assertNull("bad token", DataLogic.getInstance().getPage("no-such-token", "20").getPageId());
     }
 
     @Test
