@@ -192,8 +192,8 @@ public class TinnitusTestJobTest {
         latestDialog("才可以多次听取耳鸣音").findViewById(2131362217).performClick();
 
         Spinner tones = steps.findViewById(R.id.sp_emy);
-        waitFor("the tone list", () -> tones.getAdapter() != null && tones.getAdapter().getCount() == 2);
-        tones.getOnItemSelectedListener().onItemSelected(tones, null, 1, 1);   // 8000Hz
+        waitFor("the tone list on screen", () -> tones.getSelectedView() != null && tones.getAdapter().getCount() == 2);
+        tones.setSelection(1);   // 8000Hz
         steps.findViewById(R.id.btn_submit).performClick();
         latestDialog("您是否有多种耳鸣").findViewById(2131362221).performClick();
         shown(steps, SdosMyCxsubFragment.class);
