@@ -152,8 +152,9 @@ public class TimePickerView {
     private Date getDate() {
         Calendar cal = Calendar.getInstance();
         cal.clear();
+        boolean hasTime = type == TimeType.ALL || type == TimeType.HOURS_MINS || type == TimeType.MONTH_DAY_HOUR_MIN;
         cal.set(yearPicker.getValue(), monthPicker.getValue() - 1, dayPicker.getValue(),
-                hourPicker.getValue(), minutePicker.getValue());
+                hasTime ? hourPicker.getValue() : 0, hasTime ? minutePicker.getValue() : 0);
         return cal.getTime();
     }
 

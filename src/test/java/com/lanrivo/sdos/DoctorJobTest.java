@@ -216,6 +216,13 @@ public class DoctorJobTest {
         waitFor("the range's paid orders", () -> rows(orderList) == 1);
         String order = row(orderList, 0);
         assertTrue(order, order.contains("耳鸣声治疗课程（进阶版）"));
+
+        // a picked day starts at 0:00, so today to today counts today's earlier records, as the main screen does
+        java.time.LocalDate today = java.time.LocalDate.now();
+        pick(range, R.id.tv_start_time, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        pick(range, R.id.tv_end_time, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        range.findViewById(R.id.tv_get_data).performClick();
+        waitFor("today's counts", () -> "1".equals(text(range, R.id.tv_regist_number)) && "1".equals(text(range, R.id.tv_order_buy_number)));
     }
 
     @Test
