@@ -22,6 +22,7 @@ import com.lanrivo.sdos.backend.BackendServer;
 import com.lanrivo.sdos.backend.PaidOrders;
 import com.lanrivo.sdos.common.UserManager;
 import com.lanrivo.sdos.common.activity.ShowWebArticleActivity;
+import com.lanrivo.sdos.common.activity.ShowWebUrlActivity;
 import com.lanrivo.sdos.vertigo.activity.SeedBackActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoAboutUsActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoArtitleActivity;
@@ -100,6 +101,9 @@ public class VertigoServiceJobTest {
         VertigoMyCustomeServiceActivity service = Robolectric.buildActivity(VertigoMyCustomeServiceActivity.class).setup().get();
         waitFor("the assistant", () -> "林小助".equals(text(service, R.id.name_bottom)));
         assertEquals("tinnitus_helper01", text(service, R.id.tv_wechat_search_id));
+        service.findViewById(R.id.btn_server).performClick();
+        ShowWebUrlActivity chat = Robolectric.buildActivity(ShowWebUrlActivity.class, started(service, ShowWebUrlActivity.class)).setup().get();
+        assertEquals("我的客服", text(chat, R.id.tv_header_title));
 
         VertigoHospitalActivity hospital = Robolectric.buildActivity(VertigoHospitalActivity.class).setup().get();
         ListView topics = hospital.findViewById(R.id.listView);

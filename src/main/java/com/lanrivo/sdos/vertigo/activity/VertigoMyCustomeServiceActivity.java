@@ -62,8 +62,7 @@ public class VertigoMyCustomeServiceActivity extends BaseActivity implements Dat
 		case R.id.btn_server:
 			Intent intent = new Intent();
             intent.setClass(this, ShowWebUrlActivity.class);
-            // The title is passed as a string resource id, not as text.
-            intent.putExtra("title", R.string.my_custom_service);
+            intent.putExtra("title", getString(R.string.my_custom_service));
             intent.putExtra("url", "https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYS_NUM&source=2");
             startActivity(intent);
 			break;
