@@ -340,10 +340,11 @@ public class DoctorJobTest {
         assertTrue(shadowOf((android.webkit.WebView) answers.findViewById(R.id.webView)).getLastLoadedUrl()
                 .endsWith("/mobile/portal/wjxAnswerPage/dizzScreen.shtml?activity=A100&joinId=J1"));
 
-        // a phone no submission has shows nothing more
+        // a phone no submission has shows nothing more, and the old rows go
+        assertEquals(1, list.getChildCount());
         type(wjx, R.id.sv_user_phone, "13800000001");
         wjx.findViewById(R.id.tvConcirm).performClick();
-        waitFor("the empty answer", () -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the empty answer", () -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()) && list.getChildCount() == 0);
     }
 
     @Test

@@ -132,11 +132,12 @@ public class XyWjxActivity extends BaseActivity implements DataTask.DataListener
         if (method == 1) {
             WjxDoctorList re = (WjxDoctorList) data;
             ddList = re.getList();
-            // A null or empty result is not handed to the adapter; only a toast is shown.
+            // A null or empty result leaves the adapter its cleared list: it is told, and a toast is shown.
             if (ddList != null && ddList.size() > 0) {
                 adapter.setDdList(ddList);
                 adapter.notifyDataSetChanged();
             } else {
+                adapter.notifyDataSetChanged();
                 showToast("暂无更多数据");
             }
         }
