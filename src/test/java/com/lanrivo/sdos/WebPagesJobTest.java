@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lanrivo.sdos.backend.BackendServer;
+import com.lanrivo.sdos.common.activity.RegisterProtocolActivity;
 import com.lanrivo.sdos.common.activity.SdosXieYiNewActivity;
 import com.lanrivo.sdos.common.activity.ShowWebArticleActivity;
 import com.lanrivo.sdos.common.activity.ShowWebUrlActivity;
@@ -67,6 +68,8 @@ public class WebPagesJobTest {
                 shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl());
         privacy.findViewById(R.id.iv_base_back).performClick();
         assertTrue(privacy.isFinishing());
+        RegisterProtocolActivity protocol = Robolectric.buildActivity(RegisterProtocolActivity.class).setup().get();
+        assertEquals("[注册协议, 注册协议的内容。]", Screens.visibleTexts(protocol.getWindow().getDecorView()).toString());
     }
 
     @Test
