@@ -153,6 +153,13 @@ public class DoctorJobTest {
         return b.toString();
     }
 
+    /** A page that a screen's web view loads, as the server sends it. */
+    private static String served(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     public void aDoctorLogsInToTheMainScreenWithThreeTabsAndTheUnansweredBadge() throws Exception {
         newSession();
@@ -326,12 +333,16 @@ public class DoctorJobTest {
         backend.clearRequests();
         XyWjxResultActivity result = (XyWjxResultActivity) open(XyWjxResultActivity.class);
         waitFor("the result scores", () -> sent("GET /mobile/portal/listWjxBaseInfo.shtml activity=A100&joinId=J1"));
-        assertTrue(shadowOf((android.webkit.WebView) result.findViewById(R.id.wv_content)).getLastLoadedUrl()
-                .endsWith("/mobile/portal/wjxResultPage/dizzScreen.shtml?activity=A100&joinId=J1"));
+        String resultPage = shadowOf((android.webkit.WebView) result.findViewById(R.id.wv_content)).getLastLoadedUrl();
+        assertTrue(resultPage.endsWith("/mobile/portal/wjxResultPage/dizzScreen.shtml?activity=A100&joinId=J1"));
+        String shown = served(resultPage);
+        assertTrue(shown, shown.contains("13600000022") && shown.contains("<td>眩晕残障程度</td><td>36</td><td>30</td><td>中度</td>"));
         result.findViewById(R.id.tvRight).performClick();
         XyWjxDetailsActivity answers = (XyWjxDetailsActivity) open(XyWjxDetailsActivity.class);
-        assertTrue(shadowOf((android.webkit.WebView) answers.findViewById(R.id.webView)).getLastLoadedUrl()
-                .endsWith("/mobile/portal/wjxAnswerPage/dizzScreen.shtml?activity=A100&joinId=J1"));
+        String answerPage = shadowOf((android.webkit.WebView) answers.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(answerPage.endsWith("/mobile/portal/wjxAnswerPage/dizzScreen.shtml?activity=A100&joinId=J1"));
+        String given = served(answerPage);
+        assertTrue(given, given.contains("<p>转头、翻身或起床时是否会诱发？</p><p>答：经常</p>"));
 
         // a phone no submission has shows nothing more
         type(wjx, R.id.sv_user_phone, "13800000001");

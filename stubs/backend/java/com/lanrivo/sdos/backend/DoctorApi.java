@@ -2,12 +2,12 @@
 // doctor recommended, i.e. registered with the doctor's id as sourceId, and the paid orders of those
 // users), the consultations put to the doctor (unanswered, answered, their count, answering), and the
 // vertigo screening questionnaires the doctor's patients filled in (the questionnaire service's
-// submissions and scores; its web pages are an outside service and are not served here).
+// submissions and scores) with the server's pages of a submission's result and answers.
 //
 // Seeded from the "doctor" section of the seed file: "profiles" (doctor user id -> the doctor's entry
 // in MineApi's doctors), recommended "users" (added to the server's users), "orders" (added to the
-// shop's orders), "consultations" (added to MineApi's consultations), "wjx" submissions and
-// "wjxResults" (by "activity/joinId"). A seeded date may be given as "...DaysAgo" instead (days before
+// shop's orders), "consultations" (added to MineApi's consultations), "wjx" submissions (each with
+// its "answers": question and answer) and "wjxResults" (by "activity/joinId"). A seeded date may be given as "...DaysAgo" instead (days before
 // the seed is loaded), so that today's and this month's statistics have something to count.
 // The doctor's QR code is MineApi's (/mobile/doctor/getMyQrcodeForDoctor.shtml).
 package com.lanrivo.sdos.backend;
@@ -38,7 +38,7 @@ public class DoctorApi {
 
     /** Doctor user id -> the doctor's id in MineApi's doctors (what consultations name). */
     private final Map<String, String> profiles = new LinkedHashMap<>();
-    /** Questionnaire submissions: activity, joinId, userMobile, wjxName, createDate, doctorId. */
+    /** Questionnaire submissions: activity, joinId, userMobile, wjxName, createDate, doctorId, answers. */
     private final List<JSONObject> wjx = new ArrayList<>();
     /** Scores of a submission by "activity/joinId": dimId, dimName, score, standardScore, result. */
     private final Map<String, JSONArray> wjxResults = new LinkedHashMap<>();
@@ -60,6 +60,8 @@ public class DoctorApi {
         server.route("/mobile/doctor/listWjxBaseInfo.shtml", this::doctorWjxList);
         server.route("/mobile/user/listWjxBaseInfo.shtml", this::userWjxList);
         server.route("/mobile/portal/listWjxBaseInfo.shtml", this::wjxResult);
+        server.route("/mobile/portal/wjxResultPage/dizzScreen.shtml", this::wjxResultPage);
+        server.route("/mobile/portal/wjxAnswerPage/dizzScreen.shtml", this::wjxAnswerPage);
     }
 
     /** The DoctorApi of a running server (for tests). */
@@ -284,6 +286,7 @@ public class DoctorApi {
     private static JSONObject wjxView(JSONObject w) {
         JSONObject v = (JSONObject) w.clone();
         v.remove("doctorId");
+        v.remove("answers");
         return v;
     }
 
@@ -315,5 +318,50 @@ public class DoctorApi {
         JSONArray res = wjxResults.get(r.param("activity") + "/" + r.param("joinId"));
         if (res == null) throw new BackendServer.ApiError(1, "问卷不存在");
         return res.clone();
+    }
+
+    /** The submission named by the request's activity and joinId, or null. */
+    private JSONObject submission(BackendServer.Req r) {
+        for (JSONObject w : wjx) {
+            if (w.getString("activity").equals(r.param("activity")) && w.getString("joinId").equals(r.param("joinId"))) return w;
+        }
+        return null;
+    }
+
+    private static String escape(Object o) {
+        return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** A plain page: the title, the submission's questionnaire, phone and date, then the body. */
+    private static BackendServer.Page html(String title, JSONObject w, String body) {
+        String about = w == null ? "<p>问卷不存在</p>" : "<p>" + escape(w.getString("wjxName")) + "　" + escape(w.getString("userMobile"))
+                + "　" + new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(w.getLongValue("createDate"))) + "</p>";
+        return new BackendServer.Page("<html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>" + title + "</h3>"
+                + about + body + "</body></html>");
+    }
+
+    /** The result page of a submission: each dimension's score, standard score and result. */
+    private synchronized Object wjxResultPage(BackendServer.Req r) {
+        JSONObject w = submission(r);
+        JSONArray res = w == null ? null : wjxResults.get(r.param("activity") + "/" + r.param("joinId"));
+        StringBuilder b = new StringBuilder("<table border='1'><tr><th>维度</th><th>得分</th><th>标准分</th><th>结果</th></tr>");
+        for (int i = 0; res != null && i < res.size(); i++) {
+            JSONObject d = res.getJSONObject(i);
+            b.append("<tr><td>").append(escape(d.getString("dimName"))).append("</td><td>").append(escape(d.get("score")))
+                    .append("</td><td>").append(escape(d.get("standardScore"))).append("</td><td>").append(escape(d.getString("result"))).append("</td></tr>");
+        }
+        return html("问卷结果", w, res == null ? "" : b.append("</table>").toString());
+    }
+
+    /** The answers page of a submission: each question with the answer given. */
+    private synchronized Object wjxAnswerPage(BackendServer.Req r) {
+        JSONObject w = submission(r);
+        JSONArray answers = w == null ? null : w.getJSONArray("answers");
+        StringBuilder b = new StringBuilder("<ol>");
+        for (int i = 0; answers != null && i < answers.size(); i++) {
+            JSONObject a = answers.getJSONObject(i);
+            b.append("<li><p>").append(escape(a.getString("question"))).append("</p><p>答：").append(escape(a.getString("answer"))).append("</p></li>");
+        }
+        return html("问卷详情", w, b.append("</ol>").toString());
     }
 }
