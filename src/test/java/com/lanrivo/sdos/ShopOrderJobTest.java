@@ -93,7 +93,7 @@ public class ShopOrderJobTest {
         }
     }
 
-    /** Waits for the toast; the payment services' hosts may take a while to be found unreachable. */
+    /** The last POST to the path that the backend replacement received, or null. */
     private static String sent(String path) {
         return backend.requests().stream().filter(l -> l.startsWith("POST " + path)).reduce((a, b) -> b).orElse(null);
     }
@@ -230,13 +230,18 @@ public class ShopOrderJobTest {
         SdosPayActivity pay = Robolectric.buildActivity(SdosPayActivity.class, i).setup().get();
         assertEquals("99.00", ((TextView) pay.findViewById(R.id.paysc_text_dfje)).getText().toString());
 
+        // WeChat: the prepay answer goes on to WeChat, which never answers; Alipay: the app's own not-paid message
         int shown = ShadowToast.shownToastCount();
-        pay.findViewById(R.id.paysc_btn_zf).performClick();
-        waitFor("Alipay's failure answer", () -> ShadowToast.shownToastCount() > shown);
         pay.findViewById(R.id.paysc_text_wx).performClick();
-        int shownWx = ShadowToast.shownToastCount();
         pay.findViewById(R.id.paysc_btn_zf).performClick();
-        waitFor("WeChat's failure answer", () -> ShadowToast.shownToastCount() > shownWx);
+        waitFor("WeChat's prepay", () -> sent("/wxPayProxy") != null);
+        pay.findViewById(R.id.paysc_text_zfb).performClick();
+        pay.findViewById(R.id.paysc_btn_zf).performClick();
+        waitFor("Alipay's not-paid answer", () -> ShadowToast.shownToastCount() >= shown + 3);
+        settle();
+        assertEquals("two 'paying' notes, then Alipay's", shown + 3, ShadowToast.shownToastCount());
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertTrue(sent("/wxPayProxy").contains(o.getId()) && sent("/aliPayProxy").contains(o.getId()));
         assertNull("no result page", nextStarted());
         pay.findViewById(R.id.paysc_text_yl).performClick();
         pay.findViewById(R.id.paysc_btn_zf).performClick();

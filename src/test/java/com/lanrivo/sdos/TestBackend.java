@@ -6,7 +6,8 @@ import java.io.IOException;
 
 /**
  * Starts the backend replacement once per test JVM and points the app at it through the system
- * property sdos.baseApi, which AppApplication reads in onCreate.
+ * properties sdos.baseApi and sdos.outsideApi (the fixed outside addresses: payment proxies, VIP
+ * catalogues), which AppApplication reads in onCreate.
  */
 public final class TestBackend {
     private static BackendServer server;
@@ -18,6 +19,7 @@ public final class TestBackend {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("sdos.baseApi", server.baseUrl());
+            System.setProperty("sdos.outsideApi", server.baseUrl());
         }
         return server;
     }

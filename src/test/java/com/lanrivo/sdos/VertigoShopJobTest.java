@@ -156,7 +156,12 @@ public class VertigoShopJobTest {
         pay.get().findViewById(R.id.wechat_pay_view).performClick();
         int shown = ShadowToast.shownToastCount();
         pay.get().findViewById(R.id.now_payment_button).performClick();
-        waitFor("WeChat's failure", () -> "支付初始化失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("WeChat's prepay", () -> backend.requests().stream().anyMatch(l -> l.startsWith("POST /wxPayProxy") && l.contains(orderId)));
+        pay.get().findViewById(R.id.alipay_view).performClick();
+        pay.get().findViewById(R.id.now_payment_button).performClick();
+        waitFor("Alipay's not-paid answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.requests().stream().anyMatch(l -> l.startsWith("POST /aliPayProxy") && l.contains(orderId)));
+        assertEquals("WeChat never answers: two 'paying' notes, then Alipay's", shown + 3, ShadowToast.shownToastCount());
         pay.get().findViewById(R.id.union_pay_view).performClick();
         pay.get().findViewById(R.id.now_payment_button).performClick();
         VertigoUnionPaymentActivity union = Robolectric.buildActivity(VertigoUnionPaymentActivity.class,

@@ -49,8 +49,6 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.localdb.LocalDbHelper;
-import app.music.MusicJsonLoader;
-import app.music.OtherMusicJsonLoader;
 
 /** Jobs 5 and 7 (VIP trial music; breathing sleep training) and the sleep track's fade. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,29 +79,12 @@ public class VipSleepJobTest {
         return f.get(o);
     }
 
-    /**
-     * The VIP pages fetch their catalogue from a fixed placeholder host that no test can reach;
-     * this asks the page's own loader again, at the backend's copy of the file.
-     */
-    private void catalogueFromBackend(Object page, String fileId) throws Exception {
-        Object loader = field(page, "getVipMusicJson");
-        String url = backend.baseUrl() + "/static/file/" + fileId + ".shtml";
-        if (loader instanceof MusicJsonLoader) {
-            ((MusicJsonLoader) loader).setUrl(url);
-            ((MusicJsonLoader) loader).getJsonFromInternet();
-        } else {
-            ((OtherMusicJsonLoader) loader).setUrl(url);
-            ((OtherMusicJsonLoader) loader).getJsonFromInternet();
-        }
-    }
-
     @Test
     public void theVipPagesShowCardsAndTracksPlayFreeTracksAndKeepMemberTracksForMembers() throws Exception {
         MusicJobTest.patient();
         ServiceHost.bindAppServices();
         ActivityController<SdosVipMusicListActivity> page = Robolectric.buildActivity(SdosVipMusicListActivity.class).setup();
         SdosVipMusicListActivity a = page.get();
-        catalogueFromBackend(a, "sdosvipmusic");
         TabLayout tabs = a.findViewById(R.id.tab_layout);
         LinearLayout rows = a.findViewById(R.id.ll_music_list);
         waitFor("the catalogue", () -> tabs.getTabCount() == 2);
@@ -134,7 +115,6 @@ public class VipSleepJobTest {
         assertEquals(SdosOtherVipMusicActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("mid", 0));
         ActivityController<SdosOtherVipMusicActivity> pack = Robolectric.buildActivity(SdosOtherVipMusicActivity.class, open).setup();
-        catalogueFromBackend(pack.get(), "vipmusicpackage");
         RecyclerView tracks = pack.get().findViewById(R.id.rvMusic);
         waitFor("the package", () -> tracks.getAdapter().getItemCount() == 2);
         assertEquals("学员音乐包", ((TextView) pack.get().findViewById(R.id.tvTabName)).getText().toString());

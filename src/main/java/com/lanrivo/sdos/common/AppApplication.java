@@ -48,6 +48,9 @@ public class AppApplication extends Application {
      */
     private static String baseApi;
 
+    /** The host that the fixed outside addresses (payment proxies, VIP catalogues) go to instead; null keeps theirs. */
+    private static String outsideApi;
+
     private static int clickpositon;
 
     private static Context context;
@@ -122,6 +125,11 @@ public class AppApplication extends Application {
         AppApplication.baseApi = baseApi;
     }
 
+    /** The fixed outside address given, or its path on the host that sdos.outsideApi names. */
+    public static String outside(String url) {
+        return outsideApi == null ? url : outsideApi + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
     public static int getClickpositon() {
         return clickpositon;
     }
@@ -152,6 +160,7 @@ public class AppApplication extends Application {
             // a server on this machine (the tests and the start command set this)
             setBaseApi(System.getProperty("sdos.baseApi"));
         }
+        outsideApi = System.getProperty("sdos.outsideApi");   // likewise for the fixed outside addresses
         phone_tip = isPermissionDenied(this, "android.permission.READ_PHONE_STATE");
         if (!phone_tip) {
             JPushInterface.setDebugMode(true);

@@ -1,7 +1,8 @@
 // Backend replacement, music area (tinnitus module): the user's purchased music packages (each
 // owned by a paid order; a refunded or expired order says so in its remarks), the tracks of a
 // package, all tracks the user owns, and the two VIP trial-music catalogues (JSON files the VIP
-// pages fetch as they are, not in the envelope).
+// pages fetch as they are, not in the envelope; also at the paths of their fixed outside
+// addresses, which the setting sdos.outsideApi points at this server).
 //
 // Seeded from the "music" section of the seed file: "packages" (id, userId, status, uploadDate,
 // order {id, name, remarks, ...}, tracks [{id, name, file}]), "vipTabs" and "vipPackages" (tracks
@@ -40,6 +41,8 @@ public class MusicApi {
         server.route("/mobile/user/getMyMusicListForUnDownload.shtml", this::myMusicListForUndownload);
         server.route("/mobile/user/getMusicList.shtml", this::musicList);
         server.route("/mobile/user/getAllMusicForMy.shtml", this::allMusicForMy);
+        server.route("/freepre/sdosvipmusic.json", r -> new BackendServer.Bare(withUrls(vipTabs, server.baseUrl())));
+        server.route("/freepre/vipmusicpackage.json", r -> new BackendServer.Bare(withUrls(vipPackages, server.baseUrl())));
         server.seeders.add(this::load);
     }
 

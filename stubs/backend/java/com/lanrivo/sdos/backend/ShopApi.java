@@ -1,8 +1,9 @@
 // Backend replacement, shop area (tinnitus module): the home page's adverts and audition music,
 // the online shop (products by style, product details, gift coupons and rights, usable coupons),
 // coupons to claim and use, receipt addresses, orders with their price computed from the product
-// and the coupons, the UnionPay form of an order, the member benefits, the user's assistant and
-// the modular (rehabilitation principle) pages.
+// and the coupons, the UnionPay form of an order, the payment proxies' prepay answers (at the paths
+// of their fixed outside addresses, which the setting sdos.outsideApi points at this server), the
+// member benefits, the user's assistant and the modular (rehabilitation principle) pages.
 //
 // Seeded from the "shop" section of the seed file; its "files" map adds the section's static files
 // (images, audio) to the server's files, relative to the seed file's folder.
@@ -78,6 +79,8 @@ public class ShopApi {
         server.route("/mobile/user/getOrderInfo.shtml", this::orderInfo);
         server.route("/mobile/user/unionpay.shtml", this::unionPay);
         server.route("/mobile/user/getMyCustService.shtml", this::myCustService);
+        server.route("/wxPayProxy", r -> prepay(r, true));
+        server.route("/aliPayProxy", r -> prepay(r, false));
     }
 
     private synchronized void load(JSONObject seed) {
@@ -492,6 +495,33 @@ public class ShopApi {
                 + "<p>应付金额：" + o.getString("price") + "元</p>"
                 + "<p id='pay_state'>银联支付服务暂不可用，订单未支付。</p>"
                 + "</form></body></html>";
+    }
+
+    /**
+     * The payment proxy's prepay answer for an order (a JSON body: WeChat's out_trade_no, Alipay's
+     * outTradeNo), as a billing stand-in: an unpaid order gets what the app hands on to the WeChat or
+     * Alipay SDK, unsigned (their stand-ins never pay); no order is ever made paid here.
+     */
+    private synchronized Object prepay(BackendServer.Req r, boolean wechat) {
+        JSONObject body = JSON.parseObject(r.rawParams);
+        JSONObject o = body == null ? null : orders.get(body.getString(wechat ? "out_trade_no" : "outTradeNo"));
+        boolean unpaid = o != null && ORDER_UNPAID.equals(o.getString("status"));
+        JSONObject a = new JSONObject(true);
+        a.put("result_code", unpaid ? "SUCCESS" : "FAIL");
+        if (!unpaid) {
+            a.put("err_code_des", o == null ? "订单不存在" : "订单已支付");
+        } else if (wechat) {
+            a.put("prepay_id", "prepay-" + o.getString("id"));
+            a.put("appId", "");
+            a.put("partnerId", "");
+            a.put("nonceStr", Long.toHexString(System.nanoTime()));
+            a.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+            a.put("packageValue", "Sign=WXPay");
+            a.put("sign", "");
+        } else {
+            a.put("orderStr", "out_trade_no=" + o.getString("id") + "&total_amount=" + o.getString("price"));
+        }
+        return new BackendServer.Bare(a);
     }
 
     // ------------------------------------------------------------------ assistant

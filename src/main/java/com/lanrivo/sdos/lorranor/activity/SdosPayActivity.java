@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.AuthResult;
 import com.alipay.sdk.pay.PayResult;
+import com.lanrivo.sdos.common.AppApplication;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.R;
 
@@ -84,7 +85,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
                 obj.put("", String.valueOf(timestamp));
                 obj.put("sign", genPaySign(orderid, "" + money, timestamp));
 
-                String cloudApiPath = "https://pay-proxy.example/wxPayProxy";
+                String cloudApiPath = AppApplication.outside("https://pay-proxy.example/wxPayProxy");
                 byte[] data = HttpUtil.post(cloudApiPath, obj.toJSONString());
                 if (data == null)
                     return null;
@@ -368,7 +369,7 @@ public class SdosPayActivity extends BaseActivity implements DataTask.DataListen
                     obj.put("", String.valueOf(timestamp));
                     obj.put("sign", genPaySign(orderid, price, timestamp));
 
-                    String cloudApiPath = "https://pay-proxy.example/aliPayProxy";
+                    String cloudApiPath = AppApplication.outside("https://pay-proxy.example/aliPayProxy");
                     byte[] data = HttpUtil.post(cloudApiPath, obj.toJSONString());
                     final JSONObject jsonObject = JSON.parseObject(new String(data, "UTF-8"));
                     if ("SUCCESS".equals(jsonObject.getString("result_code"))) {

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.lanrivo.sdos.common.AppApplication;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.R;
 import com.lanrivo.sdos.lorranor.activity.MusicVipListActivity;
@@ -234,7 +235,7 @@ public class SdosOtherVipMusicActivity extends AppCompatActivity {
         Log.d(TAG, "\u63a5\u6536\u5206\u7c7bmid = " + mid);
         loadViews();
         getVipMusicJson = new OtherMusicJsonLoader(handler);
-        getVipMusicJson.setUrl("https://bbs.musicapp.example/freepre/vipmusicpackage.json");
+        getVipMusicJson.setUrl(AppApplication.outside("https://bbs.musicapp.example/freepre/vipmusicpackage.json"));
         getVipMusicJson.getJsonFromInternet();
 
     }

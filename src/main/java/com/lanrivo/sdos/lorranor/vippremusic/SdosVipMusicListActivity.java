@@ -41,6 +41,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.material.tabs.TabLayout;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.activity.LoginActivity;
+import com.lanrivo.sdos.common.AppApplication;
 import com.lanrivo.sdos.common.base.BaseActivity;
 import com.lanrivo.sdos.lorranor.activity.MusicVipListActivity;
 import com.lanrivo.sdos.lorranor.activity.TinitusFwShopActivity;
@@ -567,7 +568,7 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataT
         
         // 请求VIP音乐列表JSON
         getVipMusicJson = new MusicJsonLoader(handler);
-        getVipMusicJson.setUrl("https://bbs.vendor.example/freepre/sdosvipmusic.json");
+        getVipMusicJson.setUrl(AppApplication.outside("https://bbs.vendor.example/freepre/sdosvipmusic.json"));
         getVipMusicJson.getJsonFromInternet();
     }
     

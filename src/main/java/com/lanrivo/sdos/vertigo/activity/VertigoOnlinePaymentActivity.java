@@ -20,6 +20,7 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.AuthResult;
 import com.alipay.sdk.pay.PayResult;
 import com.lanrivo.sdos.R;
+import com.lanrivo.sdos.common.AppApplication;
 import com.lanrivo.sdos.common.base.BaseActivity;
 
 import config.PayConfig;
@@ -248,7 +249,7 @@ public class VertigoOnlinePaymentActivity extends BaseActivity {
                 Double money = Double.valueOf(mOrderPrice) * 100;
                 json.put("total_fee",String.valueOf(Math.round(money)));
                 json.put("notify_url", PayConfig.notifyUrl);
-                String url = "https://payproxy.example/wxPayProxy";
+                String url = AppApplication.outside("https://payproxy.example/wxPayProxy");
                 byte[] buf = HttpUtil.post(
                         url,
                         json.toJSONString());
@@ -321,7 +322,7 @@ public class VertigoOnlinePaymentActivity extends BaseActivity {
                     json.put("totalAmount",mOrderPrice);
                     json.put("subject",mGoodsName);
                     json.put("body",mGoodsName);
-                    String url = "https://payproxy.example/aliPayProxy";
+                    String url = AppApplication.outside("https://payproxy.example/aliPayProxy");
 
                     byte[] buf = HttpUtil.post(
                             url,
