@@ -53,8 +53,7 @@ public final class PaidOrders {
 
     /** A paid video order of the user with this mobile, with the training package's videos; returns its id. */
     public static String videoOrder(BackendServer server, String mobile, String packageId, String remarks) {
-        String userId = null;
-        for (JSONObject u : server.users.values()) if (mobile.equals(u.getString("mobile"))) userId = u.getString("id");
+        String userId = AccountApi.of(server).userByMobile(mobile).getString("id");
         String id = "VO" + (++seq);
         VideoApi video = VideoApi.of(server);
         synchronized (video) {

@@ -316,7 +316,7 @@ public class AccountApi {
         return user;
     }
 
-    private JSONObject userByMobile(String mobile) {
+    JSONObject userByMobile(String mobile) {
         if (mobile == null) return null;
         for (JSONObject u : server.users.values()) {
             if (mobile.equals(u.getString("mobile"))) return u;

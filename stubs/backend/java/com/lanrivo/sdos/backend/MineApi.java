@@ -131,10 +131,7 @@ public class MineApi {
             for (JSONObject o : shop.orders.values()) {
                 if (!userId.equals(o.getString("userId"))) continue;
                 if (unpaidOnly && !ORDER_UNPAID.equals(o.getString("status"))) continue;
-                JSONObject v = (JSONObject) o.clone();
-                v.remove("userId");
-                v.remove("productId");
-                if (!"1".equals(o.getString("status"))) v.remove("myMusic");    // an unpaid order gives no music yet
+                JSONObject v = ShopApi.orderView(o);
                 v.put("product", shop.products.get(o.getString("productId")));
                 if (o.getString("doctorId") != null) v.put("doctor", doctors.get(o.getString("doctorId")));
                 out.add(0, v);
@@ -358,7 +355,7 @@ public class MineApi {
         JSONArray out = JSON.parseArray(trialVideos.toJSONString());
         for (int i = 0; i < out.size(); i++) {
             JSONObject v = out.getJSONObject(i);
-            if (v.getIntValue("status") == 1) v.put("file", server.baseUrl() + "/static/file/" + v.getString("file") + ".shtml");
+            if (v.getIntValue("status") == 1) v.put("file", server.fileUrl(v.getString("file")));
         }
         return out;
     }

@@ -2,8 +2,8 @@
 // owned by an order and listed once that order is paid, status "1"; a refunded or expired order
 // says so in its remarks), the tracks of a
 // package, all tracks the user owns, and the two VIP trial-music catalogues (JSON files the VIP
-// pages fetch as they are, not in the envelope; also at the paths of their fixed outside
-// addresses, which the setting sdos.outsideApi points at this server).
+// pages fetch as they are, not in the envelope, at the paths of their fixed outside addresses,
+// which the setting sdos.outsideApi points at this server).
 //
 // Seeded from the "music" section of the seed file: "packages" (id, userId, status, uploadDate,
 // order {id, name, remarks, ...}, tracks [{id, name, file}]), "vipTabs" and "vipPackages" (tracks
@@ -14,9 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -25,10 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 public class MusicApi {
-
-    /** File ids under which the VIP catalogues are served: /static/file/&lt;id&gt;.shtml. */
-    static final String VIP_TABS_FILE = "sdosvipmusic";
-    static final String VIP_PACKAGES_FILE = "vipmusicpackage";
 
     private static final Map<BackendServer, MusicApi> OF_SERVER = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -45,8 +38,8 @@ public class MusicApi {
         server.route("/mobile/user/getMyMusicListForUnDownload.shtml", this::myMusicListForUndownload);
         server.route("/mobile/user/getMusicList.shtml", this::musicList);
         server.route("/mobile/user/getAllMusicForMy.shtml", this::allMusicForMy);
-        server.route("/freepre/sdosvipmusic.json", r -> new BackendServer.Bare(withUrls(vipTabs, server.baseUrl())));
-        server.route("/freepre/vipmusicpackage.json", r -> new BackendServer.Bare(withUrls(vipPackages, server.baseUrl())));
+        server.route("/freepre/sdosvipmusic.json", r -> new BackendServer.Bare(withUrls(vipTabs)));
+        server.route("/freepre/vipmusicpackage.json", r -> new BackendServer.Bare(withUrls(vipPackages)));
         server.seeders.add(this::load);
     }
 
@@ -70,53 +63,19 @@ public class MusicApi {
         if (fileSeed != null) {
             for (String id : fileSeed.keySet()) server.files.put(id, dir.resolve(fileSeed.getString(id)));
         }
-        publishVipCatalogues();
-    }
-
-    /**
-     * Writes the VIP catalogues, whose tracks carry full audio URLs, once the server knows its
-     * address (the seed is read before it listens), and serves them as static files.
-     */
-    private void publishVipCatalogues() {
-        Thread t = new Thread(() -> {
-            try {
-                String base = null;
-                for (int i = 0; i < 500 && base == null; i++) {
-                    try {
-                        base = server.baseUrl();
-                    } catch (RuntimeException notYet) {
-                        Thread.sleep(10);
-                    }
-                }
-                if (base == null) return;
-                server.files.put(VIP_TABS_FILE, write(VIP_TABS_FILE, withUrls(vipTabs, base)));
-                server.files.put(VIP_PACKAGES_FILE, write(VIP_PACKAGES_FILE, withUrls(vipPackages, base)));
-            } catch (IOException | InterruptedException e) {
-                // the VIP pages then report that the catalogue is missing
-            }
-        }, "music-catalogues");
-        t.setDaemon(true);
-        t.start();
     }
 
     /** A copy of the tabs (or packages) with each track's "file" turned into its "url". */
-    private static JSONArray withUrls(JSONArray list, String base) {
+    private JSONArray withUrls(JSONArray list) {
         JSONArray out = (JSONArray) JSON.parse(list.toJSONString());
         for (int i = 0; i < out.size(); i++) {
             JSONArray tracks = out.getJSONObject(i).getJSONArray("musicList");
             for (int j = 0; tracks != null && j < tracks.size(); j++) {
                 JSONObject m = tracks.getJSONObject(j);
-                m.put("url", base + "/static/file/" + m.remove("file") + ".shtml");
+                m.put("url", server.fileUrl((String) m.remove("file")));
             }
         }
         return out;
-    }
-
-    private static Path write(String name, JSONArray content) throws IOException {
-        Path p = Files.createTempFile(name, ".json");
-        p.toFile().deleteOnExit();
-        Files.write(p, content.toJSONString().getBytes(StandardCharsets.UTF_8));
-        return p;
     }
 
     private String needUser(BackendServer.Req r) {

@@ -457,7 +457,8 @@ public class ShopApi {
         return info;
     }
 
-    private static JSONObject orderView(JSONObject o) {
+    /** An order as the app reads it: without userId and productId, and without music while unpaid. */
+    static JSONObject orderView(JSONObject o) {
         JSONObject v = (JSONObject) o.clone();
         v.remove("userId");
         v.remove("productId");

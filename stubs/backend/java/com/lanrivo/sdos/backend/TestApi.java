@@ -802,16 +802,14 @@ public class TestApi {
         String orderId = orderKey(r);
         ownOrder(user, orderId);
         JSONArray a = new JSONArray();
-        for (JSONObject my : mySurveysOf(user.getString("id"), orderId, KIND_FOLLOW)) {
-            if ("0".equals(my.getString("status"))) a.add(surveyView(my, false));
-        }
+        for (JSONObject my : openFollowUps(user.getString("id"), orderId)) a.add(surveyView(my, false));
         return a;
     }
 
-    /** The user's follow-up questionnaires not answered yet, of the paid orders. */
-    private List<JSONObject> openFollowUps(JSONObject user, JSONObject order) {
+    /** The user's follow-up questionnaires of the order not answered yet. */
+    private List<JSONObject> openFollowUps(String userId, String orderId) {
         List<JSONObject> open = new ArrayList<>();
-        for (JSONObject my : mySurveysOf(user.getString("id"), order.getString("id"), KIND_FOLLOW)) {
+        for (JSONObject my : mySurveysOf(userId, orderId, KIND_FOLLOW)) {
             if ("0".equals(my.getString("status"))) open.add(my);
         }
         return open;
@@ -821,7 +819,7 @@ public class TestApi {
     synchronized int openFollowUpCount(String userId) {
         JSONObject user = server.user(userId);
         int n = 0;
-        for (JSONObject o : ordersOf(user)) n += openFollowUps(user, o).size();
+        for (JSONObject o : ordersOf(user)) n += openFollowUps(userId, o.getString("id")).size();
         return n;
     }
 
@@ -830,7 +828,7 @@ public class TestApi {
         JSONObject user = needUser(r);
         JSONArray a = new JSONArray();
         for (JSONObject o : ordersOf(user)) {
-            List<JSONObject> open = openFollowUps(user, o);
+            List<JSONObject> open = openFollowUps(user.getString("id"), o.getString("id"));
             if (open.isEmpty()) continue;
             JSONArray list = new JSONArray();
             for (JSONObject my : open) list.add(surveyView(my, false));
