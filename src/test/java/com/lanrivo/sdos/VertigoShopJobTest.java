@@ -125,7 +125,7 @@ public class VertigoShopJobTest {
 
         VertigoOnlineBuyDetailsActivity detail = Robolectric.buildActivity(VertigoOnlineBuyDetailsActivity.class, open).setup().get();
         waitFor("the product and its coupons", () -> "眩晕康复训练（高级版）".equals(text(detail, R.id.good_name_view))
-                && ((LinearLayout) detail.findViewById(R.id.available_coupons_layout)).getChildCount() == 1);
+                && !texts(detail.findViewById(R.id.available_coupons_layout), R.id.available_coupons_item_view).isEmpty());
         assertEquals("299元", text(detail, R.id.price_view));
         assertEquals("[眩晕训练立减30元]", texts(detail.findViewById(R.id.available_coupons_layout), R.id.available_coupons_item_view).toString());
         assertEquals("the preview video", 1, ((ListView) detail.findViewById(R.id.video_list_view)).getAdapter().getCount());
