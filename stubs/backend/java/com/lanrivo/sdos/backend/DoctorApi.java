@@ -142,22 +142,6 @@ public class DoctorApi {
         return o;
     }
 
-    private static int intParam(BackendServer.Req r, String name, int dflt) {
-        try {
-            return Integer.parseInt(r.param(name));
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-
-    private static JSONArray page(List<?> all, BackendServer.Req r) {
-        int size = Math.max(1, intParam(r, "pageSize", 10));
-        int from = (Math.max(1, intParam(r, "pageNo", 1)) - 1) * size;
-        JSONArray out = new JSONArray();
-        for (int i = from; i < all.size() && i < from + size; i++) out.add(all.get(i));
-        return out;
-    }
-
     // ------------------------------------------------------------------ statistics
 
     /** PatientRecord of each user the doctor recommended who registered in registerDate.start..end, newest first. */
@@ -243,7 +227,7 @@ public class DoctorApi {
         synchronized (mine) {
             List<JSONObject> views = new ArrayList<>();
             for (JSONObject c : consultationsOf(doctorId, replied)) views.add(view(c));
-            return page(views, r);
+            return BackendServer.page(views, r);
         }
     }
 
@@ -299,7 +283,7 @@ public class DoctorApi {
             if (doctorId.equals(w.getString("doctorId")) && w.getString("userMobile").contains(phone)) found.add(0, wjxView(w));
         }
         JSONObject o = new JSONObject(true);
-        o.put("list", page(found, r));
+        o.put("list", BackendServer.page(found, r));
         return o;
     }
 

@@ -101,23 +101,6 @@ public class MineApi {
         return s.userId;
     }
 
-    private static int intParam(BackendServer.Req r, String name, int dflt) {
-        try {
-            return Integer.parseInt(r.param(name));
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-
-    /** Page pageNo (from 1) of pageSize rows of the list. */
-    private static JSONArray page(List<?> all, BackendServer.Req r) {
-        int size = Math.max(1, intParam(r, "pageSize", 10));
-        int from = (Math.max(1, intParam(r, "pageNo", 1)) - 1) * size;
-        JSONArray out = new JSONArray();
-        for (int i = from; i < all.size() && i < from + size; i++) out.add(all.get(i));
-        return out;
-    }
-
     private static boolean isBlank(String s) {
         return s == null || s.trim().isEmpty();
     }
@@ -142,7 +125,7 @@ public class MineApi {
     }
 
     private synchronized Object myOrders(BackendServer.Req r) {
-        return page(ordersOf(needUser(r), false), r);
+        return BackendServer.page(ordersOf(needUser(r), false), r);
     }
 
     private synchronized Object unpaidOrders(BackendServer.Req r) {
@@ -175,7 +158,7 @@ public class MineApi {
             String text = d.getString("name") + d.getString("hospital") + d.getString("dept") + d.getString("title") + d.getString("goodAt");
             if (q.isEmpty() || text.contains(q)) found.add(d);
         }
-        return page(found, r);
+        return BackendServer.page(found, r);
     }
 
     private JSONObject needDoctor(String id) {
@@ -273,13 +256,13 @@ public class MineApi {
 
     private synchronized Object myConsultings(BackendServer.Req r) {
         String userId = needUser(r);
-        return page(consultationsWhere(c -> userId.equals(c.getString("userId"))), r);
+        return BackendServer.page(consultationsWhere(c -> userId.equals(c.getString("userId"))), r);
     }
 
     /** The questions doctors have answered and that are shared with every user, newest first. */
     private synchronized Object sharedConsultings(BackendServer.Req r) {
         needUser(r);
-        return page(consultationsWhere(c -> "1".equals(c.getString("isReply")) && c.getBooleanValue("shared")), r);
+        return BackendServer.page(consultationsWhere(c -> "1".equals(c.getString("isReply")) && c.getBooleanValue("shared")), r);
     }
 
     private synchronized Object deleteConsulting(BackendServer.Req r) {
@@ -322,8 +305,8 @@ public class MineApi {
                 found.add(v);
             }
         }
-        int size = Math.max(1, intParam(r, "size", 20));
-        int from = (Math.max(1, intParam(r, "number", 1)) - 1) * size;
+        int size = Math.max(1, r.intParam("size", 20));
+        int from = (Math.max(1, r.intParam("number", 1)) - 1) * size;
         JSONObject out = new JSONObject(true);
         out.put("content", new JSONArray(new ArrayList<>(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())))));
         return out;

@@ -104,19 +104,11 @@ public class MusicApi {
         return v;
     }
 
-    private static int intParam(BackendServer.Req r, String name, int def) {
-        try {
-            return Integer.parseInt(r.param(name));
-        } catch (RuntimeException e) {
-            return def;
-        }
-    }
-
     /** One page of the user's music packages: {status "1", content [MyMusic]}. */
     private Object myMusicList(BackendServer.Req r) {
         List<JSONObject> mine = packagesOf(needUser(r));
-        int size = Math.max(1, intParam(r, "pageSize", 10));
-        int from = Math.max(0, (intParam(r, "pageNo", 1) - 1) * size);
+        int size = Math.max(1, r.intParam("pageSize", 10));
+        int from = Math.max(0, (r.intParam("pageNo", 1) - 1) * size);
         JSONArray content = new JSONArray();
         for (int i = from; i < Math.min(mine.size(), from + size); i++) content.add(myMusicView(mine.get(i)));
         JSONObject page = new JSONObject(true);
@@ -160,8 +152,8 @@ public class MusicApi {
     /** Every track the user owns, over all packages (MusicInfo: id, file, name). */
     private Object allMusicForMy(BackendServer.Req r) {
         List<JSONObject> mine = packagesOf(needUser(r));
-        int size = Math.max(1, intParam(r, "pageSize", 60));
-        int from = Math.max(0, (intParam(r, "pageNo", 1) - 1) * size);
+        int size = Math.max(1, r.intParam("pageSize", 60));
+        int from = Math.max(0, (r.intParam("pageNo", 1) - 1) * size);
         JSONArray all = new JSONArray();
         for (JSONObject p : mine) {
             JSONArray tracks = p.getJSONArray("tracks");

@@ -168,21 +168,13 @@ public class VideoApi {
         return my.getJSONArray("days").contains(today());
     }
 
-    private static int intParam(BackendServer.Req r, String name, int dflt) {
-        try {
-            return Integer.parseInt(r.param(name));
-        } catch (RuntimeException e) {
-            return dflt;
-        }
-    }
-
     // ------------------------------------------------------------------ endpoints
 
     /** OrderPage {status "1", content: [Order2]}, a page of the user's video orders, newest first. */
     private synchronized Object videoOrders(BackendServer.Req r) {
         List<JSONObject> all = ordersOf(needUser(r));
-        int pageNo = Math.max(1, intParam(r, "pageNo", 1));
-        int pageSize = Math.max(1, intParam(r, "pageSize", 10));
+        int pageNo = Math.max(1, r.intParam("pageNo", 1));
+        int pageSize = Math.max(1, r.intParam("pageSize", 10));
         JSONArray content = new JSONArray();
         for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) content.add(order2(all.get(i)));
         JSONObject page = new JSONObject(true);
@@ -266,8 +258,8 @@ public class VideoApi {
         String userId = needUser(r);
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject o : ordersOf(userId)) for (JSONObject v : videosOf(o.getString("id"))) all.add(myVideo(v, o));
-        int pageNo = Math.max(1, intParam(r, "pageNo", 1));
-        int pageSize = Math.max(1, intParam(r, "pageSize", 10));
+        int pageNo = Math.max(1, r.intParam("pageNo", 1));
+        int pageSize = Math.max(1, r.intParam("pageSize", 10));
         return JSON.toJSON(all.subList(Math.min(all.size(), (pageNo - 1) * pageSize), Math.min(all.size(), pageNo * pageSize)));
     }
 
