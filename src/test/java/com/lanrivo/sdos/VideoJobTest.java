@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -118,9 +119,12 @@ public class VideoJobTest {
         assertEquals(file.getParentFile().getName(), phone);
         assertEquals("SDOSVIDEO-xy_v1-placeholder", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 
-        // the training ground lists it from the local table, and a tap plays the file
+        // the training ground lists it from the local table, and a tap plays the file; its order
+        // request may run at once on resume (as a quick worker thread does) and still carries the session
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new XuanyunRecorveFragment()).commitNow();
+        ShadowPausedAsyncTask.overrideExecutor(null);
         RecyclerView ground = host.findViewById(R.id.mRecyclerview);
         VideoDownloadRecord record = DownloadDatabase.getInstance(host).getByUrl(done.url);
         assertEquals(phone, record.getUserid());

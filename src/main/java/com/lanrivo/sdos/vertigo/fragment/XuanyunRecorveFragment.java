@@ -130,11 +130,12 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
 
         super.onResume();
 
-        // Loader id 1 is the one getData and onSuccess answer, to fetch the user's orders. The
-        // local list is rebuilt from the database on every resume.
+        // The local list is rebuilt from the database on every resume; this also reads the token,
+        // so it comes before the request. Loader id 1 is the one getData and onSuccess answer, to
+        // fetch the user's orders.
+        loadMyVideoList();
         DataLoader loader = new DataLoader(1, this);
         loader.getData();
-        loadMyVideoList();
     }
 
     @Override
