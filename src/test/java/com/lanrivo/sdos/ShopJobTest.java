@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.data.DataLogic;
@@ -66,7 +63,7 @@ public class ShopJobTest {
     }
 
     @After
-    public void resetStatics() {
+    public void resetStatics() throws Exception {
         reset();
     }
 
@@ -102,10 +99,8 @@ public class ShopJobTest {
      * requests its screens queued have run: one sent after it with no token would be answered as
      * expired and swap in an anonymous session while the next test runs.
      */
-    static void reset() {
-        CountDownLatch sent = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
-        try { sent.await(30, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+    static void reset() throws Exception {
+        VertigoJobTest.settleLoaders();
         BaseActivity.frtype = null;
         BaseActivity.isHy = false;
         BaseActivity.wxCode = null;

@@ -74,7 +74,7 @@ public class ShopMemberJobTest {
     }
 
     @After
-    public void resetStatics() {
+    public void resetStatics() throws Exception {
         ShopJobTest.reset();
     }
 

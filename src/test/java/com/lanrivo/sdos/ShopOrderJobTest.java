@@ -60,7 +60,7 @@ public class ShopOrderJobTest {
     }
 
     @After
-    public void resetStatics() {
+    public void resetStatics() throws Exception {
         ShopJobTest.reset();
     }
 

@@ -61,7 +61,6 @@ public class VertigoJobTest {
 
     @After
     public void resetStatics() throws Exception {
-        settleLoaders();
         ShopJobTest.reset();
     }
 
@@ -154,7 +153,6 @@ public class VertigoJobTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_vip_pic).getVisibility());
         assertEquals("a member's expert list opens the request page", SdosZjjhActivity.class.getName(), tapFirstExpert().getComponent().getClassName());
 
-        settleLoaders();
         ShopJobTest.reset();
         ShopJobTest.guest();    // logged out: the home stores "expired" without asking
         mainScreen();
@@ -164,7 +162,6 @@ public class VertigoJobTest {
         assertNull("closed to a logged-out user", tapFirstExpert());
         assertTrue("the members-only tip", ShadowDialog.getLatestDialog().isShowing());
 
-        settleLoaders();
         ShopJobTest.reset();
         ShopJobTest.patient();    // never bought a membership: "expired" is what the app stores as its flag
         VertigoMainActivity other = mainScreen();

@@ -49,7 +49,6 @@ public class VertigoMineJobTest {
 
     @After
     public void resetStatics() throws Exception {
-        VertigoJobTest.settleLoaders();
         ShopJobTest.reset();
     }
 

@@ -62,7 +62,6 @@ public class VertigoServiceJobTest {
 
     @After
     public void resetStatics() throws Exception {
-        VertigoJobTest.settleLoaders();
         ShopJobTest.reset();
     }
 

@@ -56,7 +56,6 @@ public class VertigoShopJobTest {
 
     @After
     public void resetStatics() throws Exception {
-        VertigoJobTest.settleLoaders();
         ShopJobTest.reset();
     }
 

@@ -64,7 +64,7 @@ public class VideoJobTest {
     }
 
     @After
-    public void resetStatics() {
+    public void resetStatics() throws Exception {
         ShopJobTest.reset();
     }
 

@@ -33,7 +33,7 @@ public class VideoPreviewJobTest {
     }
 
     @After
-    public void resetStatics() {
+    public void resetStatics() throws Exception {
         ShopJobTest.reset();
     }
 
