@@ -93,11 +93,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     }
 
     public void unregisterAll() {
-        // Keys are rebuilt from the current type. Only listeners registered while this type was
-        // set are removed.
+        // Keys are rebuilt for every filter type, so listeners registered under any type are
+        // removed.
         for (DownloadTask task : OkDownload.getInstance().getTaskMap().values()) {
-            String key = makeKey(task);
-            task.unRegister(key);
+            for (int t = TYPE_ALL; t <= TYPE_ING; t++) {
+                task.unRegister(t + "_" + task.progress.tag);
+            }
         }
     }
 
@@ -132,6 +133,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 new ImageLoadTask(thumbnailView, AppConstants.SERVER_RES + downloadTask.iconUrl + ".shtml").execute();
             } else {
                 titleText.setText(progress.fileName);
+                thumbnailView.setImageResource(R.drawable.default_p);
             }
         }
 
