@@ -114,6 +114,7 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter<DownloadTaskAdapte
                 new ImageLoadTask(thumbnailView, AppConstants.SERVER_RES + downloadTask.iconUrl + ".shtml").execute();
             } else {
                 titleText.setText(progress.fileName);
+                thumbnailView.setImageResource(R.drawable.default_p);
             }
         }
 
