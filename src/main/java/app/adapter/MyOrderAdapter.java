@@ -87,6 +87,8 @@ public class MyOrderAdapter extends BaseAdapter {
         	holder.orderDateView.setVisibility(View.GONE);
         }else {
         	holder.titleView.setText(order.getName());
+        	holder.orderNoView.setVisibility(View.VISIBLE);
+        	holder.orderDateView.setVisibility(View.VISIBLE);
         	holder.orderNoView.setText("订单号：" + order.getId());
         	holder.orderDateView.setText("订单日期：" + BaseActivity.getStrTimeByS(order.getCreateDate()));
         }
