@@ -109,7 +109,9 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 				}else if("8".equals(product.getStyle())) {
 					intent.setClass(context,VertigoVipListActivity.class);
 				} 
-				context.startActivity(intent);
+				if(intent.getComponent() != null) {
+					context.startActivity(intent);
+				}
 			}
 		});
 	}else {
@@ -146,7 +148,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 				// Sends the type written during binding above, so the row must have been bound
 				// first.
 				intent.putExtra("type",""+ddList.get(position).getType());
-				intent.putExtra("style",""+ddList.get(position).getProduct().getStyle());
+				intent.putExtra("style",""+(ddList.get(position).getProduct() != null ? ddList.get(position).getProduct().getStyle() : null));
 				intent.setClass(context, VertigoOnlinePaymentActivity.class);
 				context.startActivity(intent);
 				
