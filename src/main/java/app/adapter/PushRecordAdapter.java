@@ -66,6 +66,8 @@ public class PushRecordAdapter extends BaseAdapter {
 		acsHolder.timesText.setText("第" + micList.get(position).getPushTimes() + "次推送问卷");
 		if(micList.get(position).getFeedback()!=null){
 			acsHolder.feedbackText.setText("综合反馈："+micList.get(position).getFeedback().getContentForUser());
+			acsHolder.feedbackText.setVisibility(View.VISIBLE);
+		} else {
 			acsHolder.feedbackText.setVisibility(View.GONE);
 		}
 		// A recycled row still holds the previous row's survey views, so the container is emptied
@@ -92,15 +94,15 @@ public class PushRecordAdapter extends BaseAdapter {
 					// comma-separated parts. Any other score is shown whole, so a null score
 					// prints as "null".
 					if(score != null && score.indexOf(",") > -1){
-						String[] scoreArr = score.split(",");
+						String[] scoreArr = score.split(",", -1);
 						((TextView)surveyItem.findViewById(R.id.tgw7_survey_score_text)).setText("奇数题得分："+scoreArr[0]+"，偶数题得分："+scoreArr[1]);
 					} else {
 						((TextView)surveyItem.findViewById(R.id.tgw7_survey_score_text)).setText("得分："+score);
 					}
 					((TextView)surveyItem.findViewById(R.id.tgw7_survey_feedback_text)).setText(mySurvey.getContent());
 
-					surveyItem.findViewById(R.id.tgw7_survey_score_text).setVisibility(View.GONE);
-					surveyItem.findViewById(R.id.tgw7_survey_feedback_text).setVisibility(View.GONE);
+					surveyItem.findViewById(R.id.tgw7_survey_score_text).setVisibility(View.VISIBLE);
+					surveyItem.findViewById(R.id.tgw7_survey_feedback_text).setVisibility(View.VISIBLE);
 				}else{
 					status = "已失效";
 					surveyItem.findViewById(R.id.tgw7_survey_score_text).setVisibility(View.GONE);
