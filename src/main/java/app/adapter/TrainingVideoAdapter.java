@@ -95,7 +95,7 @@ public class TrainingVideoAdapter extends RecyclerView.Adapter<TrainingVideoAdap
                 }
 
                 item.setChecked(false);
-                checkedVideoInfoSet.add(item);
+                checkedVideoInfoSet.remove(item);
             }
         }
         notifyDataSetChanged();
@@ -125,6 +125,7 @@ public class TrainingVideoAdapter extends RecyclerView.Adapter<TrainingVideoAdap
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
+                    item.setChecked(isChecked);
                     if (isChecked) {
                         checkedVideoInfoSet.add(item);
                     } else {
@@ -134,6 +135,7 @@ public class TrainingVideoAdapter extends RecyclerView.Adapter<TrainingVideoAdap
             });
         } else {
             holder.checkBox.setVisibility(View.GONE);
+            holder.checkBox.setOnCheckedChangeListener(null);
         }
         holder.checkBox.setChecked(item.isChecked());
 
@@ -142,6 +144,7 @@ public class TrainingVideoAdapter extends RecyclerView.Adapter<TrainingVideoAdap
         // reset before the status branch sets them again.
         holder.actionText.setVisibility(View.GONE);
         holder.actionText.setOnClickListener(null);
+        holder.actionText.setTag(null);
         holder.itemView.setOnClickListener(null);
         holder.statusText.setTextColor(Color.parseColor("#999999"));
         final String fileName = item.getFile();
@@ -226,9 +229,12 @@ public class TrainingVideoAdapter extends RecyclerView.Adapter<TrainingVideoAdap
 
     /**
      * Polls the training table once per second on a new thread until the stored process value
-     * reaches 100. Each value read is posted to the TextView on the UI thread.
+     * reaches 100 or the TextView is bound again. Each value read is posted to the TextView on the
+     * UI thread.
      */
     private void updateProgress(final TextView tv, final VideoItem item) {
+        final Object token = new Object();
+        tv.setTag(token);
         new Thread() {
             @Override
             public void run() {
@@ -260,6 +266,9 @@ public class TrainingVideoAdapter extends RecyclerView.Adapter<TrainingVideoAdap
                                 context.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (tv.getTag() != token) {
+                                            return;
+                                        }
                                         tv.setVisibility(View.VISIBLE);
                                         // At 100 the percent text is hidden, though its text is
                                         // still updated to "100%".
@@ -289,7 +298,7 @@ public class TrainingVideoAdapter extends RecyclerView.Adapter<TrainingVideoAdap
                             e.printStackTrace();
                         }
                     }
-                } while (progress < 100);
+                } while (progress < 100 && tv.getTag() == token);
             }
         }.start();
     }
