@@ -57,7 +57,8 @@ public class MultiChoiceTask extends AsyncTask {
 			String str = url.substring(i + 1);
 			String[] s = str.split("&");
 			for (int j = 0; j < s.length; j++) {
-				map.put(s[j].split("=")[0], s[j].split("=")[1]);
+				String[] kv = s[j].split("=", 2);
+				map.put(kv[0], kv.length > 1 ? kv[1] : "");
 			}
 			url = url.substring(0, i);
 		}
@@ -104,7 +105,10 @@ public class MultiChoiceTask extends AsyncTask {
 		String s = HttpUtil.post(url, map);
 		BaseResult result = null;
 		if (s != null) {
-			result = (BaseResult) parseResult(s, BaseResult.class);
+			Object parsed = parseResult(s, BaseResult.class);
+			if (parsed instanceof BaseResult) {
+				result = (BaseResult) parsed;
+			}
 		}
 
 		// Returns the data as a string, true when nothing parsed, or false when data is null. Only
@@ -133,9 +137,9 @@ public class MultiChoiceTask extends AsyncTask {
 							selIds += ids.get(which) + ",";
 							selNames += values[which] + ",";
 						} else {
-							selIds = selIds.replaceAll(ids.get(which) + ",", "");
-							selNames = selNames.replaceAll(values[which] + ",",
-									"");
+							selIds = ("," + selIds).replace("," + ids.get(which) + ",", ",").substring(1);
+							selNames = ("," + selNames).replace("," + values[which] + ",",
+									",").substring(1);
 						}
 					}
 
@@ -188,7 +192,7 @@ public class MultiChoiceTask extends AsyncTask {
 				values[i] = array.getJSONObject(i).getString(value);
 				// Items already in selIds start checked, and their names are added to selNames.
 				if (!"".equals(selIds)
-						&& selIds.contains(array.getJSONObject(i).getString(
+						&& ("," + selIds).contains("," + array.getJSONObject(i).getString(
 								key)
 								+ ",")) {
 					msel[i] = true;
