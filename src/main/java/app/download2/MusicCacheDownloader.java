@@ -23,19 +23,22 @@ public class MusicCacheDownloader {
 
 	private void down(String musicpath, String filename) {
 
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(musicpath);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setRequestMethod("POST");
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			File file = new File(AppConstants.MUSICCACHE);
 			if (!file.exists()) {
 				file.mkdir();
 			}
-			FileOutputStream fos = new FileOutputStream(new File(
+			fos = new FileOutputStream(new File(
 					AppConstants.MUSICCACHE + filename + ".ing")); // 存放下载下来的文件
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -52,6 +55,24 @@ public class MusicCacheDownloader {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
@@ -62,12 +83,21 @@ public class MusicCacheDownloader {
 		public void run() {
 			// urls is never cleared, so each run rechecks every URL added so far; the ".done"
 			// check skips the finished ones.
-			for (int i = 0; i < urls.size(); i++) {
-				String spath = urls.get(i);
+			for (int i = 0; ; i++) {
+				String spath;
+				synchronized (MusicCacheDownloader.this) {
+					if (i >= urls.size()) {
+						setWorking(false);
+						break;
+					}
+					spath = urls.get(i);
+				}
 				// The name is the last path segment without its extension: ".../a/song.mp3" gives
 				// "song".
-				String name = spath.substring(spath.lastIndexOf("/") + 1,
-						spath.lastIndexOf("."));
+				int start = spath.lastIndexOf("/") + 1;
+				int end = spath.lastIndexOf(".");
+				String name = spath.substring(start,
+						end >= start ? end : spath.length());
 				// A ".done" file marks a completed download, so names already cached are not
 				// fetched again.
 				if (!(new File(AppConstants.MUSICCACHE + name + ".done")).exists()) {
@@ -75,7 +105,6 @@ public class MusicCacheDownloader {
 				}
 
 			}
-			setWorking(false);
 		}
 
 	};
