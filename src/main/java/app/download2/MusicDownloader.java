@@ -29,6 +29,7 @@ public class MusicDownloader {
 	private static final String TAG = "DownLoadMusic";
 	private static final MusicDownloader dmusic = new MusicDownloader();
 	private static volatile boolean workflag = false;
+	private static boolean restartflag = false;
 
 	/** 最大重试次数 */
 	private static final int MAX_RETRY_COUNT = 3;
@@ -194,14 +195,20 @@ public class MusicDownloader {
 					String musicId = SafeCursorUtils.getStringByName(cursor, "musicid", null);
 					if (musicId != null && !musicId.isEmpty()) {
 						downloadWithRetry(musicId);
+						find = true;
 					}
-					find = true;
 				}
 			} finally {
 				SafeCursorUtils.closeQuietly(cursor);
 			}
 			if (!find) {
-				setWorking(false);
+				synchronized (MusicDownloader.this) {
+					if (restartflag) {
+						restartflag = false;
+					} else {
+						setWorking(false);
+					}
+				}
 			}
 			if (isWorking()) {
 				// Re-runs the query until no row has status 1. Finished and failed rows drop out
@@ -226,7 +233,7 @@ public class MusicDownloader {
 
 	/**
 	 * Starts a worker only if none is running. The worker clears workflag once the query finds no
-	 * rows.
+	 * rows and no start() call arrived in the meantime.
 	 */
 	public synchronized void start() {
 		if (!workflag) {
@@ -234,6 +241,8 @@ public class MusicDownloader {
 			Thread th = new Thread(mdownApkRunnable);
 			th.setName("MusicDownloadThread");
 			th.start();
+		} else {
+			restartflag = true;
 		}
 	}
 
