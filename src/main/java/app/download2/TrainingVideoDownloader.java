@@ -51,15 +51,18 @@ public class TrainingVideoDownloader {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(AppConstants.SERVER_RES + videoid + ".shtml");
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestProperty("Accept-Encoding", "identity");
 					conn.setRequestMethod("POST");
 					conn.connect();
 					// 获取到文件的大小
 					int total = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(AppConstants.TRAININGVIDEOCACHE);
 					try {
 						if (!file.exists()) {
@@ -79,7 +82,7 @@ public class TrainingVideoDownloader {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					FileOutputStream fos = new FileOutputStream(file2);
+					fos = new FileOutputStream(file2);
 					byte[] buffer = new byte[4096];
 					int len = 0;
 					int end = 0;
@@ -117,6 +120,24 @@ public class TrainingVideoDownloader {
 						}
 					});
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
