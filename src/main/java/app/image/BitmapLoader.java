@@ -70,7 +70,7 @@ public class BitmapLoader {
         opts.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeFile(path, opts);
         int sample = 1;
-        while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= MAX_SIDE) {
+        while (Math.max(opts.outWidth, opts.outHeight) > MAX_SIDE * sample) {
             sample *= 2;
         }
         opts.inJustDecodeBounds = false;
