@@ -58,7 +58,7 @@ public class OrderAdapter  extends BaseAdapter {
         // String concatenation keeps a null title from throwing. A null title shows as "null".
         holder.titleText.setText(""+ddList.get(position).getTitle());
         // A non-empty byuser value overwrites the title just set, in the same titleText view.
-        if(!TextUtils.isEmpty(""+ddList.get(position).getByuser())) {
+        if(ddList.get(position).getByuser() != null && !TextUtils.isEmpty(""+ddList.get(position).getByuser())) {
             holder.titleText.setText("" + ddList.get(position).getByuser());
         }
 
