@@ -95,6 +95,8 @@ public class OrderListAdapter extends BaseAdapter {
 			holder.dateText.setVisibility(View.GONE);
 		} else {
 			holder.titleText.setText(order.getName());
+			holder.orderIdText.setVisibility(View.VISIBLE);
+			holder.dateText.setVisibility(View.VISIBLE);
 			holder.orderIdText.setText("订单号：" + order.getId());
 			holder.dateText.setText("订单日期：" + BaseActivity.getStrTimeByS(order.getCreateDate()));
 		}
