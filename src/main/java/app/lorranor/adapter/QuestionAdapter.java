@@ -104,6 +104,10 @@ public class QuestionAdapter extends BaseAdapter{
         final TextView tvR = holder.questionText;
         final TextView tvC = holder.answerText;
         final TextView tvS = holder.expandText;
+        tvR.setMaxLines(2);
+        tvC.setMaxLines(2);
+        tvS.setText("展开");
+        tvS.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.jiantou_zhan, 0);
         // A fresh listener is attached on every bind, so the toggle acts on the views of the row
         // now shown.
         tvS.setOnClickListener(new FoldClickListener(tvR,tvC,tvS,1));
