@@ -100,6 +100,10 @@ public class QuestionAdapter2 extends BaseAdapter {
 		}
 		
 		// The toggle folds and unfolds the question text and the answer text together.
+		holder.questionText.setMaxLines(2);
+		holder.answerText.setMaxLines(2);
+		holder.expandToggle.setText("展开");
+		holder.expandToggle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
 		holder.expandToggle.setOnClickListener(new ExpandToggleListener(holder.questionText, holder.answerText, holder.expandToggle, 1));
 		
 		holder.replyButton.setOnClickListener(new View.OnClickListener() {
