@@ -109,6 +109,8 @@ public class QuestionListAdapter extends BaseAdapter {
 				holder.deleteButton.setVisibility(View.GONE);
 				holder.payButton.setVisibility(View.GONE);
 			}
+		} else {
+			holder.payButton.setVisibility(View.GONE);
 		}
 		holder.deleteButton.setOnClickListener(new QuestionClickListener(position, holder.questionText, holder.answerText, holder.replyButton, 2));
 		holder.payButton.setOnClickListener(new QuestionClickListener(position, holder.questionText, holder.answerText, holder.replyButton, 3));
