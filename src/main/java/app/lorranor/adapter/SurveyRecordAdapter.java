@@ -62,6 +62,8 @@ public class SurveyRecordAdapter extends BaseAdapter {
 		holder.titleText.setText("第"+micList.get(position).getPushTimes()+"次推送问卷");
 		if (micList.get(position).getFeedback() != null) {
 			holder.feedbackText.setText("综合反馈："+micList.get(position).getFeedback().getContentForUser());
+			holder.feedbackText.setVisibility(View.VISIBLE);
+		} else {
 			holder.feedbackText.setVisibility(View.GONE);
 		}
 		// The container of a recycled row still holds the previous item's sub-rows. Without this
@@ -95,8 +97,8 @@ public class SurveyRecordAdapter extends BaseAdapter {
 						((TextView) layout.findViewById(R.id.survey_score)).setText("得分："+score);
 					}
 					((TextView) layout.findViewById(R.id.survey_content)).setText(answer.getContent());
-					layout.findViewById(R.id.survey_score).setVisibility(View.GONE);
-					layout.findViewById(R.id.survey_content).setVisibility(View.GONE);
+					layout.findViewById(R.id.survey_score).setVisibility(View.VISIBLE);
+					layout.findViewById(R.id.survey_content).setVisibility(View.VISIBLE);
 				} else {
 					status = "已失效";
 					layout.findViewById(R.id.survey_score).setVisibility(View.GONE);
