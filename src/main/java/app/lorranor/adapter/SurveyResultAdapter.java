@@ -81,6 +81,7 @@ public class SurveyResultAdapter  extends BaseAdapter {
             holder.scoreText.setVisibility(View.GONE);
         }
         else{
+            holder.scoreText.setVisibility(View.VISIBLE);
             // A comma-separated score holds an odd and an even score, so "12,15" shows 12 as odd
             // and 15 as even. Any parts after the second are ignored.
             if(score.contains(",")){
