@@ -28,7 +28,7 @@ public class MusicJsonLoader {
     private String url = "";
     private static final String TAG = "GetMusicJson";
     private Handler handler;
-    private boolean isCanceled = false; // 取消标志
+    private volatile boolean isCanceled = false; // 取消标志
 
     // Handler消息码
     public static final int PARSE_SUCCESS = 0x2019;
