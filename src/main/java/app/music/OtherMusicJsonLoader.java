@@ -41,7 +41,7 @@ public class OtherMusicJsonLoader {
      * Shared by every request started from this instance. Each new call clears it, so cancel()
      * only stops requests that are already running.
      */
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
 
     public OtherMusicJsonLoader(Handler handler) {
         this.handler = handler;
