@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanrivo.sdos.lorranor.vippremusic.bean.VipMusicCardList;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
@@ -68,8 +69,7 @@ public class CardListAdapter extends RecyclerView.Adapter {
         // Crop to fill the cover, then round its corners with a 16-pixel radius.
         Glide.with(holder.itemView.getContext())
                 .load(info.getBgImg())
-                .centerCrop()
-                .transform(new RoundedCorners(16))
+                .transform(new CenterCrop(), new RoundedCorners(16))
                 .into(holder.cover);
     }
 
@@ -103,8 +103,9 @@ public class CardListAdapter extends RecyclerView.Adapter {
      */
     public void setData(List<VipMusicCardList> data) {
         if (data != null) {
+            List<VipMusicCardList> copy = new ArrayList<>(data);
             list.clear();
-            list.addAll(data);
+            list.addAll(copy);
         } else {
             list.clear();
         }
