@@ -36,7 +36,7 @@ public class PlayListAdapter
     }
 
     /**
-     * One shared listener serves both the row and its button; the row position travels in the item
+     * One shared listener serves both the row and its button; the row position travels in each
      * view's tag.
      */
     private final View.OnClickListener itemClick = view -> onItemClick(view);
@@ -87,6 +87,7 @@ public class PlayListAdapter
         }
 
         holder.itemView.setOnClickListener(itemClick);
+        holder.getPlayButton(holder).setTag(position);
         holder.getPlayButton(holder).setOnClickListener(itemClick);
 
 
