@@ -163,6 +163,7 @@ public class VideoDownloadRecord implements Parcelable {
         dest.writeLong(this.date);
         dest.writeString(this.lastModify);
         dest.writeString(this.orderid);
+        dest.writeString(this.ordername);
         dest.writeString(this.videoname);
         dest.writeString(this.imageurl);
         dest.writeString(this.userid);
@@ -194,6 +195,7 @@ public class VideoDownloadRecord implements Parcelable {
         this.date = in.readLong();
         this.lastModify = in.readString();
         this.orderid = in.readString();
+        this.ordername = in.readString();
         this.videoname = in.readString();
         this.imageurl = in.readString();
         this.userid = in.readString();
