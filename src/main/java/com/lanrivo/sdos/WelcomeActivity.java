@@ -99,6 +99,14 @@ public class WelcomeActivity extends BaseActivity implements DataTask.DataListen
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+    }
+
+    @Override
     public void onSuccess(int request, Object data) {
         if (request == 1) {
             String token = data.toString();
