@@ -41,6 +41,7 @@ public class CountDownTaskActivity extends MyBaseActivity {
     private TextView tvCancelTime;
     private EditText etCustomTime;
     private static final int MAX_CUSTOM_MINUTES = 480; // 8小时最大限制
+    private boolean customTimeRunning;
     
     @Override
     protected void beforeInit(Bundle bundle) {
@@ -173,6 +174,7 @@ public class CountDownTaskActivity extends MyBaseActivity {
             }
             
             startTimerService(customMinutes);
+            customTimeRunning = true;
             
         } catch (NumberFormatException e) {
             etCustomTime.setError("请输入有效数字");
@@ -199,13 +201,14 @@ public class CountDownTaskActivity extends MyBaseActivity {
         // 启动或停止定时服务
         int selectedTime = list.get(position).getTime();
         // Selecting 0 stops the service. Re-selecting the same non-zero preset while the service
-        // runs does nothing. Anything else starts the service again with the new minutes.
+        // runs that preset does nothing. Anything else starts the service again with the new minutes.
         if (selectedTime == 0) { // 选择"无"，停止计时
             stopTimerService();
-        } else if (selectedTime == previousTime && TimeService.isRunning()) {
+        } else if (selectedTime == previousTime && TimeService.isRunning() && !customTimeRunning) {
             // 与之前选择的相同，且服务正在运行，不需要重新启动
             return;
         } else { // 选择其他时间，启动计时
+            customTimeRunning = false;
             startTimerService(selectedTime);
         }
     }
