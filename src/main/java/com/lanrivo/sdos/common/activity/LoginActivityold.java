@@ -416,4 +416,12 @@ public class LoginActivityold extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
