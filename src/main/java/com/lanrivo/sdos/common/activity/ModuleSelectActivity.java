@@ -249,9 +249,9 @@ public class ModuleSelectActivity extends BaseActivity implements DataListener {
             } else {
                 new DataLoader(GETTOKEN, this).getData();
                 AppUtils.showToast("获取token失败");
+                return;
             }
-            // Runs whether or not the token was empty. After an empty reply the pick is resent
-            // with the previous token while another token request is pending.
+            // Runs only after a non-empty token, so the pick is resent with the new token.
             if (isLorranor) {
                 new DataLoader(LORRANOR, this).getData();
             } else if (isVertigo) {
