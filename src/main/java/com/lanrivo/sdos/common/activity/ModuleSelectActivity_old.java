@@ -110,8 +110,8 @@ public class ModuleSelectActivity_old extends BaseActivity implements DataListen
                 new DataLoader(LORRANOR, this).getData();
                 isLorranor = true;
                 isVertigo = false;
-                // The dialog is dismissed only on a successful switch. Token retries and failure
-                // codes leave it showing.
+                // The dialog is dismissed once a switch reply arrives. Token retries leave it
+                // showing.
                 showProgressDialog(this, "加载中");
                 break;
             case R.id.btn_vertigo_select:
@@ -186,6 +186,7 @@ public class ModuleSelectActivity_old extends BaseActivity implements DataListen
                 Log.d(TAG, "onSuccess: 无效token");
             } else {
                 if (baseResult.getCode() != 0) {
+                    dismissProgressDialog();
                     AppUtils.showToast(getString(R.string.internet_fail));
                 } else {
                     dismissProgressDialog();
@@ -202,6 +203,7 @@ public class ModuleSelectActivity_old extends BaseActivity implements DataListen
                 Log.d(TAG, "onSuccess: 无效token");
             } else {
                 if (baseResult.getCode() != 0) {
+                    dismissProgressDialog();
                     AppUtils.showToast(getString(R.string.internet_fail));
                 } else {
                     dismissProgressDialog();
@@ -222,8 +224,9 @@ public class ModuleSelectActivity_old extends BaseActivity implements DataListen
             } else {
                 new DataLoader(GETTOKEN, this).getData();
                 AppUtils.showToast("获取token失败");
+                return;
             }
-            // Runs after either branch and resends the last module pick.
+            // Runs after a token is saved and resends the last module pick.
             if (isLorranor) {
                 new DataLoader(LORRANOR, this).getData();
             } else if (isVertigo) {
