@@ -91,12 +91,17 @@ public class ModuleSelectActivityold extends BaseActivity implements DataListene
                 }
 
                 // When every permission is already granted but the flag is still false, no request
-                // is made and no listeners are attached on this pass.
+                // is made and the buttons are wired directly on this pass.
                 if (mRequestPermission.size() > 0) {
                     requestPermissions(mRequestPermission.toArray(new String[0]), 0);
                     // Marks that this instance made the request. Only then does a full grant store
                     // the flag and wire the buttons.
                     mReload = true;
+                } else {
+                    mLorranorButton = (Button) findViewById(R.id.btn_lorranor_select);
+                    mVertigoButton = (Button) findViewById(R.id.btn_vertigo_select);
+                    mLorranorButton.setOnClickListener(this);
+                    mVertigoButton.setOnClickListener(this);
                 }
             }
         } else {
@@ -210,9 +215,9 @@ public class ModuleSelectActivityold extends BaseActivity implements DataListene
             } else {
                 new DataLoader(GETTOKEN, this).getData();
                 AppUtils.showToast("获取token失败");
+                return;
             }
-            // Runs after either branch and resends the last module pick, even if the token came
-            // back empty.
+            // Runs once a non-empty token is stored and resends the last module pick.
             if (isLorranor) {
                 new DataLoader(LORRANOR, this).getData();
             } else if (isVertigo) {
