@@ -254,6 +254,14 @@ public class RegisterActivity extends BaseActivity implements DataTask.DataListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (captchaTimer != null) {
+            captchaTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSuccess(int id, Object obj) {
         // The result of the SMS-code request (id 1) is not processed. Only the registration result
         // is handled.
