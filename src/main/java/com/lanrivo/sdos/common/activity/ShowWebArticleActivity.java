@@ -81,8 +81,8 @@ public class ShowWebArticleActivity extends BaseActivity implements DataTask.Dat
                 dismissProgressDialog();
 
                 if (!TextUtils.isEmpty(url) && !"about:blank".equals(url)) {
-                    if (url.contains("aa")){
-                        String substring = url.split("//")[1];
+                    if (url.startsWith("aa://")){
+                        String substring = url.substring("aa://".length());
                         Intent intent = new Intent(ShowWebArticleActivity.this, MusicVipListActivity.class);
                         intent.putExtra("id", substring);
                         startActivity(intent);
