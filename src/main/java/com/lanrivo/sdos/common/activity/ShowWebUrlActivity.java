@@ -68,7 +68,9 @@ public class ShowWebUrlActivity extends BaseActivity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    mProDialog = ProgressDialog.show(ShowWebUrlActivity.this, "", "正在加载，请稍候...", true, true);
+                    if (mProDialog == null || !mProDialog.isShowing()) {
+                        mProDialog = ProgressDialog.show(ShowWebUrlActivity.this, "", "正在加载，请稍候...", true, true);
+                    }
                 }
 
                 @Override
