@@ -161,6 +161,7 @@ public class TinitusTestOnlineActivity extends BaseActivity implements DataTask.
 
             }
         } catch (Exception ex) {
+            AppUtils.showToast("加载失败，请重试");
         }
     }
 
