@@ -50,6 +50,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 	@Override
 	protected void onDestroy() {
  	   AppUtils.unregisterActivity(this);
+		if (showExitDialog != null) {
+			showExitDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	 /**
