@@ -56,6 +56,7 @@ public class ModifyPhoneFragment extends BaseFragment implements View.OnClickLis
     private String nowtime = "";
     private String timeSign = "";
     private byte[] timeSignByte;
+    private long countdownEnd;
 
     /**
      * Missing keys come back as empty strings. Mode 0 is MODE_PRIVATE.
@@ -116,7 +117,7 @@ public class ModifyPhoneFragment extends BaseFragment implements View.OnClickLis
                     AppUtils.showToast("请输入正确的手机号");
                     return;
                 }
-                // The timer is created once and reused for later requests: 60 seconds in total,
+                // A new timer is created when none is pending: 60 seconds in total,
                 // ticking every second.
                 if (countDownTimer == null) {
                     countDownTimer = new CaptchaCountDownTimer(60 * 1000, 1000);
@@ -124,6 +125,7 @@ public class ModifyPhoneFragment extends BaseFragment implements View.OnClickLis
                 // The countdown starts before the request is sent and disables the button on its
                 // first tick.
                 countDownTimer.start();
+                countdownEnd = System.currentTimeMillis() + 60 * 1000;
                 // nowtime is the current epoch milliseconds as a decimal string. getData reads it
                 // and timeSign for request 1, so both must be set before the DataLoader below
                 // runs.
@@ -131,10 +133,12 @@ public class ModifyPhoneFragment extends BaseFragment implements View.OnClickLis
                 // timeSign is the HMAC-SHA256 of nowtime, Base64-encoded, so the server can check
                 // that timestamp.
                 timeSignByte = HmacUtils.hmacSha256("SIGN_KEY_PLACEHOLDER", nowtime);
-                // java.util.Base64 exists only from API 26 (O). On older devices, timeSign is not
-                // assigned here and keeps its previous value.
+                // java.util.Base64 exists only from API 26 (O). On older devices, the platform
+                // encoder produces the same unwrapped output.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     timeSign = Base64.getEncoder().encodeToString(timeSignByte);
+                } else {
+                    timeSign = android.util.Base64.encodeToString(timeSignByte, android.util.Base64.NO_WRAP);
                 }
                 new DataLoader(1, this).getData();
                 break;
@@ -171,6 +175,20 @@ public class ModifyPhoneFragment extends BaseFragment implements View.OnClickLis
         super.onPause();
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countDownTimer != null) {
+            long remaining = countdownEnd - System.currentTimeMillis();
+            if (remaining > 0) {
+                countDownTimer = new CaptchaCountDownTimer(remaining, 1000);
+                countDownTimer.start();
+            } else {
+                countDownTimer.onFinish();
+            }
         }
     }
 
@@ -269,6 +287,7 @@ public class ModifyPhoneFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onFinish() {
+            countDownTimer = null;
             mFragmentCommonModifyPhoneTvGetCaptchaId.setEnabled(true);
             mFragmentCommonModifyPhoneTvGetCaptchaId.setText(R.string.send_captcha);
         }
