@@ -116,7 +116,9 @@ public class ModifyUserInfoFragment extends BaseFragment implements View.OnClick
                 int nowDayOfYear = now.get(Calendar.DAY_OF_YEAR);
                 int bornDayOfYear = born.get(Calendar.DAY_OF_YEAR);
                 System.out.println("nowDayOfYear:" + nowDayOfYear + " bornDayOfYear:" + bornDayOfYear);
-                if (nowDayOfYear < bornDayOfYear) {
+                if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH)
+                        || (now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                        && now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
                     age -= 1;
                 }
             }
@@ -363,6 +365,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements View.OnClick
                         AppUtils.showToast(baseResult.getMsg());
                     }
                 } catch (Exception e) {
+                    AppUtils.showToast("保存失败，请重试");
                 }
                 break;
         }
