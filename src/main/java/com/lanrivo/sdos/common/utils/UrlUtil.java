@@ -12,7 +12,7 @@ import java.util.UUID;
 public class UrlUtil {
 
     public static String getSDPath() {
-        File sdDir = null;
+        File sdDir = ContextUtils.getContext().getFilesDir();
         // 判断sd卡是否存在
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
@@ -22,7 +22,7 @@ public class UrlUtil {
     }
 
     public static String getSDMusiPathOld() {
-        File sdDir = null;
+        File sdDir = ContextUtils.getContext().getFilesDir();
         // 判断sd卡是否存在
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
@@ -72,7 +72,7 @@ public class UrlUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //包名为根目录
             File destDir = context.getExternalFilesDir(null);
-            if (!destDir.getParentFile().exists()) {
+            if (destDir != null && !destDir.getParentFile().exists()) {
                 destDir.getParentFile().mkdirs();
             }
             dirName = getSDMusiPath(ContextUtils.getContext());
