@@ -34,11 +34,26 @@ class WriteImgs implements Runnable{
                 }
                 if (!f.exists()) {
                     f.createNewFile();
-                    FileOutputStream outStream = new FileOutputStream(f);
-                    byte[] bytes = BitMapUtil.compressImageByte(mBitmap);
-                    outStream.write(bytes);
-                    outStream.flush();
-                    outStream.close();
+                    FileOutputStream outStream = null;
+                    boolean written = false;
+                    try {
+                        outStream = new FileOutputStream(f);
+                        byte[] bytes = BitMapUtil.compressImageByte(mBitmap);
+                        outStream.write(bytes);
+                        outStream.flush();
+                        outStream.close();
+                        written = true;
+                    } finally {
+                        if (!written) {
+                            if (outStream != null) {
+                                try {
+                                    outStream.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            f.delete();
+                        }
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
