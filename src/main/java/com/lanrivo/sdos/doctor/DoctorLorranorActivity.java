@@ -591,7 +591,7 @@ public class DoctorLorranorActivity extends Activity implements
 
     @Override
     public void onPause() {
-        // Makes onSuccess drop any results that arrive while the screen is paused.
+        // Makes onSuccess drop track-list results that arrive while the screen is paused.
         showflag = false;
         super.onPause();
     }
@@ -600,9 +600,8 @@ public class DoctorLorranorActivity extends Activity implements
     @Override
     public void onResume() {
 
-        // When nothing is playing, the reference is replaced by a fresh instance, the same way as
-        // in onCreate.
-        if (musicService != null &&  MusicSTService.mp.isPlaying()) {
+        // When there is no reference, a fresh instance stands in, the same way as in onCreate.
+        if (musicService != null) {
             Log.i("===m1", MusicSTService.mp.isPlaying()+"isPlaying");
         } else {
             musicService = new MusicSTService();
@@ -626,7 +625,7 @@ public class DoctorLorranorActivity extends Activity implements
     @Override
     public void onSuccess(int api, Object result) {
         // A dropped result leaves the onResume spinner up until its 60 s timeout.
-        if (!showflag) {
+        if (!showflag && api == 2) {
             return;
         }
 
