@@ -160,9 +160,8 @@ public class DoctorMainFragment extends Fragment  implements View.OnClickListene
         ll_user_more.setOnClickListener(this);
         ll_user_tj.setOnClickListener(this);
 
-        // The token and date ranges are captured only here, once per view. Each onResume reloads
-        // the counts with these same values, so the end time stays at the moment the view was
-        // created.
+        // The token and date ranges are first captured here and captured again on each onResume
+        // before the counts reload, so the end time is the moment of the latest resume.
         token = UserManager.getInstance().getToken();
         getDateTime();
         getTodayZero();
@@ -346,6 +345,10 @@ public class DoctorMainFragment extends Fragment  implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+
+        token = UserManager.getInstance().getToken();
+        getDateTime();
+        getTodayZero();
 
         // Each loader's type code comes back in getData and onSuccess: 1 is today's orders, 2
         // today's recommended users, 3 this month's orders, 4 this month's recommended users.
