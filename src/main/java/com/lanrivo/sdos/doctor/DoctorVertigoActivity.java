@@ -125,7 +125,7 @@ public class DoctorVertigoActivity extends Activity {
 
                 webView.loadUrl(url);
 
-                return false;
+                return true;
             }
 
 
