@@ -39,6 +39,7 @@ public class RecommonUserCountActivity extends BaseActivity implements View.OnCl
      */
     private String startTimeDate, endTimeDate;
     private String token;
+    private int pendingLoads;
 
     private TimePickerView pvStartTime, pvEndTime;
 
@@ -121,8 +122,9 @@ public class RecommonUserCountActivity extends BaseActivity implements View.OnCl
                 Toast.makeText(this, "请选择截止日期", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Both loaders share one progress dialog, and onSuccess dismisses it on the first
-            // callback, whichever id arrives first.
+            // Both loaders share one progress dialog, and onSuccess dismisses it once both
+            // callbacks have arrived.
+            pendingLoads = 2;
             showProgressDialog(this, "筛选中...");
             DataLoader dataLoader = new DataLoader(1, this);
             dataLoader.getData();
@@ -143,7 +145,9 @@ public class RecommonUserCountActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onSuccess(int i, Object data) {
-        dismissProgressDialog();
+        if (--pendingLoads <= 0) {
+            dismissProgressDialog();
+        }
         if (i == 1) {
             RecommondCountBean countResult = (RecommondCountBean) data;
             if (countResult != null) {
