@@ -203,7 +203,9 @@ public class ExpertConsultFragment extends Fragment implements PullDownListView.
                 isWfh = true;
                 page = 1;
                 list.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 DataLoader dataLoader = new DataLoader(1, this);
                 dataLoader.getData();
                 break;
@@ -213,7 +215,9 @@ public class ExpertConsultFragment extends Fragment implements PullDownListView.
                 isWfh = false;
                 page = 1;
                 list.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 DataLoader dataLoader2 = new DataLoader(2, this);
                 dataLoader2.getData();
                 break;
@@ -226,8 +230,11 @@ public class ExpertConsultFragment extends Fragment implements PullDownListView.
         // The first resume is skipped because onActivityCreated has already loaded. Later resumes
         // reload the current tab.
         if (!isFirst) {
+            page = 1;
             list.clear();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             if (isWfh) {
                 DataLoader dataLoader = new DataLoader(1, this);
                 dataLoader.getData();
