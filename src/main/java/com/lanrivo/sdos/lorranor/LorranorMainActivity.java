@@ -119,6 +119,13 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
         AppUtils.onAppResume();
 
         fManager = getSupportFragmentManager();
+        if (arg0 != null) {
+            mTiniutisHomeFragment = (TiniutisHomeFragment) fManager.findFragmentByTag("tab1");
+            mSdosOnlineFragment = (SdosOnlineFragment) fManager.findFragmentByTag("tab2");
+            mSdosBuyFragment = (SdosBuyFragment) fManager.findFragmentByTag("tab3");
+            mSdosMusicFragment = (SdosMusicFragment) fManager.findFragmentByTag("tab4");
+            mSdosMyInfoFragment = (SdosMyInfoFragment) fManager.findFragmentByTag("tab5");
+        }
         initMenuViews();
 
         dragView = (DragView) findViewById(R.id.dview);
@@ -181,7 +188,7 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
 
                 if (mTiniutisHomeFragment == null) {
                     mTiniutisHomeFragment = new TiniutisHomeFragment();
-                    fragmentTransaction.add(R.id.content_tab, mTiniutisHomeFragment);
+                    fragmentTransaction.add(R.id.content_tab, mTiniutisHomeFragment, "tab1");
 
                 } else {
                     fragmentTransaction.show(mTiniutisHomeFragment);
@@ -192,7 +199,7 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
                 tvmenu2.setTextColor(getResources().getColor(R.color.ch2));
                 if (mSdosOnlineFragment == null) {
                     mSdosOnlineFragment = new SdosOnlineFragment();
-                    fragmentTransaction.add(R.id.content_tab, mSdosOnlineFragment);
+                    fragmentTransaction.add(R.id.content_tab, mSdosOnlineFragment, "tab2");
 
                 } else {
                     fragmentTransaction.show(mSdosOnlineFragment);
@@ -204,7 +211,7 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
                 tvmenu3.setTextColor(getResources().getColor(R.color.ch2));
                 if (mSdosBuyFragment == null) {
                     mSdosBuyFragment = new SdosBuyFragment();
-                    fragmentTransaction.add(R.id.content_tab, mSdosBuyFragment);
+                    fragmentTransaction.add(R.id.content_tab, mSdosBuyFragment, "tab3");
                 } else {
                     fragmentTransaction.show(mSdosBuyFragment);
                 }
@@ -214,7 +221,7 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
                 tvmenu4.setTextColor(getResources().getColor(R.color.ch2));
                 if (mSdosMusicFragment == null) {
                     mSdosMusicFragment = new SdosMusicFragment();
-                    fragmentTransaction.add(R.id.content_tab, mSdosMusicFragment);
+                    fragmentTransaction.add(R.id.content_tab, mSdosMusicFragment, "tab4");
                 } else {
                     fragmentTransaction.show(mSdosMusicFragment);
                 }
@@ -224,7 +231,7 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
                 tvmenu5.setTextColor(getResources().getColor(R.color.ch2));
                 if (mSdosMyInfoFragment == null) {
                     mSdosMyInfoFragment = new SdosMyInfoFragment();
-                    fragmentTransaction.add(R.id.content_tab, mSdosMyInfoFragment);
+                    fragmentTransaction.add(R.id.content_tab, mSdosMyInfoFragment, "tab5");
                 } else {
                     fragmentTransaction.show(mSdosMyInfoFragment);
                 }
@@ -381,6 +388,10 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1009 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getPackageManager().canRequestPackageInstalls() && !TextUtils.isEmpty(getAppUppath())) {
+            installApk(getAppUppath());
+        }
     }
 
     private void resetTabStyles() {
@@ -495,6 +506,9 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.cancel();
         }
+        if (commonCheckTipDialog != null && commonCheckTipDialog.isShowing()) {
+            commonCheckTipDialog.dismiss();
+        }
 
     }
 
@@ -503,7 +517,7 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
 
     /**
      * Only creates and acquires while no lock is held, so repeated onResume calls hold at most one
-     * lock and the single release in onDestroy balances it. PARTIAL_WAKE_LOCK keeps the CPU
+     * lock and the release in onPause balances it. PARTIAL_WAKE_LOCK keeps the CPU
      * running.
      */
     private synchronized void acquireWakeLock() {
@@ -521,6 +535,7 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
+        releaseWakeLock();
 
     }
 
@@ -610,11 +625,11 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
 
     /**
      * The download goes into the "apk" external files directory as "emxyapk". When it completes,
-     * install is attempted first, then the path is stored with update state 2.
+     * install is attempted first, then the path is stored with update state 2 if the file still exists.
      */
     public void downloadApk(final String url) {
         String absolutePath = this.getExternalFilesDir("apk").getAbsolutePath();
-        File filesDir = Environment.getExternalStoragePublicDirectory(absolutePath);
+        File filesDir = new File(absolutePath);
         if (!filesDir.exists() || !filesDir.isDirectory()) {
             filesDir.mkdirs();
         }
@@ -631,7 +646,9 @@ public class LorranorMainActivity extends FragmentActivity implements View.OnCli
             public void onComplete(String path) {
                 //下载完成
                 installApk(path);
-                saveUpdateState(2, path);
+                if (path != null && new File(path).exists()) {
+                    saveUpdateState(2, path);
+                }
             }
 
             @Override
