@@ -185,6 +185,10 @@ public class LorranorMainActivityold extends FragmentActivity implements View.On
                 if (needPermissions.size() > 0) {
                     requestPermissions(needPermissions.toArray(new String[0]), REQUEST_CODE);
                     mReload = true;
+                } else {
+                    sp.edit().putBoolean("hasPermissions", true).apply();
+                    new DataLoader(1, this).getData();
+                    new DataLoader(2, this).getData();
                 }
             }
         } else {
