@@ -94,7 +94,7 @@ public class BillingServicesActivity extends BaseActivity implements DataTask.Da
                 TextView wechatTv = findViewById(R.id.custom_wx_num);
                 wechatTv.setText(wx);
                 wechatTv.setOnLongClickListener(this);
-                if (!wxQrcode.isEmpty()) {
+                if (wxQrcode != null && !wxQrcode.isEmpty()) {
                     findViewById(R.id.wx_qrcode_img_ll).setVisibility(View.VISIBLE);
                     // The image address is SERVER_RES + code + ".shtml". For example, code "q1"
                     // gives SERVER_RES + "q1.shtml".
