@@ -108,10 +108,12 @@ public class CancellationActivity extends BaseActivity implements DataTask.DataL
 					// timestamp. The timestamp and signature go with it.
 					nowtime = "" + System.currentTimeMillis();
 					timeSignByte =  HmacUtils.hmacSha256("YOUR_SIGN_KEY", nowtime);
-					// java.util.Base64 exists only from API 26. Below that, timeSign keeps its
-					// previous value.
+					// java.util.Base64 exists only from API 26. Below that, android.util.Base64
+					// encodes the signature.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						timeSign = Base64.getEncoder().encodeToString(timeSignByte);
+					} else {
+						timeSign = android.util.Base64.encodeToString(timeSignByte, android.util.Base64.NO_WRAP);
 					}
 					DataLoader loader = new DataLoader(2,this);
 					loader.getData();
@@ -250,7 +252,7 @@ public class CancellationActivity extends BaseActivity implements DataTask.DataL
 			@Override
 			public void onError(Response<String> response2) {
 				super.onError(response2);
-
+				AppUtils.showToast("注销失败，请检查网络");
 			}
 
 			@Override
