@@ -80,6 +80,7 @@ public class PreMusicListActivity extends Activity implements DataTask.DataListe
 	 */
 	private int BIND_AUTO_CREATE =0x0000;
     private ProgressDialog proDialog = null;
+    private volatile boolean destroyed = false;
 
 
 	// 首先绑定Service，并设置监听
@@ -341,6 +342,8 @@ public class PreMusicListActivity extends Activity implements DataTask.DataListe
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        destroyed = true;
+        phandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         unbindService(serviceConnection);
     }
@@ -366,7 +369,9 @@ public class PreMusicListActivity extends Activity implements DataTask.DataListe
             ivPlay.setImageResource(R.drawable.bf_icon);
         } else {
             ivPlay.setImageResource(R.drawable.zt_icon_1);
-            musicService = new MusicSTService();
+            if (musicService == null) {
+                musicService = new MusicSTService();
+            }
         }
         updateRepeatIcon();
 
@@ -486,8 +491,8 @@ public class PreMusicListActivity extends Activity implements DataTask.DataListe
 	            @Override
 	            public void run() {
 	                // Posts a progress tick every 100 ms. An interrupt is printed and the loop
-	                // keeps going.
-	                while (true) {
+	                // keeps going until the screen is destroyed.
+	                while (!destroyed) {
 	                    try {
 	                        Thread.sleep(100);
 	                    } catch (InterruptedException e) {
