@@ -54,7 +54,9 @@ public class SdosKFYLActivity extends BaseActivity implements DataTask.DataListe
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                progressDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
