@@ -259,7 +259,7 @@ public class SdosQrddActivity extends BaseActivity implements DataListener {
 
                         // Row highlight follows the current selection strings; price is not
                         // changed when this list loads.
-                        if(myCouponIds != null && !"".equals(myCouponIds) && myCouponIds.contains(CouponItem.getId())){
+                        if(myCouponIds != null && !"".equals(myCouponIds) && isCouponSelected(CouponItem.getId())){
                             ((ImageView) itemView.findViewById(R.id.iv_select)).setBackgroundResource(R.mipmap.ic_select_a);
                         }
                         final CouponRecord couponRecord = CouponItem;
@@ -294,11 +294,11 @@ public class SdosQrddActivity extends BaseActivity implements DataListener {
                                         refreshCoupons();
                                     }
                                 }else{
-                                    if (myCouponIds.contains(couponRecord.getId())) {
+                                    if (isCouponSelected(couponRecord.getId())) {
                                         // Removes the id together with its trailing comma so the
                                         // "id," format holds for the next lookup and for the order
                                         // request.
-                                        myCouponIds = myCouponIds.replaceAll(couponRecord.getId()+",", "");
+                                        myCouponIds = ("," + myCouponIds).replace("," + couponRecord.getId() + ",", ",").substring(1);
 
                                         price = price.add(new BigDecimal(coup.getPrice()));
                                         if (price != null && price.compareTo(BigDecimal.ZERO) <= 0) {
@@ -307,7 +307,7 @@ public class SdosQrddActivity extends BaseActivity implements DataListener {
                                             mTvActprice.setText(price + "元");
                                         }
 
-                                        ((ImageView) itemView.findViewById(R.id.iv_select)).setBackgroundResource(myCouponIds.contains(couponRecord.getId())?R.mipmap.ic_select_a:R.mipmap.ic_select_b);
+                                        ((ImageView) itemView.findViewById(R.id.iv_select)).setBackgroundResource(isCouponSelected(couponRecord.getId())?R.mipmap.ic_select_a:R.mipmap.ic_select_b);
                                     } else {
                                         // Example: price 100, a 30 coupon gives 70; a further 80
                                         // coupon gives -10 and the label shows 0.01元.
@@ -339,9 +339,10 @@ public class SdosQrddActivity extends BaseActivity implements DataListener {
                 if (addressItems.size() > 0) {
                     boolean isDefault = false;
                     for (AddressItem item : addressItems) {
-                        // The address flagged as default (1) wins; without one the first entry is
-                        // used. An empty list leaves addrid as it was.
-                        if (item.getIsDefault() == 1) {
+                        // An address already held in addrid is kept when listed; with none held the
+                        // one flagged as default (1) wins. Otherwise the first entry is used. An
+                        // empty list leaves addrid as it was.
+                        if (addrid != null ? addrid.equals(item.getAddrId()) : item.getIsDefault() == 1) {
                             ((TextView) findViewById(R.id.tv_person)).setText(item.getName()+"      "+item.getMobile());
                             ((TextView) findViewById(R.id.tv_addr)).setText(item.getArea()+item.getDetailAddr());
                             addrid = item.getAddrId();
@@ -413,6 +414,10 @@ public class SdosQrddActivity extends BaseActivity implements DataListener {
         }
     }
 
+    private boolean isCouponSelected(String id) {
+        return ("," + myCouponIds).contains("," + id + ",");
+    }
+
     //刷新优惠券
     public void refreshCoupons(){
         // Rebuilds the own-coupon rows and subtracts each selected coupon from price. Price must
@@ -429,7 +434,7 @@ public class SdosQrddActivity extends BaseActivity implements DataListener {
                 TextView tv_yhqje = (TextView) itemView.findViewById(R.id.tv_yhqje);
                 tv_yhqje.setText(coup.getName());
 
-                if(myCouponIds != null && !"".equals(myCouponIds) && myCouponIds.contains(CouponItem.getId())){
+                if(myCouponIds != null && !"".equals(myCouponIds) && isCouponSelected(CouponItem.getId())){
                     price = price.subtract(new BigDecimal(coup.getPrice()));
                     ((ImageView) itemView.findViewById(R.id.iv_select)).setBackgroundResource(R.mipmap.ic_select_a);
                 }
@@ -457,8 +462,8 @@ public class SdosQrddActivity extends BaseActivity implements DataListener {
                                 refreshCoupons();
                             }
                         }else{
-                            if (myCouponIds.contains(couponRecord.getId())) {
-                                myCouponIds = myCouponIds.replaceAll(couponRecord.getId()+",", "");
+                            if (isCouponSelected(couponRecord.getId())) {
+                                myCouponIds = ("," + myCouponIds).replace("," + couponRecord.getId() + ",", ",").substring(1);
 
                                 price = price.add(new BigDecimal(coup.getPrice()));
                                 if (price != null && price.compareTo(BigDecimal.ZERO) <= 0) {
@@ -467,7 +472,7 @@ public class SdosQrddActivity extends BaseActivity implements DataListener {
                                     mTvActprice.setText(price + "元");
                                 }
 
-                                ((ImageView) itemView.findViewById(R.id.iv_select)).setBackgroundResource(myCouponIds.contains(couponRecord.getId())?R.mipmap.ic_select_a:R.mipmap.ic_select_b);
+                                ((ImageView) itemView.findViewById(R.id.iv_select)).setBackgroundResource(isCouponSelected(couponRecord.getId())?R.mipmap.ic_select_a:R.mipmap.ic_select_b);
                             } else {
                                 myCouponIds += (couponRecord.getId() + ",");
                                 price = price.subtract(new BigDecimal(coup.getPrice()));
