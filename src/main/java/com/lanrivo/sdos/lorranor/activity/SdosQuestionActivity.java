@@ -240,7 +240,7 @@ public class SdosQuestionActivity extends BaseActivity implements DataTask.DataL
 					if("1".equals(surveyScore.getScore())){
 						showMessageDialog("初次训练需要联系小助手指导方法，如有不适，请立刻停止。");
 					}else{
-						if (number>1) {
+						if (number>=1) {
 							showMessageDialog("初次训练需要联系小助手指导方法，如有不适，请立刻停止。");
 						}else {
 							if(isLast){
@@ -248,7 +248,7 @@ public class SdosQuestionActivity extends BaseActivity implements DataTask.DataL
 								// all three in step. A last, never-answered form with matching and
 								// test both 1 opens SdosEmwcActivity with frtype "2". Otherwise
 								// lorranorAssess is set to 1 and the page closes.
-								if((SdosZhenDuanMainActivity.statusMap.get("lorranorMatching")==1&&SdosZhenDuanMainActivity.statusMap.get("lorranorTest")==1&&isAnswer==false)){
+								if((SdosZhenDuanMainActivity.statusMap.get("lorranorMatching")!=null&&(SdosZhenDuanMainActivity.statusMap.get("lorranorMatching")==1&&SdosZhenDuanMainActivity.statusMap.get("lorranorTest")==1&&isAnswer==false))){
 									frtype="2";
 									AppUtils.onAppPause();
 									Intent intent = new Intent();
@@ -446,7 +446,7 @@ public class SdosQuestionActivity extends BaseActivity implements DataTask.DataL
 				tjtxDialog.dismiss();
 				// After the notice is dismissed, the same finish flow as in onSuccess runs.
 				if(isLast){
-					if((SdosZhenDuanMainActivity.statusMap.get("lorranorMatching")==1&&SdosZhenDuanMainActivity.statusMap.get("lorranorTest")==1&&isAnswer==false)){
+					if((SdosZhenDuanMainActivity.statusMap.get("lorranorMatching")!=null&&(SdosZhenDuanMainActivity.statusMap.get("lorranorMatching")==1&&SdosZhenDuanMainActivity.statusMap.get("lorranorTest")==1&&isAnswer==false))){
 						frtype="2";
 						AppUtils.onAppPause();
 						Intent intent = new Intent();
