@@ -370,6 +370,9 @@ public class SdosYyxqActivity extends BaseActivity implements DataTask.DataListe
 
             case R.id.submit:
                 if (islogin) {
+                    if (proInfo == null) {
+                        break;
+                    }
                 	// 这里做去除是否苹果手机用户提醒 
                 	if(mPromptContent != null && !mPromptContent.contains("如您是苹果手机用户")) {
                 		showPrompt(mPromptContent);
