@@ -189,13 +189,13 @@ public class SdosYyxqoldActivity extends BaseActivity implements DataTask.DataLi
 		}else if("4".equals(type)){//套餐
 			((TextView)findViewById(R.id.yysptitle)).setText("套餐详情");
 			((TextView)findViewById(R.id.yysptitle)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_ecare, 0, 0, 0);
-		} else if (type.equals("5")) {
+		} else if ("5".equals(type)) {
 			((TextView)findViewById(R.id.yysptitle)).setText("视频套餐详情");
 			((TextView)findViewById(R.id.yysptitle)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_habitat, 0, 0, 0);
-		} else if (type.equals("6")) {
+		} else if ("6".equals(type)) {
 			((TextView)findViewById(R.id.yysptitle)).setText("产品详情");
 			((TextView)findViewById(R.id.yysptitle)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_info, 0, 0, 0);
-		} else if (type.equals("7")) {
+		} else if ("7".equals(type)) {
 			((TextView)findViewById(R.id.yysptitle)).setText("服务详情");
 			((TextView)findViewById(R.id.yysptitle)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_ecare, 0, 0, 0);
 		}
