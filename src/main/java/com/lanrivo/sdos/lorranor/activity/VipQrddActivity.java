@@ -266,9 +266,10 @@ public class VipQrddActivity extends BaseActivity implements DataTask.DataListen
 			List<AddressItem> list = (List<AddressItem>) t;
 			if (list.size() > 0) {
 				for (AddressItem item1 : list) {
-					// The default address (isDefault 1) wins and ends the handler. Otherwise the
-					// first entry is used, and an empty list leaves addrid unchanged.
-					if (item1.getIsDefault() == 1) {
+					// The address already held in addrid wins when listed; with none held the default
+					// (isDefault 1) does. Either ends the handler. Otherwise the first entry is used,
+					// and an empty list leaves addrid unchanged.
+					if (addrid != null ? addrid.equals(item1.getAddrId()) : item1.getIsDefault() == 1) {
 						((TextView) findViewById(R.id.tv_ordername)).setText(item1.getName() + "      " + item1.getMobile());
 						((TextView) findViewById(R.id.tv_orderaddr)).setText(item1.getArea() + item1.getDetailAddr());
 						addrid = item1.getAddrId();
