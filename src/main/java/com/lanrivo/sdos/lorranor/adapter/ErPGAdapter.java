@@ -86,7 +86,7 @@ public class ErPGAdapter extends BaseAdapter{
 		if(score != null) {
 			holder.score.setVisibility(View.VISIBLE);
 			if(score.contains(",")) {
-				String result = "奇数得分："+ score.split(",")[0]+"，偶数得分："+ score.split(",")[1];
+				String result = "奇数得分："+ score.split(",", -1)[0]+"，偶数得分："+ score.split(",", -1)[1];
 				holder.score.setText(result);
 			} else {
 				holder.score.setText("得分："+ score);
