@@ -78,8 +78,10 @@ public class LorranorArticleAdapter extends BaseAdapter {
 		
 		// Concatenating with "" turns a null title into the text "null" instead of throwing.
 		holder.name.setText(ddList.get(position).getTitle()+"");
-		if(!TextUtils.isEmpty(ddList.get(position).getByuser()+"")){
+		if(ddList.get(position).getByuser() != null && !TextUtils.isEmpty(ddList.get(position).getByuser()+"")){
 			holder.byuser.setText(ddList.get(position).getByuser()+"");
+		} else {
+			holder.byuser.setText("");
 		}
 		// A thumbnail load task starts from getThum on every bind. The recycled image stays
 		// visible until that task sets a new one.
