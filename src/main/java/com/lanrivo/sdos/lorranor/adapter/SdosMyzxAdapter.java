@@ -109,6 +109,8 @@ public class SdosMyzxAdapter extends BaseAdapter {
             holder.mTvDelete.setVisibility(View.GONE);
         }
 
+        holder.mTvPay.setVisibility(View.GONE);
+
         // A non-free question shows delete and pay together, only while its order exists and has
         // status "0". Otherwise both are hidden.
         if (!"0".equals(renwuList.get(position).getIsFree())) {
