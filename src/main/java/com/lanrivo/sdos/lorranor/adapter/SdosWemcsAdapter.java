@@ -87,6 +87,8 @@ public class SdosWemcsAdapter extends BaseAdapter {
             holder.mTvXddate.setVisibility(View.GONE);
         } else {
             holder.mTvName.setText(order.getName());
+            holder.mTvDdh.setVisibility(View.VISIBLE);
+            holder.mTvXddate.setVisibility(View.VISIBLE);
             holder.mTvDdh.setText("订单号：" + order.getId());
             holder.mTvXddate.setText("订单日期：" + BaseActivity.getStrTimeByS(order.getCreateDate()));
         }
