@@ -92,7 +92,7 @@ public class SdosZxshareAdapter extends BaseAdapter {
 		if (mobile.length()==11) {
 			// Characters 3 to 7 are replaced. For example, "13812345678" is shown as "138****678".
 			// Numbers of any other length are shown as they are.
-			mobile = ubean.getMobile().replace(ubean.getMobile().substring(3,8), "****");
+			mobile = mobile.substring(0,3) + "****" + mobile.substring(8);
 		}
 		holder.mTvQname.setText(mobile+"：");
 		String answer = renwuList.get(position).getAnswer();
