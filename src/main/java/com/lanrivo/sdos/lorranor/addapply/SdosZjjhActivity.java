@@ -194,7 +194,7 @@ public class SdosZjjhActivity extends BaseActivity implements DataTask.DataListe
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				// Links are loaded in this same WebView rather than handed to another app.
 				view.loadUrl(request.getUrl().toString());
-				return false;
+				return true;
 
 			}
 		});
