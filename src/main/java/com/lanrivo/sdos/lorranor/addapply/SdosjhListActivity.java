@@ -136,14 +136,17 @@ public class SdosjhListActivity extends BaseActivity implements DataTask.DataLis
        mPullRefreshGridView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onPullUpToRefresh(final PullToRefreshBase refreshView) {
-	        	// This only moves the page counter and starts no load; the next loader call uses
-	        	// the new page.
+	        	// This moves the page counter and loads the next page for the current type.
 	        	page++ ;
+	        	loadDoctors();
             }
  
             @Override
             public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
 	 	        page = 1;
+	 	        list.clear();
+	 	        adapter.notifyDataSetChanged();
+	 	        loadDoctors();
             }
         });
         // The adapter holds this same list instance, so entries appended in onSuccess appear after
@@ -171,6 +174,19 @@ public class SdosjhListActivity extends BaseActivity implements DataTask.DataLis
 				
 			}
         });
+	}
+
+	private void loadDoctors() {
+		if (("" + type).equals("0")) {
+			new DataLoader(1, this).getData();
+			new DataLoader(5, this).getData();
+			new DataLoader(4, this).getData();
+		} else {
+			new DataLoader(2, this).getData();
+			new DataLoader(7, this).getData();
+			new DataLoader(5, this).getData();
+			new DataLoader(6, this).getData();
+		}
 	}
 
 	@Override
