@@ -55,7 +55,7 @@ public class AutoSpinner extends AsyncTask<Object, Void, Object>{
 			String str=url.substring(index+1);
 			String[] ss=str.split("&");
 			for(int i=0;i<ss.length;i++){
-				String[] s=ss[i].split("=");
+				String[] s=ss[i].split("=",2);
 				map.put(s[0], s[1]);
 			}
 			url=url.substring(0,index);
@@ -91,7 +91,7 @@ public class AutoSpinner extends AsyncTask<Object, Void, Object>{
 					vom.setData("");
 					return vom;				
 				}else{
-					return "";
+					return null;
 				}
 			}
 			return null;
@@ -120,7 +120,7 @@ public class AutoSpinner extends AsyncTask<Object, Void, Object>{
 			ids.add(array.getJSONObject(i).getString(key));
 			names.add(array.getJSONObject(i).getString(value));
 			values[i] = array.getJSONObject(i).getString(value);
-			if(!"".equals(selIds) && selIds.contains(array.getJSONObject(i).getString(key)+",")){
+			if(!"".equals(selIds) && ("," + selIds).contains("," + array.getJSONObject(i).getString(key)+",")){
 				msel[i] = true;
 				this.selNames += array.getJSONObject(i).getString(value) + ",";
 			}else{
@@ -155,8 +155,8 @@ public class AutoSpinner extends AsyncTask<Object, Void, Object>{
 					selIds += ids.get(arg1) + ",";
 					selNames += values[arg1] + ",";
 				}else{
-					selIds = selIds.replaceAll(ids.get(arg1) + ",", "");
-					selNames = selNames.replaceAll(values[arg1] + ",", "");
+					selIds = ("," + selIds).replace("," + ids.get(arg1) + ",", ",").substring(1);
+					selNames = ("," + selNames).replace("," + values[arg1] + ",", ",").substring(1);
 				}
 			}
 		});
