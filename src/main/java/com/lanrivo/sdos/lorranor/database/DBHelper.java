@@ -65,6 +65,7 @@ public class DBHelper extends SQLiteOpenHelper{
      * file.
      */
     public void restDBHelper(){
+        close();
         helper = null;
         db = null;
     }
