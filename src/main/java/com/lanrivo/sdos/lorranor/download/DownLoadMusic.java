@@ -82,7 +82,17 @@ public class DownLoadMusic {
             // Only a round that finds no rows ends the worker; any round that found rows starts
             // another one.
             if (!hasData) {
-                workflag = false;
+                synchronized (DownLoadMusic.this) {
+                    Cursor check = DBHelper.getDBHelper(AppUtils.getAppApplication())
+                            .execQuery(" SELECT musicid FROM music WHERE status = 1 ", new String[]{});
+                    try {
+                        if (!SafeCursorUtils.moveToNextSafe(check)) {
+                            workflag = false;
+                        }
+                    } finally {
+                        SafeCursorUtils.closeQuietly(check);
+                    }
+                }
             }
 
             if (workflag) {
