@@ -181,6 +181,9 @@ public class LorranorDataEditActivity extends FragmentActivity implements DataTa
 		// super is skipped for back, so the default handling does not close the screen. Only the
 		// dialog's yes button acts.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+        	if (event.getRepeatCount() > 0) {
+        		return false;
+        	}
         	showOnKeyDownDialog = new ConfirmDialog(
 					LorranorDataEditActivity.this, R.style.dialog);
 
