@@ -43,6 +43,8 @@ import com.lanrivo.sdos.lorranor.activity.SdosZhenDuanMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import com.lanrivo.sdos.common.UserManager;
 
@@ -94,6 +96,7 @@ public class SdosLorranorSelectFragment extends Fragment implements View.OnClick
     private ConfirmDialog VipTipDialog;
     private boolean isPp = true;
     private MediaPlayer mp = null;
+    private final ExecutorService playerExecutor = Executors.newSingleThreadExecutor();
     private Button btn_back_view,btn_next;
     private ScrollView parentScroll;
     private LinearLayout lltc, ll_add_Result;;
@@ -309,7 +312,7 @@ public class SdosLorranorSelectFragment extends Fragment implements View.OnClick
         // prepare() reads the URL synchronously, so the whole start sequence runs off the main
         // thread. reset() must come before setDataSource(), because the player may still hold the
         // previous sound.
-        new Thread(new Runnable() {
+        playerExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if(mp != null) {
@@ -329,7 +332,7 @@ public class SdosLorranorSelectFragment extends Fragment implements View.OnClick
                     }
                 }
             }
-        }).start();
+        });
     }
 
     /**
@@ -592,9 +595,16 @@ public class SdosLorranorSelectFragment extends Fragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        if(mp != null){
-            mp.release();
-        }
+        playerExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(mp != null){
+                    mp.release();
+                    mp = null;
+                }
+            }
+        });
+        playerExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -603,11 +613,16 @@ public class SdosLorranorSelectFragment extends Fragment implements View.OnClick
         super.onPause();
         // Playback stops when the fragment leaves the foreground. The player itself is released
         // only in onDestroy.
-        if(mp!= null){
-            if(mp.isPlaying()){
-                mp.stop();
+        playerExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(mp!= null){
+                    if(mp.isPlaying()){
+                        mp.stop();
+                    }
+                }
             }
-        }
+        });
     }
 
     /**
