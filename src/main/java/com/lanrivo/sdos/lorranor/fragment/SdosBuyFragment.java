@@ -45,6 +45,7 @@ public class SdosBuyFragment extends Fragment implements DataTask.DataListener, 
      * page.
      */
     private boolean showflag = true; // 判断页面是否显示
+    private final List<Integer> droppedWhats = new ArrayList<Integer>();
     private LinearLayout fg_sdos_recovery_training;
 
     private ConfirmDialog checkTipDialog;
@@ -116,6 +117,11 @@ public class SdosBuyFragment extends Fragment implements DataTask.DataListener, 
     public void onResume() {
         showflag = true;
         super.onResume();
+        List<Integer> pending = new ArrayList<Integer>(droppedWhats);
+        droppedWhats.clear();
+        for (Integer w : pending) {
+            new DataLoader(w, this).getData();
+        }
     }
 
     @Override
@@ -637,7 +643,7 @@ public class SdosBuyFragment extends Fragment implements DataTask.DataListener, 
                     li.addView(ll);
                 }
             }else{
-                li.setVisibility(View.VISIBLE);
+                li.setVisibility(View.GONE);
             }
         }
     }
@@ -675,6 +681,8 @@ public class SdosBuyFragment extends Fragment implements DataTask.DataListener, 
                 } else if ("1".equals(type)) {
                     intent.putExtra("price", olbean.getPrice());
                 } else if ("2".equals(type)) {
+                    intent.putExtra("price", olbean.getPrice());
+                } else if ("3".equals(type)) {
                     intent.putExtra("price", olbean.getPrice());
                 }
                 intent.putExtra("id", olbean.getId());
@@ -765,10 +773,11 @@ public class SdosBuyFragment extends Fragment implements DataTask.DataListener, 
         // with no message.
         try {
             // Results that arrive while the page is paused are dropped before the list fields are
-            // assigned. Nothing re-requests them on resume, so the affected section keeps its
-            // previous rows, and a pending what-5 confirmation never opens a dialog or the order
-            // page.
+            // assigned. They are remembered and requested again on resume.
             if (!showflag) { //页面不显示，不渲染页面
+                if (!droppedWhats.contains(what)) {
+                    droppedWhats.add(what);
+                }
                 return;
             }
             switch (what) {
@@ -776,8 +785,8 @@ public class SdosBuyFragment extends Fragment implements DataTask.DataListener, 
                 case 1:
                     // The recommended tab shows only the first two courses. subList is a view
                     // backed by tclist, not a copy. With fewer than two items the whole list is
-                    // drawn, which is the same content. A null result leaves tclist null.
-                    tclist = (List<GoodsItem>) object;
+                    // drawn, which is the same content. A null result leaves tclist empty.
+                    tclist = object != null ? (List<GoodsItem>) object : new ArrayList<GoodsItem>();
                     if(tclist!=null&&tclist.size()>=2){
                         List<GoodsItem> itemsChild=tclist.subList(0, 2);
                         renderTcList(itemsChild);
