@@ -59,10 +59,10 @@ public class SdosChangePwdFragment extends Fragment implements DataTask.DataList
 	public void onSuccess(int type, Object result) {
 		try {
 			BaseResult br = (BaseResult) result;
-			// The host class must match isdoctor. Any other host throws ClassCastException, which
-			// the catch absorbs with no message.
+			// The host class picks the done pane. A null or foreign result throws, which the catch
+			// reports with a failure toast.
 			if (br.getResult()) {
-				if(isdoctor)
+				if(getActivity() instanceof SdosChangePwdActivity)
 					((SdosChangePwdActivity)getActivity()).showCPwdScFragment();
 				else
 					((SdosSettingInfoMainActivity)getActivity()).showCPwdFragment();
@@ -70,7 +70,7 @@ public class SdosChangePwdFragment extends Fragment implements DataTask.DataList
 				AppUtils.showToast(br.getMsg());
 			}
 		} catch (Exception e) {
-
+			AppUtils.showToast("修改密码失败");
 		}
 	}
 
