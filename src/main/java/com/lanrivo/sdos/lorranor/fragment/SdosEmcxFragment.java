@@ -110,6 +110,7 @@ public class SdosEmcxFragment extends Fragment implements MultiChoiceTask.Select
     private List<LorranorItem> emSelectylist = new ArrayList<>();
 
     private MediaPlayer mp = null;
+    private final Object playLock = new Object();
     private AlertDialog emalertDialog;
     private AlertDialog.Builder embuilder;
 
@@ -243,6 +244,7 @@ public class SdosEmcxFragment extends Fragment implements MultiChoiceTask.Select
             editor.commit();
         }
 
+        c.close();
         return time;
     }
 
@@ -414,10 +416,10 @@ public class SdosEmcxFragment extends Fragment implements MultiChoiceTask.Select
             } else if (requestCode == 3) {
                 LorranorMatchResult bean = (LorranorMatchResult) response;
                 if ("1".equals(bean.getFlag())) {
-                    // After this, plist and finishlist refer to one list object, so additions and
-                    // removals through either name show in both.
+                    // After this, finishlist holds its own copy of the server records, so entries
+                    // added later through plist are not counted as server records.
                     plist = bean.getLorranorMatchingList();
-                    finishlist = plist;
+                    finishlist = new ArrayList<>(plist);
                     renderResultList();
                 }
             } else if (requestCode == 4) {
@@ -719,18 +721,21 @@ public class SdosEmcxFragment extends Fragment implements MultiChoiceTask.Select
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mp != null) {
-                    mp.stop();
-                    try {
-                        mp.reset();
-                        mp.setDataSource(urls);
-                        mp.prepare();
-                        mp.seekTo(hyflag ? 0 : hasplays * 1000);
-                        mp.start();
-                    } catch (Exception e) {
-                        Log.e("musicservice", "can't play music");
-                    } finally {
-                        handler.obtainMessage().sendToTarget();
+                synchronized (playLock) {
+                    MediaPlayer player = mp;
+                    if (player != null) {
+                        player.stop();
+                        try {
+                            player.reset();
+                            player.setDataSource(urls);
+                            player.prepare();
+                            player.seekTo(hyflag ? 0 : hasplays * 1000);
+                            player.start();
+                        } catch (Exception e) {
+                            Log.e("musicservice", "can't play music");
+                        } finally {
+                            handler.obtainMessage().sendToTarget();
+                        }
                     }
                 }
             }
@@ -863,10 +868,19 @@ public class SdosEmcxFragment extends Fragment implements MultiChoiceTask.Select
 
     @Override
     public void onDestroy() {
-        // After release, mp is null, and the playback thread and onTick check for that.
-        if (mp != null) {
-            mp.release();//释放资源
-            mp = null;
+        // mp is set to null before release, and the playback thread and onTick check for that.
+        final MediaPlayer player = mp;
+        mp = null;
+        if (player != null) {
+            new Thread(() -> {
+                synchronized (playLock) {
+                    player.release();//释放资源
+                }
+            }).start();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
         super.onDestroy();
         mActivity = null;
