@@ -692,8 +692,10 @@ public class SdosEmcxoldFragment extends Fragment implements OnClickListener, Mu
                     ptime = 0;
                 }
             }
+            cursor.close();
             return ptime;
         } else {
+            cursor.close();
             ContentValues values = new ContentValues();
             values.put("musicid", url);
             values.put("ptime", initNum);
@@ -915,10 +917,10 @@ public class SdosEmcxoldFragment extends Fragment implements OnClickListener, Mu
             }else if(type == 3){
                 LorranorMatchResult tr = (LorranorMatchResult) result;
                 if("1".equals(tr.getFlag())){
-                    // From here on, finishlist and plist are the same list object. Records added
-                    // later therefore also count as contained in finishlist, and removing a record
-                    // from one list removes it from the other.
-                    finishlist =plist=tr.getLorranorMatchingList();
+                    // finishlist keeps its own copy of the saved records. Records added later to
+                    // plist are therefore not contained in finishlist.
+                    plist=tr.getLorranorMatchingList();
+                    finishlist = new ArrayList<LorranorMatch>(plist);
                     refreshRecordViews();
                 }
             }else if(type == 9){
@@ -930,9 +932,8 @@ public class SdosEmcxoldFragment extends Fragment implements OnClickListener, Mu
             }else if(type == 4){
                 BaseResult bean = (BaseResult) result;
                 if(bean.getResult()){
-                    // When the two lists are one object, the plist.remove below finds nothing more
-                    // to remove. Once no finished record is left, the matching step is marked as
-                    // not done again.
+                    // Once no finished record is left, the matching step is marked as not done
+                    // again.
                     finishlist.remove(delbean);
                     if(finishlist.size() == 0){
                         SdosZhenDuanMainActivity.statusMap.put("lorranorMatching", 0);
