@@ -91,7 +91,8 @@ public class SdosFullMyFragment extends Fragment implements View.OnClickListener
                 System.out.println("nowDayOfYear:" + nowDayOfYear + " bornDayOfYear:" + bornDayOfYear);
                 // The birthday has not come yet this year, so one year is taken off. For example,
                 // born on day 200 and today is day 150 twenty years later, so 20 - 1 = 19.
-                if (nowDayOfYear < bornDayOfYear) {
+                if (cNow.get(Calendar.MONTH) < cTime.get(Calendar.MONTH)
+                        || (cNow.get(Calendar.MONTH) == cTime.get(Calendar.MONTH) && cNow.get(Calendar.DAY_OF_MONTH) < cTime.get(Calendar.DAY_OF_MONTH))) {
                     tAge--;
                 }
             }
@@ -276,7 +277,7 @@ public class SdosFullMyFragment extends Fragment implements View.OnClickListener
 
                 // Lorranor years may not exceed the age in whole years. For example, age 30 with
                 // 31 years is refused.
-                if (age < Integer.parseInt(lorranorYear)) {
+                if (!TextUtils.isEmpty(lorranorYear) && age < Integer.parseInt(lorranorYear)) {
                     AppUtils.showToast("鸣龄不能大于年龄！");
                     return;
                 }
@@ -411,9 +412,9 @@ public class SdosFullMyFragment extends Fragment implements View.OnClickListener
                 String selectedid = typeids;
                 String names = "";
                 for (DictItem dd : selectedtype) {
-                    // Ids are compared as comma-ended tokens inside the comma-joined typeids. For
-                    // example, "3,5" becomes "3,5," and contains "5,".
-                    if ((selectedid + ",").contains(dd.getValue() + ",")) {
+                    // Ids are compared as comma-enclosed tokens inside the comma-joined typeids. For
+                    // example, "3,5" becomes ",3,5," and contains ",5,".
+                    if (("," + selectedid + ",").contains("," + dd.getValue() + ",")) {
                         names += dd.getLabel() + ",";
                     }
                 }
@@ -423,10 +424,13 @@ public class SdosFullMyFragment extends Fragment implements View.OnClickListener
 
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.showToast(requestCode == 1 ? "提交失败，请重试" : "个人信息加载失败");
 
             // Any failure while applying a result still starts a picker task with the current
             // typeids.
-            new MultiChoiceTask(1, null, "{'key':'value','value':'label','dflag':'true',url:'" + AppConstants.SERVERIP + "/portal/dictList.shtml?token=" + token + "&type=music_love'}", activity, this, typeids).execute();
+            dictPicker = new MultiChoiceTask(1, null, "{'key':'value','value':'label','dflag':'true',url:'" + AppConstants.SERVERIP + "/portal/dictList.shtml?token=" + token + "&type=music_love'}", activity, this, typeids);
+            dictPicker.execute();
         }
     }
 }
