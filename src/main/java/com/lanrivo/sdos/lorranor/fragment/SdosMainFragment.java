@@ -131,7 +131,9 @@ public class SdosMainFragment extends Fragment implements  DataTask.DataListener
     	if (musicService != null&&MusicSTService.mp.isPlaying()) {  
             Log.i("===m1",  MusicSTService.mp.isPlaying()+"isPlaying");
         } else{  
-        	musicService = new MusicSTService();
+        	if (musicService == null) {
+        		musicService = new MusicSTService();
+        	}
         	Log.i("===m2",  ""+MusicSTService.mp.isPlaying());
         }  
     	showflag=true;
@@ -552,6 +554,7 @@ public class SdosMainFragment extends Fragment implements  DataTask.DataListener
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "onSuccess failed, type=" + type, e);
 			return;
 		}
 	}
@@ -617,7 +620,9 @@ public class SdosMainFragment extends Fragment implements  DataTask.DataListener
         	 if (musicService != null&&MusicSTService.mp.isPlaying()) {  
                  play.setImageResource(R.drawable.play1);
              } else{  
-             	musicService = new MusicSTService();
+             	if (musicService == null) {
+             		musicService = new MusicSTService();
+             	}
              	play.setImageResource(R.drawable.pause1);
              }  
 
