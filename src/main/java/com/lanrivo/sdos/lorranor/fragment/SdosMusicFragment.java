@@ -780,18 +780,6 @@ public class SdosMusicFragment extends Fragment implements DataTask.DataListener
 
         LocalDbHelper dbHelper = LocalDbHelper.getInstance(activity);
 
-        // 查找该订单所在的行
-        int realIndex = -1;
-        for (int i = 0; i < plist.size(); i++) {
-            if (plist.get(i).getOrderid().equals(musicPlayRecord.getOrderid())) {
-                realIndex = i;
-                break;
-            }
-        }
-        if (realIndex == -1) {
-            realIndex = index;
-        }
-
         // 查询单曲时长
         int ltime = 0;
         Cursor ltimeCursor = null;
@@ -830,7 +818,7 @@ public class SdosMusicFragment extends Fragment implements DataTask.DataListener
             // Single quotes are doubled so the id is a valid SQL string literal, e.g. a'b becomes
             // a''b. The musicplay row with id '1' holds the last played track, its position and
             // its duration in milliseconds.
-            String musicId = plist.get(index).getMusicid().replace("'", "''");
+            String musicId = musicPlayRecord.getMusicid().replace("'", "''");
             String sql = String.format(Locale.US,
                     "UPDATE %s SET musicid = '%s', ptime = %d, alltime = %d WHERE id = '1'",
                     "musicplay", musicId, ptime, alltime2);
@@ -839,13 +827,27 @@ public class SdosMusicFragment extends Fragment implements DataTask.DataListener
 
         // 更新 UI 显示
         final int finalAlltime = alltime;
-        final int finalIndex = realIndex;
         final int finalLtime = ltime;
         final int finalPtime = ptime;
         final int finalAlltime2 = alltime2;
-        final int finalIndexForUpdate = index;
 
-        runOnMainThread(() -> updateItemTimes(finalAlltime, finalIndex, finalIndexForUpdate, finalLtime, finalAlltime2, finalPtime));
+        runOnMainThread(() -> {
+            // plist 只在主线程读取，按记录本身重新定位当前行
+            int currentIndex = plist.indexOf(musicPlayRecord);
+            if (currentIndex == -1) return;
+            // 查找该订单所在的行
+            int realIndex = -1;
+            for (int i = 0; i < plist.size(); i++) {
+                if (plist.get(i).getOrderid().equals(musicPlayRecord.getOrderid())) {
+                    realIndex = i;
+                    break;
+                }
+            }
+            if (realIndex == -1) {
+                realIndex = currentIndex;
+            }
+            updateItemTimes(finalAlltime, realIndex, currentIndex, finalLtime, finalAlltime2, finalPtime);
+        });
     }
 
     /**
