@@ -550,8 +550,8 @@ public class SdosMyFragment extends Fragment implements View.OnClickListener, Mu
     }
 
     /**
-     * A null date returns 0 and a future date throws. Age drops by one while this year's
-     * day-of-year is before the birth day-of-year. Born on day 200, today day 150 twenty years
+     * A null date returns 0 and a future date throws. Age drops by one while today's month and
+     * day are before the birth month and day. Born on day 200, today day 150 twenty years
      * later: 20 - 1 = 19.
      */
     public static int calculateAge(@Nullable Date birthDate) {
@@ -566,7 +566,9 @@ public class SdosMyFragment extends Fragment implements View.OnClickListener, Mu
                 throw new IllegalArgumentException("年龄不能超过当前日期");
             } else {
                 age = now.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-                if (now.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+                if (now.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                        || (now.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                        && now.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
                     age--;
                 }
             }
