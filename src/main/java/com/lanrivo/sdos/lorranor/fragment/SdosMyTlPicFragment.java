@@ -229,7 +229,7 @@ public class SdosMyTlPicFragment extends Fragment implements DataTask.DataListen
 
         // The confirm dialog appears only when an order id exists and both other steps are done,
         // because that submission is final. In every other case the upload starts at once.
-        if (!orderid.isEmpty() && flag) {
+        if (orderid != null && !orderid.isEmpty() && flag) {
             showSubmitConfirm();
         } else {
             showMessage("正在上传图片，请稍候...");
