@@ -259,8 +259,8 @@ public class SdosMyXxFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Full years from birthDay to now, one less when this year's day-of-year has not reached the
-     * birth day-of-year. Example: birth on day 166 of 2000 and now day 60 of 2025 gives 25 - 1 =
+     * Full years from birthDay to now, one less when this year's month and day have not reached
+     * the birth month and day. Example: birth on June 15 2000 and now March 1 2025 gives 25 - 1 =
      * 24. null returns 0, and a future date throws IllegalArgumentException.
      */
     public static int calculateAge(Date birthDay) {
@@ -280,9 +280,9 @@ public class SdosMyXxFragment extends Fragment implements View.OnClickListener, 
             int age = yearNow-yearBirth;
 //计算整岁数
 
-            int monthNow=cal.get(Calendar.DAY_OF_YEAR);
-            int monthBirth=cal2.get(Calendar.DAY_OF_YEAR);
-            System.out.println("nowDayOfYear:"+monthNow+" bornDayOfYear:"+monthBirth);
+            int monthNow=cal.get(Calendar.MONTH)*100+cal.get(Calendar.DAY_OF_MONTH);
+            int monthBirth=cal2.get(Calendar.MONTH)*100+cal2.get(Calendar.DAY_OF_MONTH);
+            System.out.println("nowMonthDay:"+monthNow+" bornMonthDay:"+monthBirth);
             if (monthNow<monthBirth) {
                 age--;
 //当前日期在生日之前，年龄减一
