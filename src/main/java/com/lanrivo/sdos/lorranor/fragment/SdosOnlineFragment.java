@@ -147,6 +147,7 @@ public class SdosOnlineFragment extends Fragment implements DataTask.DataListene
                     // list.
                     if(orderList.size()>0){
                         btnKscs.setVisibility(View.GONE);
+                        ly_common_list.setVisibility(View.VISIBLE);
                         for (Order order: orderList) {
                             LinearLayout ly_item = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.sdos_zd_list_item, null);
                             TextView tvName = (TextView) ly_item.findViewById(R.id.tv_report_name);
@@ -169,6 +170,7 @@ public class SdosOnlineFragment extends Fragment implements DataTask.DataListene
                         tv_vip_road.setText("已定制个性化耳鸣管理方案的用户，请认真完成配套的各项耳鸣测试内容并提交。有疑问请先联系小助手指导。");
                         tv_vip_road_tip.setText("您暂无需要完成的定制服务测评 ");
                         ly_common_list.setVisibility(View.GONE);
+                        btnKscs.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     // 返回数据异常时忽略
