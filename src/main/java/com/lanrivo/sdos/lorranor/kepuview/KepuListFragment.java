@@ -146,8 +146,9 @@ public class KepuListFragment extends BaseFragment implements View.OnClickListen
         if(type ==1){
             SciCols sc = (SciCols) data;
             if(sc != null){
-                // This local list shadows the field of the same name. New rows are appended and
-                // never replace earlier ones.
+                // This local list shadows the field of the same name. New rows replace the
+                // earlier ones.
+                showTcData.clear();
                 List<Course> freelist = sc.getContent();
                 if(freelist != null && freelist.size() > 0){
                     showTcData.addAll(freelist);
@@ -160,6 +161,7 @@ public class KepuListFragment extends BaseFragment implements View.OnClickListen
                 mAdapter.notifyDataSetChanged();
                 activity_vertigo_ll_no_text.setVisibility(View.GONE);
             }else{
+                mAdapter.notifyDataSetChanged();
                 activity_vertigo_ll_no_text.setVisibility(View.VISIBLE);
             }
         }
