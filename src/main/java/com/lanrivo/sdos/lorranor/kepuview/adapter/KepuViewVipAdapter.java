@@ -79,8 +79,8 @@ public class KepuViewVipAdapter extends BaseAdapter {
             mHolder.subname = (TextView) view.findViewById(R.id.kepudesc);
             mHolder.mlistview = (NoScrollListView) view.findViewById(R.id.doctor_list);
             mHolder.btnYydg = (Button) view.findViewById(R.id.item_detailbut);
-            // This caption is shown or hidden per row depending on whether mlist has entries at
-            // that point.
+            // This caption is shown or hidden per row depending on whether the row's section has
+            // doctors.
             mHolder.subtipname = (TextView) view.findViewById(R.id.doctor_count);
             view.setTag(mHolder);
 
@@ -95,7 +95,7 @@ public class KepuViewVipAdapter extends BaseAdapter {
         // The nested adapter starts on the empty mlist made above. It receives the section's
         // doctors through setDdList after it is attached.
         mAdapter = new KepuDoctorAdapter(context, mlist);
-        if(mlist.size()>0){
+        if(olBuy.getDoctors().size()>0){
             mHolder.subtipname.setVisibility(View.VISIBLE);
         }else{
             mHolder.subtipname.setVisibility(View.GONE);
