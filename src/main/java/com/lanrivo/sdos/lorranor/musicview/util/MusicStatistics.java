@@ -3,6 +3,7 @@ package com.lanrivo.sdos.lorranor.musicview.util;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
+import java.text.DateFormat;
 import java.util.Date;
 
 public class MusicStatistics {
@@ -29,14 +30,15 @@ public class MusicStatistics {
         if (dur == null || dur.equals("")) {
             return;
         }
-        // Cast to long before multiplying so values above 2147483 do not overflow int; "5000" adds
-        // 5000000.
-        long duration = (long)Integer.parseInt(dur) * 1000;
-        // Date.toString() changes every second, so a later second restarts the total from this
+        // Duration metadata is already in milliseconds; "5000" adds
+        // 5000.
+        long duration = (long)Integer.parseInt(dur);
+        // A new calendar day restarts the total from this
         // duration.
-        if (!currentTime.equals(new Date().toString())) {
+        String today = DateFormat.getDateInstance().format(new Date());
+        if (!currentDate.equals(today)) {
             totalPlayTime = 0;
-            currentTime = new Date().toString();
+            currentDate = today;
         }
         totalPlayTime += duration;
     }
