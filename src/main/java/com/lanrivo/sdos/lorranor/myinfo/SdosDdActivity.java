@@ -149,9 +149,9 @@ public class SdosDdActivity extends BaseActivity implements DataTask.DataListene
 		    	}
 			} else {
 				((TextView)this.findViewById(R.id.tv_pprice)).setText((pitem.getPrice()!=null?pitem.getPrice():"0") + "元");
-				// Double arithmetic, e.g. 100 - 80 = 20.0, shown as "-20.0元". Only the display
-				// line above falls back to "0" for a null price.
-				double saveValue = Double.parseDouble(pitem.getPrice()) - Double.parseDouble(ddinfo.getPrice());		    			
+				// Double arithmetic, e.g. 100 - 80 = 20.0, shown as "-20.0元". Like the display
+				// line above, a null price counts as "0".
+				double saveValue = Double.parseDouble(pitem.getPrice()!=null?pitem.getPrice():"0") - Double.parseDouble(ddinfo.getPrice());		    			
 				if(saveValue > 0){					
 					findViewById(R.id.layout_savevalue).setVisibility(View.VISIBLE);
 	    			((TextView)this.findViewById(R.id.tv_savevalue)).setText("-" + saveValue + "元");    //节省
