@@ -97,6 +97,9 @@ public class SdosErPgListActivity extends BaseActivity implements DataTask.DataL
         // show.
         if(!isFirst) {
             dataList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             new DataLoader(1,this).getData();
         }else {
             isFirst = false;
@@ -113,9 +116,9 @@ public class SdosErPgListActivity extends BaseActivity implements DataTask.DataL
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
-                // The empty view is added to the ListView's parent hidden. setEmptyView then shows
+                // The empty view is added once to the ListView's parent hidden. setEmptyView then shows
                 // it because the adapter is empty.
-                if(dataList.size() == 0){
+                if(dataList.size() == 0 && listView.getEmptyView() == null){
                     TextView textView = new TextView(SdosErPgListActivity.this);
                     textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     textView.setText("暂无数据");
