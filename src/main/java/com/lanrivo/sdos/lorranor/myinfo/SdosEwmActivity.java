@@ -129,17 +129,30 @@ public class SdosEwmActivity extends BaseActivity implements DataTask.DataListen
             // would share a name.
             String fileName = System.currentTimeMillis() + ".jpg";
             File file = new File(appDir, fileName);
+            FileOutputStream stream = null;
             try {
-                // Write errors are only printed. The steps below still run.
-                FileOutputStream stream = new FileOutputStream(file);
+                // A write error ends the save before the gallery steps.
+                stream = new FileOutputStream(file);
                 //压缩并保存图片到本地
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 stream.flush();
                 stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
+                return;
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             //2，把图片插入到系统图库
             try {
