@@ -94,6 +94,9 @@ public class SdosKfzzQuestionActivity extends BaseActivity implements DataTask.D
 
 	@Override
 	public void onClick(View v) {
+		if (info == null && v.getId() != R.id.title_left) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.title_left:// 返回
 			finish();
@@ -128,7 +131,12 @@ public class SdosKfzzQuestionActivity extends BaseActivity implements DataTask.D
 				// The typed number is clamped to 1..question count and written back to the field.
 				// For example, 99 on a 12-question survey shows question 12 and the field then
 				// reads 12.
-				int id = Integer.valueOf(temp);
+				int id;
+				try {
+					id = Integer.valueOf(temp);
+				} catch (NumberFormatException e) {
+					id = temp.matches("\\d+") ? info.getSurvey().getQuestionList().size() : 1;
+				}
 				if (id < 1) {
 					id = 1;
 				}
