@@ -34,8 +34,6 @@ public class SdosSettingActivity extends BaseActivity implements DataTask.DataLi
 			else {
 				findViewById(R.id.itemLogout).setVisibility(View.GONE);
 			}
-			
-			findViewById(R.id.itemLogout).setVisibility(View.GONE);
 		}
 
 		@Override
