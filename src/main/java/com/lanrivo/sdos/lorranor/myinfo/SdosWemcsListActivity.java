@@ -75,7 +75,7 @@ public class SdosWemcsListActivity extends BaseActivity implements DataTask.Data
                 wsylist = (List<UserFlags>) data;
                 wemcsAdapter = new OrderListAdapter(SdosWemcsListActivity.this, wsylist);
                 mLvYh.setAdapter(wemcsAdapter);
-                if (wsylist.size() == 0) {
+                if (wsylist.size() == 0 && mLvYh.getEmptyView() == null) {
                     // The empty view is added beside the list in the same parent. It starts GONE,
                     // and setEmptyView makes ListView show it only while the adapter has no rows.
                     TextView mEmptyTextView = new TextView(this);
