@@ -73,7 +73,7 @@ public class SdosWhfwjListActivity extends BaseActivity implements DataTask.Data
             	wsylist = (List<SurveyList>) data;
                 whfwjAdapter = new OrderListAdapter2(SdosWhfwjListActivity.this, wsylist);
                 mLvYh.setAdapter(whfwjAdapter);
-                if (wsylist.size() == 0) { // 判空
+                if (wsylist.size() == 0 && mLvYh.getEmptyView() == null) { // 判空
                     TextView mEmptyTextView = new TextView(this);
                     mEmptyTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     mEmptyTextView.setText("暂无数据");
