@@ -67,7 +67,7 @@ public class SdosZjzxActivity extends BaseActivity implements DataTask.DataListe
      * every change to isFree.
      */
     private void refreshPayModeStyles() {
-        mBtnZx.setText("提交免费咨询");
+        mBtnZx.setText(isFree ? "提交免费咨询" : "提交付费咨询");
         mTvMf.setCompoundDrawablesWithIntrinsicBounds(
                 isFree ? R.drawable.shape_radiobtn_checked
                         : R.drawable.shape_radiobtn_unchecked, 0, 0, 0);
@@ -86,10 +86,10 @@ public class SdosZjzxActivity extends BaseActivity implements DataTask.DataListe
         mTvMf.setOnClickListener(this);
         mTvFf.setOnClickListener(this);
 
-        // The price is filled into the paid option's label, and the option then starts hidden.
+        // The price is filled into the paid option's label, and the option is then shown.
         mTvFf.setText("付费咨询(" + doctorInfo.getConsultPrice()
                 + "元/次咨询)");
-        mTvFf.setVisibility(View.GONE);
+        mTvFf.setVisibility(View.VISIBLE);
 
         mBtnZx.setOnClickListener(this);
         // Needs doctorInfo, which initControlUI reads from the intent, so that method must run
