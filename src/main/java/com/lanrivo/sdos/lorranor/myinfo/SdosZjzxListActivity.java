@@ -42,14 +42,14 @@ public class SdosZjzxListActivity extends BaseActivity implements DataTask.DataL
     private PullToRefreshGridView mPullRefreshGridView;
     private GridView mGridView;
     private String content = null;
+    /**
+     * Task id of the current result set; responses carrying an older id are ignored.
+     */
+    private int loadId = 1;
 
     @Override
     public Object getData(int taskid) {
-        // The first request uses no filter. Every later request, including paging, reads whatever
-        // is in the search box at that moment.
-        if (!isFirst) {
-            this.content = mEtSearch.getText().toString();
-        }
+        // Every request, including paging, uses the filter last submitted from the search box.
         return DataLogic.getInstance().getDoctorList(token,
                 content == null ? "" : content, page, rows);
     }
@@ -63,9 +63,11 @@ public class SdosZjzxListActivity extends BaseActivity implements DataTask.DataL
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     // A new search restarts at page 1 and empties the list, so the results replace
                     // the old ones instead of being appended.
+                    content = mEtSearch.getText().toString();
                     page = 1;
                     list.clear();
-                    new DataLoader(1, SdosZjzxListActivity.this).getData();
+                    loadId++;
+                    new DataLoader(loadId, SdosZjzxListActivity.this).getData();
                     return true;
                 }
                 return false;
@@ -89,20 +91,21 @@ public class SdosZjzxListActivity extends BaseActivity implements DataTask.DataL
                 // appends.
                 page = 1;
                 list.clear();
-                new DataLoader(1, SdosZjzxListActivity.this).getData();
+                loadId++;
+                new DataLoader(loadId, SdosZjzxListActivity.this).getData();
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // Pull-up asks for the next page, and onSuccess appends it to the current list.
                 page++;
-                new DataLoader(1, SdosZjzxListActivity.this).getData();
+                new DataLoader(loadId, SdosZjzxListActivity.this).getData();
             }
         });
         mGridView = (GridView) mPullRefreshGridView.getRefreshableView();
 
         adapter = new DoctorAdapter(this, list);
         mGridView.setAdapter(adapter);
-        new DataLoader(1, this).getData();
+        new DataLoader(loadId, this).getData();
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -156,14 +159,15 @@ public class SdosZjzxListActivity extends BaseActivity implements DataTask.DataL
 
     @Override
     public void onSuccess(int taskid, Object data) {
-        switch (taskid) {
+        // Responses belonging to a result set that has since been cleared are skipped.
+        switch (taskid == loadId ? 1 : 0) {
             case 1:
                 List<Doctor> doctors = (List<Doctor>) data;
                 // Results are appended, so callers must clear the list before requesting page 1.
                 for (Doctor o : doctors) {
                     list.add(o);
                 }
-                // From now on getData takes the filter from the search box.
+                // Marks that the first load has completed.
                 isFirst = false;
 
                 adapter.notifyDataSetChanged();
