@@ -58,6 +58,9 @@ public class SdosZzWenJuanListActivity extends BaseActivity implements DataTask.
         // Reloads on every resume after the first. The first load is started in initControlUI.
         if(!isFirst){
             mList.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             new DataLoader(1, this).getData();
         }else{
             isFirst=false;
@@ -77,7 +80,7 @@ public class SdosZzWenJuanListActivity extends BaseActivity implements DataTask.
             mAdapter = new TrackingTaskAdapter(this, mList, getIntent().getStringExtra("orderid"));
             mListView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
-            if (mList.size() == 0) {
+            if (mList.size() == 0 && mListView.getEmptyView() == null) {
                 TextView tv = new TextView(this);
                 tv.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT,
