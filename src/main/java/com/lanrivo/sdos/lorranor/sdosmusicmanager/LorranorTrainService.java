@@ -71,9 +71,12 @@ public class LorranorTrainService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A START_STICKY restart delivers a null intent; the service stays alive but starts
-        // nothing until the next ACTION_START.
-        if (intent == null) return START_STICKY;
+        // A START_STICKY restart delivers a null intent; there is nothing to play, so the service
+        // stops itself and the next ACTION_START creates it again.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         String action = intent.getAction();
 
         if (ACTION_STOP.equals(action)) {
@@ -135,8 +138,9 @@ public class LorranorTrainService extends Service {
         Notification noti = buildNotification(minutes);
         startForegroundCompat(noti);
 
-        // Removing first keeps a second ACTION_START from running two tick chains at once.
-        handler.removeCallbacks(tickRunnable);
+        // Removing first keeps a second ACTION_START from running two tick chains at once, and
+        // drops a pending finishService from an earlier stop.
+        handler.removeCallbacksAndMessages(null);
         // The first tick runs on the next loop pass; the bus post below sends the starting value
         // right away.
         handler.post(tickRunnable);
