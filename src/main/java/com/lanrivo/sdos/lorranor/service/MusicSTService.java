@@ -88,10 +88,10 @@ public class MusicSTService extends Service {
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 // 永久性失去焦点
-                if (mp != null) {
-                    // After stop(), the player must be prepared again. The flag is cleared so a
+                if (mp != null && mp.isPlaying()) {
+                    // Paused rather than stopped, so the player stays prepared. The flag is cleared so a
                     // later gain does not call start().
-                    mp.stop();
+                    mp.pause();
                     isPausedByFocusLoss = false;
                 }
                 break;
@@ -113,9 +113,11 @@ public class MusicSTService extends Service {
 
 
     private void onCompletion(MediaPlayer player) {
-        // Repeat-all and single-track modes both advance to the next index. The event below is
+        // Repeat-all advances to the next index; single-track replays the current one. The event below is
         // posted after every completion either way.
-        if (getRepeatMode()== PRE_REPEATALL || getRepeatMode()== PRE_SINGLE) {
+        if (getRepeatMode()== PRE_SINGLE) {
+            playCurrentTrack();
+        } else if (getRepeatMode()== PRE_REPEATALL) {
             playNextLooping();
         }
 
