@@ -59,6 +59,7 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataT
     // 服务相关
     private VIPMusicService musicService;
     private boolean isServiceBound = false;
+    private boolean isBindRequested = false;
     
     // UI组件
     private TabLayout tabLayout;
@@ -455,7 +456,7 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataT
             VipDataBean tab = allDataList.get(i);
             if (tab.getMusicList() == null) continue;
             for (VipPreMusicList m : tab.getMusicList()) {
-                if (String.valueOf(m.getId()).equals(itemId) || m.getUrl().equals(itemUrl)) {
+                if (String.valueOf(m.getId()).equals(itemId) || itemUrl.equals(m.getUrl())) {
                     return i;
                 }
             }
@@ -596,7 +597,7 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataT
     protected void onStart() {
         super.onStart();
         Intent intent = new Intent(this, VIPMusicService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        isBindRequested = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         // The service is also started, so it keeps running after onStop unbinds it.
         startService(intent);
     }
@@ -604,11 +605,14 @@ public class SdosVipMusicListActivity extends AppCompatActivity implements DataT
     @Override
     protected void onStop() {
         super.onStop();
-        if (isServiceBound && musicService != null) {
+        if (isBindRequested) {
             // The listener is removed before unbinding, so no callbacks reach the stopped
             // activity.
-            musicService.removeListener(stateListener);
+            if (musicService != null) {
+                musicService.removeListener(stateListener);
+            }
             unbindService(serviceConnection);
+            isBindRequested = false;
             isServiceBound = false;
         }
     }
