@@ -28,6 +28,7 @@ public class VipMusicPlayerManager {
     private int playMode = MODE_LIST_LOOP;   // 当前播放模式(默认列表循环)
     private final Context mContext;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean isPrepared = false;      // 当前音频是否已准备完成
 
     // 单例获取方法
     public static VipMusicPlayerManager getInstance(Context context) {
@@ -58,8 +59,9 @@ public class VipMusicPlayerManager {
         });
         // 设置播放错误监听
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            isPrepared = false;
             Toast.makeText(mContext, "播放失败，请检查音频资源", Toast.LENGTH_SHORT).show();
-            return false;
+            return true;
         });
     }
 
@@ -115,11 +117,13 @@ public class VipMusicPlayerManager {
             MusicItem music = currentPlayList.get(currentPosition);
             // 准备网络音频资源
             mediaPlayer.reset();
+            isPrepared = false;
             String musicUrl = Const.SERVER_RES + music.getMusicFile() + ".shtml";
             mediaPlayer.setDataSource(musicUrl);
             mediaPlayer.prepareAsync(); // 异步准备，避免阻塞UI
             // 准备完成后自动播放
             mediaPlayer.setOnPreparedListener(mp -> {
+                isPrepared = true;
                 mp.start();
             });
         } catch (IOException e) {
@@ -156,7 +160,7 @@ public class VipMusicPlayerManager {
 
     // 继续播放
     public void resumeMusic() {
-        if (!mediaPlayer.isPlaying()) {
+        if (isPrepared && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
             Toast.makeText(mContext, "继续播放", Toast.LENGTH_SHORT).show();
         }
