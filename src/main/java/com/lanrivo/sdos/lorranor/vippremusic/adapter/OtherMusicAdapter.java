@@ -66,6 +66,7 @@ public class OtherMusicAdapter extends RecyclerView.Adapter<OtherMusicAdapter.Mu
         // The bound position is stored as the tag, so the one shared click listener can find the
         // row.
         holder.itemView.setTag(position);
+        holder.ivPlay.setTag(position);
         VipPreMusicList music = mList.get(position);
         holder.tvName.setText(music.getTitle());
 
