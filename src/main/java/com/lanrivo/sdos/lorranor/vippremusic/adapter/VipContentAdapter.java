@@ -58,7 +58,7 @@ public class VipContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // 0 号位放整条卡片
             ((CardListVH) h).rvCards.setAdapter(
                     new VipCardAdapter(data.getCardList()));
-        } else if (h instanceof MusicVH) {
+        } else if (h instanceof MusicVH && pos >= 2) {
             // 2+ 音频
             VipPreMusicList m = data.getMusicList().get(pos - 2);
             MusicVH vh = (MusicVH) h;
