@@ -38,7 +38,9 @@ public class GetOtherVipMusicJson {
 
     private String url = "";
     private Handler handler;
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
+    private volatile int cancelCount = 0;
+    private final ThreadLocal<Integer> requestGen = new ThreadLocal<>();
 
     public GetOtherVipMusicJson(Handler handler) {
         this.handler = handler;
@@ -48,12 +50,14 @@ public class GetOtherVipMusicJson {
         // Clearing the flag lets a cancelled instance be reused. This also means a cancel() that
         // comes before this call has no effect.
         isCanceled = false;
+        final int gen = cancelCount;
 
         // Each call starts a new thread, and results reach callers only through the Handler's
         // thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                requestGen.set(gen);
                 HttpURLConnection urlConnection = null;
                 InputStream is = null;
 
@@ -127,6 +131,7 @@ public class GetOtherVipMusicJson {
      * 取消请求
      */
     public void cancel() {
+        cancelCount++;
         isCanceled = true;
     }
 
@@ -278,7 +283,7 @@ public class GetOtherVipMusicJson {
     private void sendMessage(int what, Object obj) {
         // Once cancel() has been called, nothing is posted, so a cancelled request ends silently.
         // A null handler also drops every result.
-        if (handler != null && !isCanceled) {
+        if (handler != null && !isCanceled && requestGen.get() != null && requestGen.get() == cancelCount) {
             Message msg = Message.obtain();
             msg.what = what;
             msg.obj = obj;
