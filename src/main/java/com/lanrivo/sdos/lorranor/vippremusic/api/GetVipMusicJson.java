@@ -32,7 +32,9 @@ public class GetVipMusicJson {
     private static final String TAG = "GetMusicJson";
     private Handler handler;
     private String url = "";
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
+    private volatile int cancelGeneration = 0;
+    private final ThreadLocal<Integer> requestGeneration = new ThreadLocal<>();
 
     // 请求状态码
     public static final int PARSE_SUCCESS = 0x2019;
@@ -49,9 +51,11 @@ public class GetVipMusicJson {
     public void getJsonFromInternet() {
         // Resetting the flag lets the same instance run again after cancel().
         isCanceled = false;
+        final int generation = cancelGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                requestGeneration.set(generation);
                 HttpURLConnection conn = null;
                 InputStream inputStream = null;
                 try {
@@ -131,6 +135,7 @@ public class GetVipMusicJson {
      */
     public void cancel() {
         isCanceled = true;
+        cancelGeneration++;
     }
 
     /**
@@ -292,7 +297,8 @@ public class GetVipMusicJson {
     private void sendMessage(int what, Object obj) {
         // Once canceled, every message is dropped, including errors. With a null handler nothing
         // is ever delivered.
-        if (handler != null && !isCanceled) {
+        Integer generation = requestGeneration.get();
+        if (handler != null && !isCanceled && (generation == null || generation == cancelGeneration)) {
             Message message = Message.obtain();
             message.what = what;
             message.obj = obj;
