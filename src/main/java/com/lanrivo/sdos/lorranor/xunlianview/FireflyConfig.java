@@ -226,9 +226,16 @@ public class FireflyConfig {
             // previous ones.
             Log.w(TAG, "解析配置异常，部分字段回退默认值", exception);
         }
-        // loadDefaults also replaces suggestions, so parsed suggestions are discarded whenever no
-        // track survives parsing.
-        if (tracks.isEmpty()) loadDefaults();
+        // loadDefaults also replaces suggestions, so parsed suggestions are restored afterwards
+        // whenever no track survives parsing.
+        if (tracks.isEmpty()) {
+            List<String> parsedSuggestions = new ArrayList<>(suggestions);
+            loadDefaults();
+            if (!parsedSuggestions.isEmpty()) {
+                suggestions.clear();
+                suggestions.addAll(parsedSuggestions);
+            }
+        }
     }
 
     /** 音轨实体：含可拼装的下载 URL */
