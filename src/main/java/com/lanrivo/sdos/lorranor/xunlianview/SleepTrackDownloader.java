@@ -145,7 +145,7 @@ public class SleepTrackDownloader {
         // exactly one task. A later caller only adds its listener and returns.
         synchronized (sTasks) {
             DownloadTask existing = sTasks.get(taskKey);
-            if (existing != null) {
+            if (existing != null && !existing.finished) {
                 // 已有下载任务，添加监听者
                 if (listener != null) existing.listeners.add(listener);
                 return;
@@ -221,7 +221,7 @@ public class SleepTrackDownloader {
                         if (tmpFile.renameTo(localFile)) {
                             handler.post(new Runnable() {
                                 @Override public void run() {
-                                    for (DownloadListener2 l : getListeners(task)) {
+                                    for (DownloadListener2 l : finishTask(task)) {
                                         l.onSuccess(localFile);
                                     }
                                 }
@@ -308,11 +308,19 @@ public class SleepTrackDownloader {
         }
     }
 
+    private static List<DownloadListener2> finishTask(DownloadTask task) {
+        // Once the final result is delivered, no listener may join this task any more.
+        synchronized (sTasks) {
+            task.finished = true;
+            return new ArrayList<>(task.listeners);
+        }
+    }
+
     private static void reportError(final Handler handler, final DownloadTask task,
                                     final String message) {
         handler.post(new Runnable() {
             @Override public void run() {
-                for (DownloadListener2 l : getListeners(task)) {
+                for (DownloadListener2 l : finishTask(task)) {
                     l.onError(message);
                 }
             }
@@ -334,6 +342,10 @@ public class SleepTrackDownloader {
          * Guarded by the sTasks lock.
          */
         final List<DownloadListener2> listeners = new ArrayList<>();
+        /**
+         * Guarded by the sTasks lock.
+         */
+        boolean finished;
     }
 
     /**
