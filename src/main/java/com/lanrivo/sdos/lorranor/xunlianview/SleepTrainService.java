@@ -352,7 +352,7 @@ public class SleepTrainService extends Service {
             try {
                 builder.setStyle(new MediaStyle()
                         .setMediaSession(mediaSession.getSessionToken())
-                        .setShowActionsInCompactView(0));
+                        .setShowActionsInCompactView());
             } catch (Exception e) {
                 Log.w(TAG, "MediaStyle 应用失败，回退普通通知", e);
             }
