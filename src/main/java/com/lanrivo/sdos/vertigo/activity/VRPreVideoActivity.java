@@ -95,6 +95,24 @@ public class VRPreVideoActivity extends Activity implements View.OnClickListener
     }
 
     @Override
+    protected void onPause() {
+        vr_video_view.pauseRendering();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        vr_video_view.resumeRendering();
+    }
+
+    @Override
+    protected void onDestroy() {
+        vr_video_view.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
     }
 }
