@@ -276,7 +276,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataTask.D
         layout.removeAllViews();
         // An empty list leaves the section's visibility unchanged. When collapsed, the section
         // stays VISIBLE but is empty, because removeAllViews has already run.
-        if (goodsList.size() > 0)
+        if (goodsList != null && goodsList.size() > 0)
         {
             if (isShowGoodsList)
             {
@@ -513,7 +513,7 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataTask.D
         LinearLayout layout = (LinearLayout) findViewById(2131362542);
         layout.removeAllViews();
         // An empty list leaves visibility unchanged. When collapsed, the section is hidden.
-        if (returnVisitServerList.size() > 0)
+        if (returnVisitServerList != null && returnVisitServerList.size() > 0)
         {
             if (isReturnVisitServer)
             {
@@ -692,6 +692,13 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataTask.D
                 selectFilter((TextView) view);
                 filterBySelected(getSelectedFilterView());
                 break;
+            case 2131362536:
+                isShowRecoveryTraining = !isShowRecoveryTraining;
+                if (recoveryServerList != null)
+                {
+                    showRecoveryServerList(recoveryServerList.subList(0, Math.min(2, recoveryServerList.size())), false);
+                }
+                break;
             default:
                 break;
         }
@@ -736,13 +743,12 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataTask.D
                 }
                 List<GoodsItem> recoveryServerList = this.recoveryServerList;
                 // The first screen draws at most two items and passes showEmptyView false. With
-                // fewer than two kept items nothing is drawn, and the filter bar stays hidden from
-                // initView.
-                if (recoveryServerList != null && recoveryServerList.size() >= 2)
+                // no kept items nothing is drawn, and the filter bar stays hidden from initView.
+                if (recoveryServerList != null)
                 {
                     // subList returns a view over recoveryServerList, so the shown rows follow
                     // that list until it is replaced.
-                    showRecoveryServerList(this.recoveryServerList.subList(0, 2), false);
+                    showRecoveryServerList(this.recoveryServerList.subList(0, Math.min(2, recoveryServerList.size())), false);
                 }
             }
             catch (Exception e)
