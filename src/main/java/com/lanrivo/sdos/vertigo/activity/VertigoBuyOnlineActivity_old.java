@@ -219,6 +219,9 @@ public class VertigoBuyOnlineActivity_old extends Activity implements
 	private void filterRecoveryServers(String d) {
 		// Requires recoveryServerList to be loaded. An empty filter result is passed with
 		// showDefaultView true, so the placeholder row appears instead of hiding the section.
+		if (recoveryServerList == null) {
+			return;
+		}
 		if ("0".equals(d)) {
 			showRecoveryServers(recoveryServerList, true);
 			return;
@@ -396,6 +399,9 @@ public class VertigoBuyOnlineActivity_old extends Activity implements
 							GoodsItem item = (GoodsItem) v.getTag();
 							if (UserManager.getInstance().isLogin()) {
 								// 购买商品
+								if (!isStartActivity) {
+									return;
+								}
 								type = "3";
 								// Set olbean before starting the request, because getData reads it
 								// then.
@@ -573,6 +579,9 @@ public class VertigoBuyOnlineActivity_old extends Activity implements
 							GoodsItem item = (GoodsItem) v.getTag();
 							if (UserManager.getInstance().isLogin()) {
 								// 购买商品
+								if (!isStartActivity) {
+									return;
+								}
 								type = "1";
 								olbean = recoveryItem;
 
@@ -685,6 +694,9 @@ public class VertigoBuyOnlineActivity_old extends Activity implements
 							GoodsItem item = (GoodsItem) v.getTag();
 							if (UserManager.getInstance().isLogin()) {
 								// 购买商品
+								if (!isStartActivity) {
+									return;
+								}
 								type = "2";
 								olbean = returnVisitItem;
 
@@ -874,7 +886,9 @@ public class VertigoBuyOnlineActivity_old extends Activity implements
 				// This re-renders with showDefaultView false, so an empty list hides the section.
 				isShowRecoveryTraining = !isShowRecoveryTraining;
 				// 更新恢复训练服务列表显示
-				showRecoveryServers(recoveryServerList, false);
+				if (recoveryServerList != null) {
+					showRecoveryServers(recoveryServerList, false);
+				}
 				// 展开收起标签设置
 				setDrawableIcon(R.mipmap.ico_mysign2, isShowRecoveryTraining,
 						((TextView) v));
