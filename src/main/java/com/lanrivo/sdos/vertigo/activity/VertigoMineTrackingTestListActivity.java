@@ -98,6 +98,8 @@ public class VertigoMineTrackingTestListActivity extends BaseActivity implements
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextColor(Color.parseColor("#636363"));
 				tv.setVisibility(View.GONE);
+				View oldEmpty = trackingListView.getEmptyView();
+				if (oldEmpty != null) ((ViewGroup)oldEmpty.getParent()).removeView(oldEmpty);
 				((ViewGroup)trackingListView.getParent()).addView(tv);
 				trackingListView.setEmptyView(tv);
 
