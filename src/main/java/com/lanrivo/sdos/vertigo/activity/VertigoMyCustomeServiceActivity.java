@@ -120,7 +120,7 @@ public class VertigoMyCustomeServiceActivity extends BaseActivity implements Dat
 		if(wechatNumber != null && !wechatNumber.isEmpty()) {
 			((TextView) findViewById(R.id.tv_wechat_search_id)).setText(wechatNumber);
 			((TextView) findViewById(R.id.tv_wechat_search_id)).setOnLongClickListener(this);
-			if(!wechatQrcode.isEmpty()) {
+			if(wechatQrcode != null && !wechatQrcode.isEmpty()) {
 				findViewById(R.id.wechat_qr_layout).setVisibility(View.VISIBLE);
 				// The image address is SERVER_RES + the QR code value + ".shtml".
 				ImageLoadTask imgtask = new ImageLoadTask((ImageView) findViewById(R.id.iv_wechate_qr), AppConstants.SERVER_RES + wechatQrcode + ".shtml");
