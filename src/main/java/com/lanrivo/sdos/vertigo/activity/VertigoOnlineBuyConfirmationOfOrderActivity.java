@@ -282,7 +282,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends
 					// re-marked from the stored ids. Price is not changed here because it already
 					// holds their deductions.
 					if (myCouponIds != null && !"".equals(myCouponIds)) {
-						if (myCouponIds.indexOf(usableCoupon.getId()) != -1) {
+						if (hasCouponId(usableCoupon.getId())) {
 							((ImageView) itemView
 									.findViewById(R.id.sx_img))
 									.setBackgroundResource(R.drawable.back_btn5);
@@ -334,12 +334,12 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends
 
 										}
 									} else {
-										if (myCouponIds.indexOf(usableCoupon
-												.getId()) != -1) {
+										if (hasCouponId(usableCoupon
+												.getId())) {
 											// myCouponIds holds ids each followed by a comma, e.g.
 											// "12,15,"; removing a coupon drops its "id," token.
-											myCouponIds = myCouponIds.replaceAll(
-													usableCoupon.getId() + ",", "");
+											myCouponIds = ("," + myCouponIds).replace(
+													"," + usableCoupon.getId() + ",", ",").substring(1);
 											price = price.add(new BigDecimal(
 													coupon.getPrice()));
 											if (price != null
@@ -353,8 +353,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends
 
 											// The icon shows selected only if the id still occurs
 											// in the list after removal.
-											if (myCouponIds
-													.indexOf(usableCoupon.getId()) != -1) {
+											if (hasCouponId(usableCoupon.getId())) {
 												((ImageView) itemView
 														.findViewById(R.id.sx_img))
 														.setBackgroundResource(R.drawable.back_btn5);
@@ -470,6 +469,10 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends
 
 	}
 
+	private boolean hasCouponId(String id) {
+		return ("," + myCouponIds).indexOf("," + id + ",") != -1;
+	}
+
 	@Override
 	protected void initBaseData() {
 
@@ -545,7 +548,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends
 						.setText(coupon.getName());
 				// 重新扣除已选中优惠券的金额
 				if (myCouponIds != null && !"".equals(myCouponIds)) {
-					if (myCouponIds.indexOf(usableCoupon.getId()) != -1) {
+					if (hasCouponId(usableCoupon.getId())) {
 						price = price.subtract(new BigDecimal(coupon.getPrice()));
 						((ImageView) itemView.findViewById(R.id.sx_img))
 								.setBackgroundResource(R.drawable.back_btn5);
@@ -588,10 +591,10 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends
 
 									}
 								} else {
-									if (myCouponIds.indexOf(usableCoupon
-											.getId()) != -1) {
-										myCouponIds = myCouponIds.replaceAll(
-												usableCoupon.getId() + ",", "");
+									if (hasCouponId(usableCoupon
+											.getId())) {
+										myCouponIds = ("," + myCouponIds).replace(
+												"," + usableCoupon.getId() + ",", ",").substring(1);
 										price = price.add(new BigDecimal(
 												coupon.getPrice()));
 										if (price != null
@@ -603,8 +606,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends
 													+ getString(R.string.jiner));
 										}
 
-										if (myCouponIds
-												.indexOf(usableCoupon.getId()) != -1) {
+										if (hasCouponId(usableCoupon.getId())) {
 											((ImageView) itemView
 													.findViewById(R.id.sx_img))
 													.setBackgroundResource(R.drawable.back_btn5);
