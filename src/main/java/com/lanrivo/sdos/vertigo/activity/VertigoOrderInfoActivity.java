@@ -68,7 +68,7 @@ public class VertigoOrderInfoActivity extends BaseActivity implements DataTask.D
 			intent.putExtra("ordername", orderInfo.getName());
 			intent.putExtra("order_price", orderInfo.getPrice());
 			intent.putExtra("type", type);
-			intent.putExtra("style", orderInfo.getProduct().getStyle()+"");
+			intent.putExtra("style", orderInfo.getProduct() == null ? null : orderInfo.getProduct().getStyle()+"");
 			intent.setClass(this, VertigoOnlinePaymentActivity.class);
 			startActivity(intent);
 			break;
@@ -143,7 +143,7 @@ public class VertigoOrderInfoActivity extends BaseActivity implements DataTask.D
 			}else{
 				((TextView) findViewById(R.id.tv_price)).setText((product.getPrice() == null ? "0" : product.getPrice()) + "\u5143");
 				// The difference is a double, so 100 minus 80 is printed as "-20.0".
-				double d = Double.parseDouble(product.getPrice()) - Double.parseDouble(orderInfo.getPrice());
+				double d = Double.parseDouble(product.getPrice() == null ? "0" : product.getPrice()) - Double.parseDouble(orderInfo.getPrice());
 				if(d>0){
 					findViewById(R.id.rela_money).setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.money)).setText("-" + d + "\u5143");
