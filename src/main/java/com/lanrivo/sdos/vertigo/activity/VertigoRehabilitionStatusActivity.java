@@ -9,6 +9,7 @@ import app.model.SurveyResult;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -128,7 +129,7 @@ public class VertigoRehabilitionStatusActivity extends BaseActivity implements D
         Log.e("123", scoreData.toJSONString());
         Log.e("1223","file:///android_asset/h5/hdas_xy.html?" + scoreData.toJSONString());
         // The whole chart array travels in the query string of the asset URL.
-        webview.loadUrl("file:///android_asset/h5/hdas_xy.html?" + scoreData.toJSONString());
+        webview.loadUrl("file:///android_asset/h5/hdas_xy.html?" + Uri.encode(scoreData.toJSONString()));
 
         // loadingDialog is only assigned in onPageStarted, and onPageFinished dismisses it, so the
         // two callbacks must stay paired.
