@@ -215,7 +215,7 @@ public class VertigoTrainingVideoPreViewActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        originHeight = mVideoViewVertigoTrainingPreView.getWidth();
+        originWidth = mVideoViewVertigoTrainingPreView.getWidth();
         originHeight = mVideoViewVertigoTrainingPreView.getHeight();
     }
 
@@ -289,6 +289,9 @@ public class VertigoTrainingVideoPreViewActivity extends BaseActivity implements
                                 list.add(video);
                             }
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }
