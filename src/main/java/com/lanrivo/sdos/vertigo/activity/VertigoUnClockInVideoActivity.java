@@ -94,7 +94,7 @@ public class VertigoUnClockInVideoActivity extends BaseActivity implements DataT
                 unClockInVideoListView.setAdapter(unClockInAdapter);
                 // The empty view starts GONE; setEmptyView lets the ListView show it while the
                 // adapter has no items.
-                if (unClockInList.size() == 0) {
+                if (unClockInList.size() == 0 && unClockInVideoListView.getEmptyView() == null) {
                     TextView empty = new TextView(this);
                     empty.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
