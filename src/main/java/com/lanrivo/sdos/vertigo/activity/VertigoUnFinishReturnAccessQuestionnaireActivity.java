@@ -67,9 +67,11 @@ public class VertigoUnFinishReturnAccessQuestionnaireActivity extends BaseActivi
         super.onResume();
         if (!isFirst) {
             questionNaireList.clear();
-            // Relies on onSuccess having run at least once, since the adapter is only created
-            // there. The list it was given is cleared and notified before the reload.
-            questionNaireAdapter.notifyDataSetChanged();
+            // The adapter is only created in onSuccess, so it may not exist yet. If it does, the
+            // list it was given is cleared and notified before the reload.
+            if (questionNaireAdapter != null) {
+                questionNaireAdapter.notifyDataSetChanged();
+            }
             DataLoader dataLoader = new DataLoader(1, VertigoUnFinishReturnAccessQuestionnaireActivity.this);
             dataLoader.getData();
         } else {
@@ -97,7 +99,7 @@ public class VertigoUnFinishReturnAccessQuestionnaireActivity extends BaseActivi
                 questionNaireListView.setAdapter(questionNaireAdapter);
                 // The empty view starts GONE; setEmptyView lets the ListView show it while the
                 // adapter has no items.
-                if (questionNaireList.size() == 0) {
+                if (questionNaireList.size() == 0 && questionNaireListView.getEmptyView() == null) {
                     TextView empty = new TextView(this);
                     empty.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
