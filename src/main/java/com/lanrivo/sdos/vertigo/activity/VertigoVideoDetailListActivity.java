@@ -136,7 +136,7 @@ public class VertigoVideoDetailListActivity extends BaseActivity implements Data
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 4) {
+        if (requestCode == 4 && grantResults.length > 0) {
             int result = grantResults[0];
         }
     }
