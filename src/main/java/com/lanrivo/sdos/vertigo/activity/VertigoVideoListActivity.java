@@ -137,6 +137,7 @@ public class VertigoVideoListActivity extends BaseActivity implements PullDownLi
                                 o.setStatus("" + c.getInt(c.getColumnIndex("status")));
                             }
                         }
+                        c.close();
                         videoList.add(o);
                     }
                     adapter.notifyDataSetChanged();
