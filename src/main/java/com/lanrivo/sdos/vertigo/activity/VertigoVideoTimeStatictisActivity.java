@@ -43,7 +43,7 @@ public class VertigoVideoTimeStatictisActivity extends BaseActivity {
                 t.setOrdername(c.getString(c.getColumnIndex("ldate")));
                 t.setTime(c.getInt(c.getColumnIndex("time")));
                 if (t.getOrdername()==null) {
-                    return;
+                    break;
                 }
                 if (t.getTime() == 0) {
 
@@ -63,9 +63,11 @@ public class VertigoVideoTimeStatictisActivity extends BaseActivity {
                             dataList.add(t2);
                         }
                     }
+                    c2.close();
                 }
             }
         }
+        c.close();
         // The adapter is attached only after the rows are built. The list is cleared at the top,
         // so calling this again doesn't duplicate rows.
         listView.setAdapter(adapter);
