@@ -89,8 +89,8 @@ public class VertigoVipListActivity extends BaseActivity  implements DataTask.Da
 
 
     /**
-     * token and isLogin are read once here. Coming back from LoginActivity doesn't re-run
-     * onCreate, so they keep their old values.
+     * token and isLogin are read here and again in onResume, because coming back from
+     * LoginActivity doesn't re-run onCreate.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +146,13 @@ public class VertigoVipListActivity extends BaseActivity  implements DataTask.Da
         token = UserManager.getInstance().getToken();
         isLogin = UserManager.getInstance().isLogin();
         new DataLoader(2, this).getData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        token = UserManager.getInstance().getToken();
+        isLogin = UserManager.getInstance().isLogin();
     }
 
     @Override
