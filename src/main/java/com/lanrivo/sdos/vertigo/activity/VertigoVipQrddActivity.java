@@ -68,7 +68,7 @@ public class VertigoVipQrddActivity extends BaseActivity implements DataTask.Dat
     private boolean isFirst = true;
 
     /**
-     * Stays null until an address is chosen or loaded. The submit check for type "2" relies on
+     * Stays null until an address is chosen or loaded. The submit check for style "2" relies on
      * that null.
      */
     private Long addrid;
@@ -213,12 +213,13 @@ public class VertigoVipQrddActivity extends BaseActivity implements DataTask.Dat
             TextView dz = (TextView)findViewById(R.id.tv_qrdd_addr);
             dz.setText(addressItem.getArea()+addressItem.getDetailAddr());
         }else if(loadId == 5){
-            // Prefers the address with isDefault == 1 and otherwise uses the first one. An empty
-            // list leaves addrid and the labels untouched.
+            // Keeps the address already held when it is listed; with none held it prefers the one
+            // with isDefault == 1. Otherwise it uses the first one. An empty list leaves addrid and
+            // the labels untouched.
             List<AddressItem> list = (List<AddressItem>)result;
             if(list.size()>0){
                 for (AddressItem addressItem : list){
-                    if(addressItem.getIsDefault() == 1){
+                    if(addrid != null ? addrid.equals(addressItem.getAddrId()) : addressItem.getIsDefault() == 1){
                         TextView name_phone = (TextView)findViewById(R.id.tv_qrdd_dzname);
                         name_phone.setText(addressItem.getName()+"      "+addressItem.getMobile());
                         TextView dz = (TextView)findViewById(R.id.tv_qrdd_addr);
@@ -281,7 +282,7 @@ public class VertigoVipQrddActivity extends BaseActivity implements DataTask.Dat
                     showBuyTipDialog();
                     return;
                 }
-                if ("2".equals(type) && addrid == null){
+                if ("2".equals(style) && addrid == null){
                     AppUtils.showToast("请选择收货地址");
                     return;
                 }
