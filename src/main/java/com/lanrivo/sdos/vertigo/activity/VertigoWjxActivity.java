@@ -76,7 +76,7 @@ public class VertigoWjxActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Opens the login screen when logged out, then still handles the tapped button below.
+        // Opens the login screen when logged out, then still handles the tapped button below, except adding a survey.
         if(!UserManager.getInstance().isLogin()){
             Intent intent = new Intent(VertigoWjxActivity.this,LoginActivity.class);
             startActivity(intent);
@@ -86,6 +86,13 @@ public class VertigoWjxActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.bt_add_wjx://新增
+                if(!UserManager.getInstance().isLogin()){
+                    break;
+                }
+                UserBean userInfo = UserManager.getInstance().getUserBean();
+                if(userInfo != null){
+                    phone = userInfo.getMobile();
+                }
                 Intent intent = new Intent(this,MyWebviewActivity.class);
                 // The phone number is appended to the survey link. A null phone becomes the text
                 // "null" through string concatenation.
