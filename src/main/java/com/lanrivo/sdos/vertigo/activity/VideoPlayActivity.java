@@ -107,8 +107,10 @@ public class VideoPlayActivity extends AppCompatActivity implements DataTask.Dat
 		});
 		Log.i("===videoview",orderid+">>"+videoid);
 		// Posts the training check-in as soon as the screen opens, before playback finishes.
-		DataLoader myDataLoader = new DataLoader(1, this);
-		myDataLoader.getData();
+		if (!TextUtils.isEmpty(name)){
+			DataLoader myDataLoader = new DataLoader(1, this);
+			myDataLoader.getData();
+		}
 	}
 
 	@Override
