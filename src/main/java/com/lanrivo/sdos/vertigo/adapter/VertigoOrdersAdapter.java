@@ -115,7 +115,9 @@ public class VertigoOrdersAdapter extends BaseAdapter {
                     } else if ("8".equals(product.getStyle())) {
                         intent.setClass(context, VertigoVipListActivity.class);
                     }
-                    context.startActivity(intent);
+                    if (intent.getComponent() != null) {
+                        context.startActivity(intent);
+                    }
                 }
             });
         } else {
