@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -205,6 +206,9 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements DataTask.D
      * @param isPrimary 筛选代码："0" 全部，"1"~"3" 按眩晕等级，"4" 推荐（前3个）
      */
     private void filterRecoveryServers(String isPrimary) {
+        if (recoveryServerList == null) {
+            return;
+        }
         // "Recommended" needs at least three items. With fewer, nothing is redrawn and the
         // previous rows stay.
         if ("4".equals(isPrimary)) {
@@ -553,7 +557,7 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements DataTask.D
         goodsServerList.removeAllViews();
         // Needs returnVisitServerList to be loaded. It is null until QUERY_RETURN_VISIT_SERVER
         // succeeds.
-        if (returnVisitServerList.size() > 0) {
+        if (returnVisitServerList != null && returnVisitServerList.size() > 0) {
             if (isReturnVisitServer) {
                 goodsServerList.setVisibility(View.VISIBLE);
                 for (final GoodsItem m : returnVisitServerList) {
@@ -757,6 +761,7 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements DataTask.D
                         refreshRecoveryServers(newData, false);
                     }
                 } catch (Exception e) {
+                    Log.e("VertigoBuyOnline", "recovery training list failed", e);
                 }
                 break;
             case QUERY_RETURN_VISIT_SERVER:
@@ -787,6 +792,7 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements DataTask.D
                     }
                     refreshGoodsList();
                 } catch (Exception e) {
+                    Log.e("VertigoBuyOnline", "goods list failed", e);
                 }
                 break;
             case CONFIRM_PRODUCT:
