@@ -537,8 +537,8 @@ public class VertigoDoctorBuyOnlineFragment extends BaseFragment implements Data
         } else {
             List<GoodsItem> levelList = new ArrayList<GoodsItem>();
             for (GoodsItem item : recoveryServerList) {
-                // Each item's dizziness level must be non-null here, since equals is called on it.
-                if (item.getDizzinessLevel().equals(levelTag)) {
+                // Items with no dizziness level never match a level tag.
+                if (levelTag.equals(item.getDizzinessLevel())) {
                     levelList.add(item);
                 }
             }
@@ -654,7 +654,7 @@ public class VertigoDoctorBuyOnlineFragment extends BaseFragment implements Data
         mLinearLayout.removeAllViews();
         LinearLayout yuanView;
         // With an empty list the container is only emptied and its visibility is left unchanged.
-        if (returnVisitServerList.size() > 0) {
+        if (returnVisitServerList != null && returnVisitServerList.size() > 0) {
             // Collapsed means the container is hidden. Expanded rebuilds one row per return-visit
             // item.
             if (isReturnVisitServer) {
@@ -740,7 +740,13 @@ public class VertigoDoctorBuyOnlineFragment extends BaseFragment implements Data
 
             @Override
             public void onClick(View widget) {
-                startDetailsActivity(goodsItem, getString(R.string.recovery_training_server_detail));
+                String title = getString(R.string.recovery_training_server_detail);
+                if (goodsList.contains(goodsItem)) {
+                    title = getString(R.string.buy_goods_server) + "详情";
+                } else if (returnVisitServerList != null && returnVisitServerList.contains(goodsItem)) {
+                    title = getString(R.string.returnvisit_htm) + "详情";
+                }
+                startDetailsActivity(goodsItem, title);
             }
         };
         // The suffix "  详情 >>" is 7 characters, so length-5 to length-3 covers just "详情" (the
