@@ -99,6 +99,9 @@ public class VertigoRehabilitationTrainingFragment extends BaseFragment implemen
 
         // Refreshes and loading requests arrive by broadcast on these two actions; the receiver is
         // unregistered in onDestroy.
+        if (receiver != null) {
+            activity.unregisterReceiver(receiver);
+        }
         receiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(INTENT_ACTION_REFRESH_TRAINING_VIDEO_LIST);
@@ -447,6 +450,9 @@ public class VertigoRehabilitationTrainingFragment extends BaseFragment implemen
                         videoItem.setFlag(0);
                         videoItem.setStatus(0);
                         downloadingList.add(videoItem);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }
