@@ -162,7 +162,9 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
         DividerDecoration dividerItemDecoration = new DividerDecoration(getActivity(), 1);
         Drawable drawable =  ContextCompat.getDrawable(getActivity(), R.drawable.divider_grey);
         dividerItemDecoration.setDividerDrawable(drawable);
-        mRecyclerview.addItemDecoration(dividerItemDecoration);
+        if (mRecyclerview.getItemDecorationCount() == 0) {
+            mRecyclerview.addItemDecoration(dividerItemDecoration);
+        }
 
         mRecyclerview.setAdapter(mRadioAdapter);
     }
@@ -279,6 +281,11 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
     }
 
   private void resetSelection(){
+        for(int i =0; i<mRadioAdapter.getMyLiveList().size(); i++){
+            ((VideoDownloadRecord) mRadioAdapter.getMyLiveList().get(i)).setSelect(false);
+        }
+        index = 0;
+        mRadioAdapter.notifyDataSetChanged();
         selectedCount.setText(String.valueOf(0));
         isSelectAll = false;
         selectAllText.setText("全选");
@@ -338,6 +345,7 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
             ll_mine_video_tip.setVisibility(View.VISIBLE);
             mRecyclerview.setVisibility(View.GONE);
         }
+        resetSelection();
     }
 
     //下载记录不在数据库中时保存
@@ -478,6 +486,7 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
             // as text.
             if("1".equals(""+orderPage.getStatus())){
 
+                morderlist.clear();
                 List<Order2> morderlist2= orderPage.getContent();
 
                 for(int j=0;j<morderlist2.size();j++){
