@@ -157,21 +157,27 @@ public class LorranorPlayer {
             // Read once per block; stop() nulls the track, which ends the loop.
             android.media.AudioTrack audioTrack = track;
             if (audioTrack == null) break;
-            int curMode = mode;
-            // The fade advances by one block's worth per block. For a 1.5 s fade that is 512 /
-            // 66150, about 0.0077, so about 130 blocks.
-            float step = fadeStep * BLOCK_FRAMES;
-            if (fadeGain < fadeTarget)      fadeGain = Math.min(fadeTarget, fadeGain + step);
-            else if (fadeGain > fadeTarget) fadeGain = Math.max(fadeTarget, fadeGain - step);
-            // A smooth stop goes idle only once the fade has reached about zero.
-            if (pendingStop && fadeGain <= 0.0001f) {
-                mode = MODE_IDLE;
-                pendingStop = false;
-                curMode = MODE_IDLE;
+            int curMode;
+            float gainNow;
+            synchronized (this) {
+                if (!threadRunning) break;
+                curMode = mode;
+                // The fade advances by one block's worth per block. For a 1.5 s fade that is 512 /
+                // 66150, about 0.0077, so about 130 blocks.
+                float step = fadeStep * BLOCK_FRAMES;
+                if (fadeGain < fadeTarget)      fadeGain = Math.min(fadeTarget, fadeGain + step);
+                else if (fadeGain > fadeTarget) fadeGain = Math.max(fadeTarget, fadeGain - step);
+                // A smooth stop goes idle only once the fade has reached about zero.
+                if (pendingStop && fadeGain <= 0.0001f) {
+                    mode = MODE_IDLE;
+                    pendingStop = false;
+                    curMode = MODE_IDLE;
+                }
+                if (curMode == MODE_IDLE) fadeGain = 0f;
+                gainNow = fadeGain;
             }
             // Idle still writes silence, which keeps the track fed.
             if (curMode == MODE_IDLE) {
-                fadeGain = 0f;
                 Arrays.fill(pcm, (short) 0);
             } else {
                 if (curMode == MODE_TONE) {
@@ -197,7 +203,7 @@ public class LorranorPlayer {
                     notchL.process(left,  BLOCK_FRAMES);
                     notchR.process(right, BLOCK_FRAMES);
                 }
-                float g = masterGain * fadeGain;
+                float g = masterGain * gainNow;
                 for (int i = 0; i < BLOCK_FRAMES; i++) {
                     float lv = softClip(left[i]  * g);
                     float rv = softClip(right[i] * g);
@@ -231,8 +237,13 @@ public class LorranorPlayer {
             source = createSource(pick);
             sourceTag = pick;
         }
-        // Already playing the same source: no reset and no new fade-in.
-        if (mode == MODE_PLAY && !rebuild) return;
+        // Already playing the same source: no reset; a fade-out in progress turns back up.
+        if (mode == MODE_PLAY && !rebuild) {
+            pendingStop = false;
+            fadeTarget = 1f;
+            fadeStep   = 1f / (SAMPLE_RATE * FADE_SEC);
+            return;
+        }
         source.reset();
         notchL.clearState();
         notchR.clearState();
