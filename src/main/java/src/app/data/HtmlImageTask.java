@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import app.config.AppConstants;
@@ -24,10 +25,11 @@ public class HtmlImageTask extends AsyncTask{
 	}
 	private Html.ImageGetter imgGetter = new Html.ImageGetter() {
         public Drawable getDrawable(String source) {
-        	if(source != null && !source.contains("http://")){
+        	if(source != null && !source.contains("http://") && !source.contains("https://")){
         		source = AppConstants.SERVERIP+source;
         	}
         	imgHtmlPath = source;
+        	final String downloadPath = source;
 	        Drawable drawable = null;
 	        URL url;
 	        try {
@@ -41,10 +43,18 @@ public class HtmlImageTask extends AsyncTask{
 	        		new Thread(new Runnable() {
 						@Override
 						public void run() {
-							BitmapLoader.downloadBitmap(imgHtmlPath);
+							BitmapLoader.downloadBitmap(downloadPath);
 						}
 					}).start();
-	        		drawable = Drawable.createFromStream(url.openStream(), "");
+	        		InputStream in = url.openStream();
+	        		try {
+	        			drawable = Drawable.createFromStream(in, "");
+	        		} finally {
+	        			try {
+	        				in.close();
+	        			} catch (Exception ignored) {
+	        			}
+	        		}
 	        	}
 	        } catch (Exception e) {
 	        	// On any failure the image is dropped.
