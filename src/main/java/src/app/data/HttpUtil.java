@@ -167,10 +167,20 @@ public class HttpUtil {
 			InputStream inputSteam = new FileInputStream(filePath);
 			int bytesRead;
 			byte[] buffer = new byte[8096];
-			while ((bytesRead = inputSteam.read(buffer)) != -1) {
-				outputSteam.write(buffer, 0, bytesRead);
+			try {
+				while ((bytesRead = inputSteam.read(buffer)) != -1) {
+					outputSteam.write(buffer, 0, bytesRead);
+				}
+			} catch (IOException e) {
+				try {
+					outputSteam.close();
+				} finally {
+					conn.disconnect();
+				}
+				throw e;
+			} finally {
+				inputSteam.close();
 			}
-			inputSteam.close();
 			// 换行
 			outputSteam.write(end.getBytes());
 
