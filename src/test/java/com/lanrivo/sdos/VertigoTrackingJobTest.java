@@ -109,7 +109,7 @@ public class VertigoTrackingJobTest {
         waitFor("the graph", () -> shadowOf(page).getLastLoadedUrl() != null);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///android_asset/h5/hdas_xy.html?"));
-        JSONObject graph = JSON.parseArray(url.substring(url.indexOf('?') + 1)).getJSONObject(0);
+        JSONObject graph = JSON.parseArray(android.net.Uri.decode(url.substring(url.indexOf('?') + 1))).getJSONObject(0);
         assertEquals("眩晕康复回访问卷", graph.getString("title"));
         assertEquals("2", graph.getJSONArray("detail").getJSONObject(0).getString("data"));
         page.getContext().getAssets().open("h5/hdas_xy.html").close();
