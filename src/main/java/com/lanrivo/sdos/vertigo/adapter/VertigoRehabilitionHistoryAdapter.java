@@ -61,10 +61,11 @@ public class VertigoRehabilitionHistoryAdapter extends BaseAdapter {
         }
         // Example: pushTimes 3 gives "第3次推送问卷".
         viewHolder.mTvName.setText("第" + micList.get(position).getPushTimes() + "次推送问卷");
-        // The feedback text is set but the view stays hidden. With no feedback, the text and
-        // visibility are left as this recycled row last had them.
+        // With no feedback, the feedback view is hidden.
         if (micList.get(position).getFeedback() != null) {
             viewHolder.mTvTotal.setText("综合反馈：" + micList.get(position).getFeedback().getContentForUser());
+            viewHolder.mTvTotal.setVisibility(View.VISIBLE);
+        } else {
             viewHolder.mTvTotal.setVisibility(View.GONE);
         }
         // Required on recycled rows: without it, survey views from an earlier bind would pile up
@@ -92,14 +93,14 @@ public class VertigoRehabilitionHistoryAdapter extends BaseAdapter {
                     // A score with a comma holds odd and even question scores. For example "12,15"
                     // shows odd 12 and even 15, and any parts after the second are ignored.
                     if (score != null && score.indexOf(",") > -1) {
-                        String sc[] = score.split(",");
+                        String sc[] = score.split(",", -1);
                         ((TextView) view.findViewById(R.id.tgw7_survey_score_text)).setText("奇数题得分：" + sc[0] + "，偶数题得分：" + sc[1]);
                     } else {
                         ((TextView) view.findViewById(R.id.tgw7_survey_score_text)).setText("得分：" + score);
                     }
                     ((TextView) view.findViewById(R.id.tgw7_survey_feedback_text)).setText(ms.getContent());
-                    view.findViewById(R.id.tgw7_survey_score_text).setVisibility(View.GONE);
-                    view.findViewById(R.id.tgw7_survey_feedback_text).setVisibility(View.GONE);
+                    view.findViewById(R.id.tgw7_survey_score_text).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.tgw7_survey_feedback_text).setVisibility(View.VISIBLE);
                 } else {
                     status = "已失效";
                     view.findViewById(R.id.tgw7_survey_score_text).setVisibility(View.GONE);
