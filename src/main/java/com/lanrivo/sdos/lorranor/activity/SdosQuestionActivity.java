@@ -119,6 +119,9 @@ public class SdosQuestionActivity extends BaseActivity implements DataTask.DataL
 
 	@Override
 	public void onClick(View v) {
+		if (info == null && v.getId() != 2131362170) {
+			return;
+		}
 		switch (v.getId()) {
 			case 2131362170:
 				finish();
@@ -149,7 +152,12 @@ public class SdosQuestionActivity extends BaseActivity implements DataTask.DataL
 				// The entered number is clamped to 1..question count. With 20 questions, "0"
 				// becomes 1 and "99" becomes 20, and the clamped value is written back into the
 				// field.
-				int t=Integer.valueOf(text);
+				int t;
+				try {
+					t=Integer.valueOf(text);
+				} catch (NumberFormatException e) {
+					t=text.matches("\\d+")?info.getSurvey().getQuestionList().size():1;
+				}
 				if(t<1){
 					t=1;
 				}
@@ -207,7 +215,7 @@ public class SdosQuestionActivity extends BaseActivity implements DataTask.DataL
 					// A comma means two scores, odd first and even second. "12,8" shows odd 12 and
 					// even 8; a single score is shown followed by a colon.
 					if (info.getScore().contains(",")) {
-						String[] scores = info.getScore().split(",");
+						String[] scores = info.getScore().split(",", -1);
 						score = "奇数分：" + scores[0] + "，" + " 偶数分：" + scores[1] + "，";
 					} else {
 						score = info.getScore() + "：";
