@@ -47,12 +47,21 @@ public class DownLoadSyMusic {
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
-            for(int i = 0; i < urls.size(); i++) {
-                String url = urls.get(i);
+            for(int i = 0; ; i++) {
+                String url;
+                synchronized (DownLoadSyMusic.this) {
+                    if (i >= urls.size()) {
+                        workflag = false;
+                        break;
+                    }
+                    url = urls.get(i);
+                }
 
                 // The name is the text between the last '/' and the last '.'; for example,
                 // .../x.mp3 gives x.
-                String fname = url.substring(url.lastIndexOf("/")+1, url.lastIndexOf("."));
+                int start = url.lastIndexOf("/")+1;
+                int end = url.lastIndexOf(".");
+                String fname = url.substring(start, end >= start ? end : url.length());
 
                 // The .done file is the finished download, so a name already fetched is skipped on
                 // every later pass.
@@ -61,19 +70,20 @@ public class DownLoadSyMusic {
                     continue;
                 downFile(url,fname);
             }
-            // There is one pass per start; the next downMusic call begins again at index 0.
-            workflag = false;
         }
     };
 
     private void downFile(String url, String fname) {
+        URLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fs = null;
         try {
             URL myURL = new URL(url);
-            URLConnection conn = myURL.openConnection();
+            conn = myURL.openConnection();
             conn.setRequestProperty("Accept-Encoding", "identity");
             ((HttpURLConnection)conn).setRequestMethod("POST");
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             File f = new File(Const.MUSICCACHE);
             if (!f.exists()) {
@@ -81,7 +91,7 @@ public class DownLoadSyMusic {
             }
 
             // The file is written as .ing and renamed to .done only after the stream ends.
-            FileOutputStream fs = new FileOutputStream(new File(Const.MUSICCACHE + fname +".ing"));
+            fs = new FileOutputStream(new File(Const.MUSICCACHE + fname +".ing"));
             int l;
             byte[] tmp = new byte[1024];
 
@@ -98,6 +108,24 @@ public class DownLoadSyMusic {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                ((HttpURLConnection)conn).disconnect();
+            }
         }
     }
 
