@@ -68,7 +68,13 @@ public class DownLoadTrainingVideo {
                     downFile(videoid);
                 }
             }else{
-                workflag = false;
+                synchronized (DownLoadTrainingVideo.this) {
+                    Cursor check = DBHelper.getDBHelper(AppUtils.getAppApplication()).execQuery(" select * from training where status = 1 ",new String[]{});
+                    if(check.getCount() == 0) {
+                        workflag = false;
+                    }
+                    check.close();
+                }
             }
 
             if(workflag) {
