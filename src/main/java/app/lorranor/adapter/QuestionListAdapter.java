@@ -89,6 +89,10 @@ public class QuestionListAdapter extends BaseAdapter {
 			Doctor doctor = (Doctor) parser.parseObject(renwuList.get(position).getDoctor(), Doctor.class);
 			holder.nameText.setText(doctor.getName() + "  回复：");
 		}
+		holder.questionText.setMaxLines(2);
+		holder.answerText.setMaxLines(2);
+		holder.replyButton.setText("展开");
+		holder.replyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.jiantou_zhan, 0);
 		// A new listener is made on every bind so it carries this row's position, not the position
 		// the recycled view showed before.
 		holder.replyButton.setOnClickListener(new QuestionClickListener(position, holder.questionText, holder.answerText, holder.replyButton, 1));
