@@ -98,6 +98,10 @@ public class SdosMyzxAdapter extends BaseAdapter {
             holder.mLlAn.setVisibility(View.GONE);
         }
 
+        holder.mTvContent.setMaxLines(2);
+        holder.mTvReply.setMaxLines(2);
+        holder.mTvSs.setText("展开");
+        holder.mTvSs.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.jiantou_zhan, 0);
         // Listeners are rebuilt on every bind so they carry the current position rather than the
         // one the recycled row was first bound to.
         holder.mTvSs.setOnClickListener(new clicklistener(position, holder.mTvContent, holder.mTvReply, holder.mTvSs, 1));
