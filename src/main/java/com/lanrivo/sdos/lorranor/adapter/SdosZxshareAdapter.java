@@ -108,6 +108,10 @@ public class SdosZxshareAdapter extends BaseAdapter {
 		else {
 			holder.mLlAn.setVisibility(View.GONE);
 		}
+		holder.mTvContent.setMaxLines(2);
+		holder.mTvReply.setMaxLines(2);
+		holder.mTvSs.setText("展开");
+		holder.mTvSs.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.jiantou_zhan,0);
 		// The content view is passed as mTvR and the reply view as mTvC. The content view's line
 		// limit decides which way the toggle goes.
 		holder.mTvSs.setOnClickListener(new clicklistener(holder.mTvContent, holder.mTvReply, holder.mTvSs, 1));
