@@ -91,7 +91,7 @@ public class SurveyRecordAdapter extends BaseAdapter {
 					// and 15 for even ones. Parts after the second are ignored. A null score goes
 					// to the single-score text.
 					if (score != null && score.indexOf(",") > -1) {
-						String[] scs = score.split(",");
+						String[] scs = score.split(",", -1);
 						((TextView) layout.findViewById(R.id.survey_score)).setText("奇数题得分："+scs[0]+"，偶数题得分："+scs[1]);
 					} else{
 						((TextView) layout.findViewById(R.id.survey_score)).setText("得分："+score);
