@@ -85,7 +85,7 @@ public class SurveyResultAdapter  extends BaseAdapter {
             // A comma-separated score holds an odd and an even score, so "12,15" shows 12 as odd
             // and 15 as even. Any parts after the second are ignored.
             if(score.contains(",")){
-                holder.scoreText.setText("奇数得分："+score.split(",")[0]+"，偶数得分："+score.split(",")[1]);
+                holder.scoreText.setText("奇数得分："+score.split(",", -1)[0]+"，偶数得分："+score.split(",", -1)[1]);
             }
             else{
                 holder.scoreText.setText("得分："+score);
