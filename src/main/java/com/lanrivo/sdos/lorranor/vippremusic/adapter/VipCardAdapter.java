@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.lorranor.vippremusic.bean.VipMusicCardList;
@@ -76,8 +77,7 @@ public class VipCardAdapter extends RecyclerView.Adapter<VipCardAdapter.VH> {
         // RoundedCorners takes its radius in pixels, so 16 is not scaled for screen density.
         Glide.with(h.itemView.getContext())
                 .load(d.getBgImg())
-                .centerCrop() // 核心：铺满不变形（自动裁剪）
-                .transform(new RoundedCorners(16))
+                .transform(new CenterCrop(), new RoundedCorners(16)) // 核心：铺满不变形（自动裁剪）
                 .into(h.ivBg);
     }
 
@@ -99,8 +99,9 @@ public class VipCardAdapter extends RecyclerView.Adapter<VipCardAdapter.VH> {
     // 刷新数据：全量替换
     public void setData(List<VipMusicCardList> newList) {
         if (newList != null) {
+            List<VipMusicCardList> copy = new ArrayList<>(newList);
             this.list.clear();
-            this.list.addAll(newList);
+            this.list.addAll(copy);
         } else {
             this.list.clear();
         }
