@@ -277,7 +277,9 @@ public class AppApplication extends Application {
                 }
             }
             mActivityList.clear();
-            mActivityList.add(lorranor);
+            if (lorranor != null) {
+                mActivityList.add(lorranor);
+            }
         } catch (Exception e) {
 
         }
