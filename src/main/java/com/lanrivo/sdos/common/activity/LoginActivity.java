@@ -362,4 +362,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             timeSign = Base64.getEncoder().encodeToString(timeSignByte);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (captchaTimer != null) {
+            captchaTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
