@@ -183,5 +183,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			mActivityCommonBindPhoneTvGetCaptchaId.setText(getString(R.string.captcha_second, String.valueOf(millisUntilFinished / 1000)));
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (captchaTimer != null) {
+			captchaTimer.cancel();
+		}
+		super.onDestroy();
+	}
 	
 }
