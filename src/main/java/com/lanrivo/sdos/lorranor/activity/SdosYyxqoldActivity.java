@@ -220,6 +220,9 @@ public class SdosYyxqoldActivity extends BaseActivity implements DataTask.DataLi
                 // A user who is not logged in is sent to the login page instead of buying.
                 if(islogin == true){
                 //购买
+                	if (proInfo == null) {
+                		break;
+                	}
                 	if (mPromptContent != null) {
                 		checkAndShowPrompt(mPromptContent);
                 	} else {
