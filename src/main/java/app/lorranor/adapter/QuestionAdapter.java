@@ -82,7 +82,7 @@ public class QuestionAdapter extends BaseAdapter{
         PatientInfo patientInfo = (PatientInfo)parser.parseObject(renwuList.get(position).getUser(), PatientInfo.class);
         // An 11-character mobile has positions 3 to 7 masked, so "13812345678" becomes
         // "138****678" before the full-width colon. Mobiles of any other length show unmasked.
-        holder.mobileText.setText(((patientInfo.getMobile().length()==11)?patientInfo.getMobile().replace(patientInfo.getMobile().substring(3, 8), "****"):patientInfo.getMobile())+"：");
+        holder.mobileText.setText(((patientInfo.getMobile().length()==11)?patientInfo.getMobile().substring(0, 3) + "****" + patientInfo.getMobile().substring(8):patientInfo.getMobile())+"：");
 
         // Null and empty answers both hide the whole answer block. Visibility is set in both
         // branches because rows are reused.
