@@ -315,6 +315,9 @@ public class SdosZhenDuanMainActivity extends FragmentActivity implements DataTa
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (event.getRepeatCount() > 0) {
+				return false;
+			}
 			showOnKeyDownDialog = new ConfirmDialog(this, R.style.window_dialog);
 			String msg = "确定退出在线测评，返回上一画面吗?";
 			showOnKeyDownDialog.setMessage(msg);
