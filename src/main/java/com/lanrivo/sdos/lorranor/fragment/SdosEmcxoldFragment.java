@@ -110,6 +110,7 @@ public class SdosEmcxoldFragment extends Fragment implements OnClickListener, Mu
     private AlertDialog emalertDialog;
 
     private MediaPlayer mp = null;
+    private final Object playLock = new Object();
 
     private ConfirmDialog VipTipDialog;
 
@@ -620,25 +621,28 @@ public class SdosEmcxoldFragment extends Fragment implements OnClickListener, Mu
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mp != null) {
-                    mp.stop();
-                    try {
-                        mp.reset();
-                        mp.setDataSource(urls);
-                        mp.prepare();// 扫描音乐资源并解析出媒体文件内容。
-                        // Free users resume where the stored position left off rather than from
-                        // the start, so played time keeps adding up across plays. For example,
-                        // hasplays 12 seeks to 12000 ms. Members always start at 0.
-                        mp.seekTo(hyflag?0:hasplays*1000);
-                        mp.start();// 开始播放音乐。
-                        Log.i("hasplays",hasplays+"");
-                    } catch (Exception e) {
-                        Log.e("musicservice", "can't play music");
-                    } finally {
-                        // Runs whether or not preparing the clip fails, so the loading dialog set
-                        // up in playMusic is always dismissed. The handler was created on the main
-                        // thread, so the dismiss runs there and not on this worker thread.
-                        handler.obtainMessage().sendToTarget();
+                synchronized (playLock) {
+                    MediaPlayer player = mp;
+                    if (player != null) {
+                        player.stop();
+                        try {
+                            player.reset();
+                            player.setDataSource(urls);
+                            player.prepare();// 扫描音乐资源并解析出媒体文件内容。
+                            // Free users resume where the stored position left off rather than from
+                            // the start, so played time keeps adding up across plays. For example,
+                            // hasplays 12 seeks to 12000 ms. Members always start at 0.
+                            player.seekTo(hyflag?0:hasplays*1000);
+                            player.start();// 开始播放音乐。
+                            Log.i("hasplays",hasplays+"");
+                        } catch (Exception e) {
+                            Log.e("musicservice", "can't play music");
+                        } finally {
+                            // Runs whether or not preparing the clip fails, so the loading dialog set
+                            // up in playMusic is always dismissed. The handler was created on the main
+                            // thread, so the dismiss runs there and not on this worker thread.
+                            handler.obtainMessage().sendToTarget();
+                        }
                     }
                 }
             }
@@ -972,8 +976,21 @@ public class SdosEmcxoldFragment extends Fragment implements OnClickListener, Mu
 
     @Override
     public void onDestroy() {
-        if(mp!=null)
-            mp.release();
+        if (playTimer != null) {
+            playTimer.cancel();
+        }
+        final MediaPlayer player = mp;
+        mp = null;
+        if (player != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (playLock) {
+                        player.release();
+                    }
+                }
+            }).start();
+        }
         super.onDestroy();
     }
 
