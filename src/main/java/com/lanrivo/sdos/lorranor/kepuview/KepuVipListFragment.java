@@ -173,8 +173,9 @@ public class KepuVipListFragment extends Fragment implements View.OnClickListene
         if(type ==1){
             SciCols sc = (SciCols) data;
             if(sc != null){
-                // New rows are appended to showTcData. The empty-state view shows only when
-                // nothing has been loaded, a null response included.
+                // New rows replace the earlier ones in showTcData. The empty-state view shows only
+                // when nothing has been loaded, a null response included.
+                showTcData.clear();
                 List<Course> freelist = sc.getContent();
                 if(freelist != null && freelist.size() > 0){
                     showTcData.addAll(freelist);
@@ -185,6 +186,7 @@ public class KepuVipListFragment extends Fragment implements View.OnClickListene
                 mAdapter.notifyDataSetChanged();
                 activity_vertigo_ll_no_text.setVisibility(View.GONE);
             }else{
+                mAdapter.notifyDataSetChanged();
                 activity_vertigo_ll_no_text.setVisibility(View.VISIBLE);
             }
         }
