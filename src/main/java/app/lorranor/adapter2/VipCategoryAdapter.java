@@ -141,10 +141,10 @@ public class VipCategoryAdapter extends BaseAdapter {
         final Course course = ddList.get(position);
         holder.name.setText(course.getName());
         holder.desc.setText(course.getDesc());
-        // The new adapter starts on list, which is empty here. countLabel visibility is decided
-        // from that list, before the course's doctors are set below.
+        // The new adapter starts on list, which is empty here. countLabel shows when the course
+        // has doctors.
         mAdapter = new DoctorAdapter(context, list);
-        if (list.size() > 0) {
+        if (course.getDoctors().size() > 0) {
             holder.countLabel.setVisibility(View.VISIBLE);
         } else {
             holder.countLabel.setVisibility(View.GONE);
