@@ -97,6 +97,9 @@ public class SdosWhfwjListActivity extends BaseActivity implements DataTask.Data
 		// fetches the list again.
 		if (!isFirst) {
 			wsylist.clear();
+			if (whfwjAdapter != null) {
+				whfwjAdapter.notifyDataSetChanged();
+			}
 			DataLoader loader1 = new DataLoader(1, SdosWhfwjListActivity.this);
             loader1.getData();
 		} 
