@@ -75,6 +75,9 @@ public class VertigoMineTrackingTestListActivity extends BaseActivity implements
 		super.onResume();
 		if (!isFirst) {
 			trackingList.clear();
+			if (trackingAdapter != null) {
+				trackingAdapter.notifyDataSetChanged();
+			}
 			DataLoader dataAsync = new DataLoader(1, this);
 			dataAsync.getData();
 		} else {
