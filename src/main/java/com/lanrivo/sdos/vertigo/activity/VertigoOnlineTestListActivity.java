@@ -70,7 +70,7 @@ public class VertigoOnlineTestListActivity extends BaseActivity implements DataT
 			mAdapter = new MyOrderAdapter(this, notCompleteOnlineTest);
 			mNotCompleteTestLiveView.setAdapter(mAdapter);
 
-			if(notCompleteOnlineTest.size()==0){
+			if(notCompleteOnlineTest.size()==0 && mNotCompleteTestLiveView.getEmptyView()==null){
 				TextView tv = new TextView(this);
 				tv.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
