@@ -310,6 +310,10 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataTask.D
                             // purchase.
                             if (UserManager.getInstance().isLogin())
                             {
+                                if (!isStartActivity)
+                                {
+                                    return;
+                                }
                                 type = "3";
                                 olbean = item;
                                 // When isprompt is "1", the prompt dialog runs before the confirm
@@ -458,6 +462,10 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataTask.D
                             GoodsItem tag = (GoodsItem) v.getTag();
                             if (UserManager.getInstance().isLogin())
                             {
+                                if (!isStartActivity)
+                                {
+                                    return;
+                                }
                                 type = "1";
                                 olbean = item;
                                 if ("1".equals(item.getIsprompt()))
@@ -545,6 +553,10 @@ public class VertigoBuyOnlineActivity extends BaseActivity implements DataTask.D
                             GoodsItem tag = (GoodsItem) v.getTag();
                             if (UserManager.getInstance().isLogin())
                             {
+                                if (!isStartActivity)
+                                {
+                                    return;
+                                }
                                 type = "2";
                                 olbean = item;
                                 if ("1".equals(item.getIsprompt()))
