@@ -645,7 +645,7 @@ public class VertigoBuyOnlineActivity_old extends Activity implements
 		final LinearLayout returnVisitServiceView = (LinearLayout) findViewById(R.id.return_visit);
 		returnVisitServiceView.removeAllViews();
 		// An empty list clears the container without changing its visibility.
-		if (returnVisitServerList.size() > 0) {
+		if (returnVisitServerList != null && returnVisitServerList.size() > 0) {
 			if (isReturnVisitServer) {
 				returnVisitServiceView.setVisibility(View.VISIBLE);
 				for (final GoodsItem returnVisitItem : returnVisitServerList) {
