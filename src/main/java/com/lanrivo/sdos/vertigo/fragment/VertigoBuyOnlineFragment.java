@@ -364,6 +364,9 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements DataTask.D
                             // Logged-out users are sent to login. The chosen item is not
                             // remembered, so the buy tap must be repeated.
                             if (UserManager.getInstance().isLogin()) {
+                                if (!isStartActivity) {
+                                    return;
+                                }
                                 type = "3";
                                 // olbean must be set before CONFIRM_PRODUCT starts, because
                                 // getData reads its id.
@@ -506,6 +509,9 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements DataTask.D
                         public void onClick(View v) {
                             GoodsItem goodsItem = (GoodsItem) v.getTag();
                             if (UserManager.getInstance().isLogin()) {
+                                if (!isStartActivity) {
+                                    return;
+                                }
                                 type = "1";
                                 olbean = server;
                                 if ("1".equals(server.getIsprompt())) {//“1”表示需要提示的内容
@@ -583,6 +589,9 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements DataTask.D
                         public void onClick(View v) {
                             GoodsItem goodsItem = (GoodsItem) v.getTag();
                             if (UserManager.getInstance().isLogin()) {
+                                if (!isStartActivity) {
+                                    return;
+                                }
                                 type = "2";
                                 olbean = m;
                                 if ("1".equals(m.getIsprompt())) {//“1”表示需要提示的内容
@@ -675,9 +684,14 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements DataTask.D
         ClickableSpan cs = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // Every row bound here opens details with the recovery-training title, including
-                // goods and return-visit rows.
-                openDetails(a, getString(R.string.vertigo_recovery_training_server_item_detail));
+                // Goods and return-visit rows open details with their own section's title.
+                String title = getString(R.string.vertigo_recovery_training_server_item_detail);
+                if (goodsList.contains(a)) {
+                    title = getString(R.string.vertigo_month_card) + "详情";
+                } else if (returnVisitServerList != null && returnVisitServerList.contains(a)) {
+                    title = getString(R.string.vertigo_return_visit_server) + "详情";
+                }
+                openDetails(a, title);
             }
 
             @Override
@@ -754,10 +768,10 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements DataTask.D
                             }
                         }
                     }
-                    // The first load shows only the first two kept items. With fewer than two,
-                    // nothing is drawn and the section stays as it was.
-                    if (recoveryServerList != null && recoveryServerList.size() >= 2) {
-                        List<GoodsItem> newData = recoveryServerList.subList(0, 2);
+                    // The first load shows only the first two kept items. With none, nothing is
+                    // drawn and the section stays as it was.
+                    if (recoveryServerList != null && recoveryServerList.size() > 0) {
+                        List<GoodsItem> newData = recoveryServerList.subList(0, Math.min(2, recoveryServerList.size()));
                         refreshRecoveryServers(newData, false);
                     }
                 } catch (Exception e) {
