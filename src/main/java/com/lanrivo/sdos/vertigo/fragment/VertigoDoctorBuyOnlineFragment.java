@@ -298,8 +298,7 @@ public class VertigoDoctorBuyOnlineFragment extends BaseFragment implements Data
                             recoveryServerList.add(newProductList.get(i));
                         }
                         // If the user's doctor has products, only those are kept and shown.
-                        // Otherwise the first two remaining items are shown, and only if at least
-                        // two exist.
+                        // Otherwise the first two remaining items are shown, or the only one.
                         if (DoctorGoodsList != null && DoctorGoodsList.size() > 0) {
                             svDefault.setVisibility(View.VISIBLE);
                             rlDoctorProduct.setVisibility(View.GONE);
@@ -309,8 +308,8 @@ public class VertigoDoctorBuyOnlineFragment extends BaseFragment implements Data
                         }else{
                             svDefault.setVisibility(View.VISIBLE);
                             rlDoctorProduct.setVisibility(View.GONE);
-                            if (recoveryServerList!=null &&  recoveryServerList.size()>=2) {
-                                showRecoveryServers(recoveryServerList.subList(0, 2), false);
+                            if (recoveryServerList!=null &&  recoveryServerList.size()>0) {
+                                showRecoveryServers(recoveryServerList.subList(0, Math.min(2, recoveryServerList.size())), false);
                             }
                         }
 
@@ -482,6 +481,9 @@ public class VertigoDoctorBuyOnlineFragment extends BaseFragment implements Data
                         public void onClick(View v) {
                             GoodsItem olbean = (GoodsItem) v.getTag();
                             if (UserManager.getInstance().isLogin()) {
+                                if (!isStartActivity) {
+                                    return;
+                                }
                                 // type marks which section the purchase came from: "1" recovery
                                 // training, "2" return visit, "3" goods. Only showConfirmDialog
                                 // passes it on.
@@ -602,6 +604,9 @@ public class VertigoDoctorBuyOnlineFragment extends BaseFragment implements Data
                         public void onClick(View v) {
                             GoodsItem olbean = (GoodsItem) v.getTag();
                             if (UserManager.getInstance().isLogin()) {
+                                if (!isStartActivity) {
+                                    return;
+                                }
                                 type = "1";
                                 VertigoDoctorBuyOnlineFragment.this.olbean = goodsItem;
                                 if ("1".equals(goodsItem.getIsprompt())) {
@@ -690,6 +695,9 @@ public class VertigoDoctorBuyOnlineFragment extends BaseFragment implements Data
                         public void onClick(View v) {
                             GoodsItem olbean = (GoodsItem) v.getTag();
                             if (UserManager.getInstance().isLogin()) {
+                                if (!isStartActivity) {
+                                    return;
+                                }
                                 type = "2";
                                VertigoDoctorBuyOnlineFragment.this.olbean = goodsItem;
                                 if ("1".equals(goodsItem.getIsprompt())) {
