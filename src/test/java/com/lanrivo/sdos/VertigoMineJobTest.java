@@ -20,6 +20,7 @@ import com.lanrivo.sdos.backend.PaidOrders;
 import com.lanrivo.sdos.vertigo.activity.VertigoAddressEditActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoAdressListActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoMineCouponListActivity;
+import com.lanrivo.sdos.vertigo.activity.VertigoOnlinePaymentActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoOrderInfoActivity;
 import com.lanrivo.sdos.vertigo.activity.VertigoOrdersListActivity;
 
@@ -92,6 +93,13 @@ public class VertigoMineJobTest {
         VertigoOrdersListActivity unpaid = Robolectric.buildActivity(VertigoOrdersListActivity.class).setup().get();
         waitFor("no unpaid orders", () -> unpaid.findViewById(R.id.ll_no_data).isShown());
         assertEquals("未支付的订单", text(unpaid, R.id.content_title));
+
+        // an unpaid paid-consultation order has no product; 去支付 still opens its payment
+        DataLogic.getInstance().saveDoctorConsulting(token, "D2", "1", "头晕两周");
+        ListView consult = Robolectric.buildActivity(VertigoOrdersListActivity.class).setup().get().findViewById(R.id.listview);
+        waitFor("the consultation order", () -> rows(consult) == 1);
+        consult.getChildAt(1).findViewById(R.id.to_pay_bt).performClick();
+        assertEquals(VertigoOnlinePaymentActivity.class.getName(), ShopJobTest.nextStartedClass());
     }
 
     private static String tabs(VertigoMineCouponListActivity c) {

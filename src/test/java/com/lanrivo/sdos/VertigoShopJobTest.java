@@ -12,7 +12,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -110,6 +112,13 @@ public class VertigoShopJobTest {
         VertigoMainActivity referred = mainScreen();
         referred.findViewById(R.id.ll_buy_online).performClick();
         waitFor("only the own doctor's course", () -> courses(referred).equals("[王医生眩晕康复方案]"));
+
+        // offline, no list arrives: the 复诊 header opens on nothing
+        shadowOf((ConnectivityManager) referred.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        VertigoMainActivity offline = mainScreen();
+        offline.findViewById(R.id.ll_buy_online).performClick();
+        offline.findViewById(R.id.return_visit_view).performClick();
+        assertEquals(0, ((ViewGroup) offline.findViewById(R.id.return_visit_linearlayout)).getChildCount());
     }
 
     @Test

@@ -114,11 +114,11 @@ public class VertigoTrackingJobTest {
         assertEquals("2", graph.getJSONArray("detail").getJSONObject(0).getString("data"));
         page.getContext().getAssets().open("h5/hdas_xy.html").close();
 
-        // the history shows it answered; the unfinished lists no longer hold it
+        // the history shows it answered, with its score and answer; the unfinished lists no longer hold it
         order.findViewById(R.id.vertigo_product_history).performClick();
         VertigoRehabilitionHistoryListActivity history = open(tracks, VertigoRehabilitionHistoryListActivity.class);
         java.util.List<String> done = texts(row(history.findViewById(R.id.listview2), "第1次推送问卷"));
-        assertTrue(done.toString(), done.containsAll(java.util.Arrays.asList("眩晕康复回访问卷", "已完成")));
+        assertTrue(done.toString(), done.containsAll(java.util.Arrays.asList("眩晕康复回访问卷", "已完成", "得分：2", "改善不明显")));
         VertigoMineTrackingTestListActivity again = Robolectric.buildActivity(VertigoMineTrackingTestListActivity.class, tests.getIntent()).setup().get();
         ListView left = again.findViewById(R.id.tracking_lv);
         waitFor("the emptied tracking tests", () -> left.getEmptyView() != null);
