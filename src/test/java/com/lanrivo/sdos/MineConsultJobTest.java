@@ -104,6 +104,7 @@ public class MineConsultJobTest {
 
         consult = ask(grid, 0);
         assertEquals("no free one left", View.GONE, consult.findViewById(R.id.zjzx_tv_mf).getVisibility());
+        assertEquals("提交付费咨询", ((TextView) consult.findViewById(R.id.zjzx_btn_zx)).getText().toString());
         Intent paid = submit(consult, "第三个问题");
         assertFalse(paid.getBooleanExtra("isFree", true));
         assertEquals("30", paid.getStringExtra("price"));

@@ -190,6 +190,14 @@ public class MineOrdersJobTest {
         Intent tracks = shadowOf(paid).getNextStartedActivity();
         assertEquals(SdosMicDetailListActivity.class.getName(), tracks.getComponent().getClassName());
         assertEquals("MM1", ((app.model.MyMusic) tracks.getSerializableExtra("info")).getId());
+
+        String price = PaidOrders.productPrice(backend, "101", null);
+        try {
+            TextView noPrice = Robolectric.buildActivity(SdosDdActivity.class, new Intent().putExtra("orderid", "MO1")).setup().get().findViewById(R.id.tv_pprice);
+            waitFor("the detail of an order whose product has no price", () -> "0元".equals(noPrice.getText().toString()));
+        } finally {
+            PaidOrders.productPrice(backend, "101", price);
+        }
     }
 
     @Test

@@ -196,6 +196,8 @@ public class ShopJobTest {
         assertTrue(rights.isFinishing());
         idle();
         assertEquals("the online test tab, by bus message", SdosOnlineFragment.class, shownTab(main));
+        main.findViewById(R.id.sdos_tab_menu1).performClick();
+        assertEquals("after a rotation", TiniutisHomeFragment.class, shownTab(c.recreate().get()));
         c.pause().stop().destroy();
     }
 

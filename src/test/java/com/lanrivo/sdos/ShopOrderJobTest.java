@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.DataLogic;
+import app.model.AddressItem;
 import app.model.CouponRecord;
 import app.model3.OrderInfo;
 
@@ -191,6 +192,33 @@ public class ShopOrderJobTest {
         assertEquals("128.00", pay.getStringExtra("price"));
         assertTrue(sent("/mobile/user/addOrderFor.shtml").contains("addrId=" + shadowOf(list).getResultIntent().getLongExtra("addrId", 0)));
         assertEquals("李四", DataLogic.getInstance().getOrderInfo(token, pay.getStringExtra("orderid")).getReceiptAddr().getName());
+    }
+
+    @Test
+    public void anAddressPickedInsteadOfTheDefaultIsTheOneOrderedAfterReturning() throws Exception {
+        String token = patient();
+        DataLogic d = DataLogic.getInstance();
+        assertTrue(d.saveReceiptAddr(token, null, "王五", "13912345670", "浙江省,杭州,西湖区", "文二路2号", "310012", 1, true).getResult());
+        assertTrue(d.saveReceiptAddr(token, null, "赵六", "13912345671", "浙江省,杭州,上城区", "解放路6号", "310002", 0, true).getResult());
+        long other = ((List<AddressItem>) d.getReceiptAddrList(token)).stream().filter(a -> a.getIsDefault() == 0).findFirst().get().getAddrId();
+        ActivityController<SdosQrddActivity> c = Robolectric.buildActivity(SdosQrddActivity.class,
+                order("201", "助眠耳机", "2", "2", "128")).setup();
+        SdosQrddActivity q = c.get();
+        TextView addr = q.findViewById(R.id.tv_addr);
+        waitFor("the default address", () -> "浙江省,杭州,西湖区文二路2号".equals(addr.getText().toString()));
+        q.findViewById(R.id.rll_setad).performClick();
+        Intent pick = shadowOf(q).getNextStartedActivityForResult().intent;
+        c.pause().stop();
+        shadowOf(q).receiveResult(pick, 10001, new Intent().putExtra("addrId", other));
+        backend.clearRequests();
+        c.restart().resume();
+        waitFor("the reloaded address list", () -> sent("/mobile/user/getReceiptAddrList.shtml") != null);
+        settle();
+        assertEquals("浙江省,杭州,上城区解放路6号", addr.getText().toString());
+        q.findViewById(R.id.checkBoxLayout).performClick();
+        afterDoubleTapGuard();
+        q.findViewById(R.id.payBtn).performClick();
+        assertEquals("赵六", d.getOrderInfo(token, started(q, SdosPayActivity.class).getStringExtra("orderid")).getReceiptAddr().getName());
     }
 
     @Test

@@ -4,7 +4,8 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Test-side only: paid state on the backend replacement, as the billing service would leave it
- * after a real payment (the billing stand-ins never pay, and the seed holds nothing paid).
+ * after a real payment (the billing stand-ins never pay, and the seed holds nothing paid), and a
+ * product's price.
  */
 public final class PaidOrders {
     private static int seq = 90000;
@@ -31,6 +32,14 @@ public final class PaidOrders {
             for (JSONObject p : music.packages.values()) {
                 if (orderId.equals(p.getJSONObject("order").getString("id"))) p.getJSONObject("order").put("status", "1");
             }
+        }
+    }
+
+    /** Sets a shop product's price (null: the product comes without one); returns the price it had. */
+    public static String productPrice(BackendServer server, String productId, String price) {
+        ShopApi shop = VertigoApi.of(server).shop;
+        synchronized (shop) {
+            return (String) shop.products.get(productId).put("price", price);
         }
     }
 
