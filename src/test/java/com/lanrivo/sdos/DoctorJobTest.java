@@ -192,7 +192,8 @@ public class DoctorJobTest {
     @Test
     public void homeCountsTodayAndThisMonthThenAChosenRangeWithItsUsersAndOrders() throws Exception {
         doctorLoggedIn();
-        ExpertMainActivity main = Robolectric.buildActivity(ExpertMainActivity.class).setup().get();
+        ActivityController<ExpertMainActivity> home = Robolectric.buildActivity(ExpertMainActivity.class).setup();
+        ExpertMainActivity main = home.get();
         waitFor("today's and the month's counts", () -> "1".equals(text(main, R.id.tv_regist_now_num)) && "1".equals(text(main, R.id.tv_bought_now_num))
                 && "1".equals(text(main, R.id.tv_regist_month_num)) && "1".equals(text(main, R.id.tv_bought_month_num)));
 
@@ -230,6 +231,13 @@ public class DoctorJobTest {
         pick(range, R.id.tv_end_time, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
         range.findViewById(R.id.tv_get_data).performClick();
         waitFor("today's counts", () -> "1".equals(text(range, R.id.tv_regist_number)) && "1".equals(text(range, R.id.tv_order_buy_number)));
+
+        // a patient of the doctor's registers now: back on the home, today's and the month's counts have them
+        String patient = DataLogic.getInstance().getToken();
+        DataLogic.getInstance().sendMobileCaptcha(patient, "13600000031");
+        assertTrue(DataLogic.getInstance().register(patient, "13600000031", "123456", AccountJobTest.account.captchaFor("13600000031"), "2001", true, false).getResult());
+        home.pause().resume();
+        waitFor("the new registration counted", () -> "2".equals(text(main, R.id.tv_regist_now_num)) && "2".equals(text(main, R.id.tv_regist_month_num)));
     }
 
     @Test
@@ -240,7 +248,10 @@ public class DoctorJobTest {
         int before = doctor.unansweredOf("2001");
         TextView badge = main.findViewById(R.id.mTextView);
         waitFor("the badge", () -> badge.getText().toString().equals("" + before));
-        ExpertConsultFragment consult = (ExpertConsultFragment) tab(main, R.id.imgBook);
+        main.findViewById(R.id.imgBook).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.tv_consult_no_reply).performClick();   // a tab tapped before the first reply
+        ExpertConsultFragment consult = (ExpertConsultFragment) main.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
         ListView list = main.findViewById(R.id.noscroll_listview);
         waitFor("the unanswered list", () -> rows(list) == before);
         backend.clearRequests();
@@ -260,8 +271,10 @@ public class DoctorJobTest {
         waitFor("the answer saved", reply::isFinishing);
         assertEquals(before - 1, doctor.unansweredOf("2001"));
 
+        consult.onLoadMore();   // page 2 was the last one shown: coming back shows page 1 again
         ctl.pause().stop().restart().start().resume();
         waitFor("the badge one lower", () -> (before - 1 == 0 && badge.getVisibility() == View.GONE) || badge.getText().toString().equals("" + (before - 1)));
+        waitFor("the unanswered list from page 1", () -> rows(list) == before - 1);
         main.findViewById(R.id.tv_consult_replied).performClick();
         waitFor("the answered list with it", () -> {
             for (int i = 0; i < rows(list); i++) {

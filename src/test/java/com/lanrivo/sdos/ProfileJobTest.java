@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanrivo.sdos.common.UserManager;
@@ -119,6 +120,12 @@ public class ProfileJobTest {
         tab(again, R.id.activity_common_user_info_setting_tv_phone_id);
         type(again, R.id.fragment_common_modify_phone_et_phone_id, "13700000032");
         String code = smsCode(again, R.id.fragment_common_modify_phone_tv_get_captcha_id, "13700000032");
+        // Home and back during the 60 s countdown: once it ends, a new code can be asked for
+        Fragment pane = shown(again);
+        again.getSupportFragmentManager().beginTransaction().setMaxLifecycle(pane, Lifecycle.State.STARTED).commitNow();
+        again.getSupportFragmentManager().beginTransaction().setMaxLifecycle(pane, Lifecycle.State.RESUMED).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue("the get-code button is back", again.findViewById(R.id.fragment_common_modify_phone_tv_get_captcha_id).isEnabled());
         type(again, R.id.fragment_common_modify_phone_et_captcha_id, code);
         again.findViewById(R.id.fragment_common_modify_phone_tv_submit_id).performClick();
         waitFor("the phone success pane", () -> shown(again) instanceof ModifyPhoneSuccessFragment);

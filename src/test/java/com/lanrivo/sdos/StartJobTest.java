@@ -3,6 +3,7 @@ package com.lanrivo.sdos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,12 @@ public class StartJobTest {
     public void startFetchesTokenAndImageThenChoosingTinnitusOpensItsMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        // left at 1 s (Home): nothing opens meanwhile, and the 3 s count starts again on return
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        welcome.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull("nothing opens behind the user's back", shadowOf(app).getNextStartedActivity());
+        welcome.resume();
         waitFor("a token from the backend", () -> !cache().getString("token", "").isEmpty());
         String token = cache().getString("token", "");
         assertNotNull("the backend issued it", backend.session(token));

@@ -79,6 +79,12 @@ public class WebPagesJobTest {
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("耳鸣康复指南"));
         assertTrue(Screens.visibleTexts(guide.getWindow().getDecorView()).contains("康复指南"));
         assertTrue(backend.requests().stream().anyMatch(l -> l.contains("/mobile/portal/getPage.shtml") && l.contains("pageId=20")));
+        // the article's links: web links load in place, others go to their app (only "aa://<id>" opens the music page)
+        WebView view = guide.findViewById(R.id.activity_status);
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.example.com/aaa");
+        assertEquals("https://www.example.com/aaa", web.getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "mailto:aaron@example.com");
+        assertEquals(Uri.parse("mailto:aaron@example.com"), shadowOf(guide).getNextStartedActivity().getData());
 
         // page 39 is a link "redirect:/path" on the server itself, which serves that page
         ShowWebArticleActivity service = Robolectric.buildActivity(ShowWebArticleActivity.class,
