@@ -42,7 +42,7 @@ import java.util.Base64;
 import app.data.DataLogic;
 import app.image.HmacUtils;
 
-/** Jobs 1-3 (log in by code or password, register, WeChat sign-in and phone binding) and their rules. */
+/** Log in by code or password, register, WeChat sign-in and phone binding, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
     static BackendServer backend;

@@ -63,7 +63,7 @@ import java.util.List;
 
 import app.data.DataLogic;
 
-/** Issue 10 jobs 1-6 (doctor main screen and badge, statistics, consultations and replies, my information, sections, screening questionnaires) and their rules. */
+/** The doctors' side (main screen and badge, statistics, consultations and replies, my information, sections, screening questionnaires) and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorJobTest {
     static DoctorApi doctor;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.model.OnlineConsultation;
 import app.model2.Doctor;
 
-/** Issue 7 job 3 (expert consultation, shared answers and appointment requests) and the free-count and empty-question rules. */
+/** Expert consultation, shared answers and appointment requests, and the free-count and empty-question rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MineConsultJobTest {
 

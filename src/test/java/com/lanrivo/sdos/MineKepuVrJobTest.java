@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.config.AppConstants;
 
-/** Issue 7 jobs 6 (popular-science columns, member columns closed to non-members, a video) and 7 (VR pages). */
+/** Popular-science columns (member columns closed to non-members, a video) and the VR pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MineKepuVrJobTest {
 

@@ -49,7 +49,7 @@ import app.data.DataLogic;
 import app.model.Order;
 import app.model.AddressItem;
 
-/** Issue 7 jobs 1 (the "mine" tab), 2 (my orders: paging, detail, pay, delete, tracks) and 8 (addresses, coupons). */
+/** The "mine" tab, my orders (paging, detail, pay, delete, tracks), addresses and coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class MineOrdersJobTest {
 

@@ -41,7 +41,7 @@ import java.io.File;
 
 import app.data.DataLogic;
 
-/** Issue 7 jobs 4 (a doctor's QR code) and 5 (settings, personal information, notification switches, password) and the 6-18 password rule. */
+/** A doctor's QR code, settings (personal information, notification switches, password) and the 6-18 password rule. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingsJobTest {
 

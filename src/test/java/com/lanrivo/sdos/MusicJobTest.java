@@ -59,7 +59,7 @@ import app.localdb.LocalDbHelper;
 import app.model.MusicPlayRecord;
 import app.model.MyMusic;
 
-/** Jobs 1-4 (training music, music download, audition music, volume settings) and their rules: play list order and repeat modes, download records. */
+/** Training music, music download, audition music and volume settings, and their rules: play list order and repeat modes, download records. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicJobTest {
     private static BackendServer backend;

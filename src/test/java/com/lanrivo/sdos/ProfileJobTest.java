@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import app.data.DataLogic;
 
-/** Jobs 5 (profile: info, phone and password) and 6 (cancelling the account), and the forms' checks. */
+/** The profile (info, phone and password), cancelling the account, and the forms' checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 import app.model.Article;
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 9: push notices (MyReceiver opens PushArtitleListActivity, which pages the notices from the backend). */
+/** Push notices (MyReceiver opens PushArtitleListActivity, which pages the notices from the backend). */
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticesJobTest {
     private static BackendServer backend;

@@ -48,7 +48,7 @@ import java.time.Duration;
 import app.data.DataLogic;
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 4: settings (clear the cache, reminder switches, contact, permissions, log out). */
+/** Settings (clear the cache, reminder switches, contact, permissions, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     private static BackendServer backend;

@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.data.DataLogic;
 import app.model3.BaseResult;
 
-/** Jobs 1-3: the tinnitus main screen and its tabs, the home tab, the shop and a product's detail. */
+/** The tinnitus main screen and its tabs, the home tab, the shop and a product's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
     @BeforeClass

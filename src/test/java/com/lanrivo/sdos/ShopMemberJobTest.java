@@ -64,7 +64,7 @@ import java.util.List;
 
 import app.model3.FileItem;
 
-/** Jobs 6-7 (membership services and the services shop; invoice request, about and agreement pages) and the member and login gates. */
+/** Membership services and the services shop (invoice request, about and agreement pages), and the member and login gates. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMemberJobTest {
 

@@ -50,7 +50,7 @@ import app.model3.OrderInfo;
 
 import java.util.List;
 
-/** Jobs 4-5 (order confirmation with coupons and address, payment) and the order price, coupon and payment result rules. */
+/** Order confirmation with coupons and address, payment, and the order price, coupon and payment result rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderJobTest {
     static BackendServer backend;

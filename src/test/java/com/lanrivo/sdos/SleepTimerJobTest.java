@@ -39,7 +39,7 @@ import java.util.Collections;
 import app.config.AppConstants;
 import app.model.MusicPlayRecord;
 
-/** Job 8: the sleep timer (CountDownTaskActivity and TimeService's countdown, which stops the music). */
+/** The sleep timer (CountDownTaskActivity and TimeService's countdown, which stops the music). */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

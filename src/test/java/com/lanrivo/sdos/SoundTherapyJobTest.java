@@ -31,7 +31,7 @@ import java.time.Duration;
 import music.NoiseGenerator;
 import music.NotchFilter;
 
-/** Job 6 (sound therapy synthesised on the device) and its rules: the notch filter's response, noise generation. */
+/** Sound therapy synthesised on the device, and its rules: the notch filter's response, noise generation. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTherapyJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -48,7 +48,7 @@ import java.util.List;
 
 import app.data.DataLogic;
 
-/** Jobs 6 (my tinnitus reports and their three sub-reports) and 7 (rehabilitation tracking, follow-up questionnaires, unfinished lists). */
+/** My tinnitus reports and their three sub-reports, and rehabilitation tracking (follow-up questionnaires, unfinished lists). */
 @RunWith(RobolectricTestRunner.class)
 public class TinnitusReportJobTest {
 

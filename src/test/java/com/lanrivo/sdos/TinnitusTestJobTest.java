@@ -64,7 +64,7 @@ import app.model.LorranorMatch;
 import app.model.LorranorTest;
 import app.model.StatusItem;
 
-/** Jobs 1-5 of the tinnitus online test: choosing the order, personal information, sound matching, hearing test, impact questionnaires. */
+/** The tinnitus online test: choosing the order, personal information, sound matching, hearing test, impact questionnaires. */
 @RunWith(RobolectricTestRunner.class)
 public class TinnitusTestJobTest {
     /** The start of a JPEG photo: bytes above 0x7f, as a real audiogram picture has. */

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.data.DataLogic;
 
-/** Issue 8, jobs 1-2: the vertigo main screen (four tabs, to-do reminder, back to the module choice) and the home tab (adverts, shortcuts, the VIP flag). */
+/** The vertigo main screen (four tabs, to-do reminder, back to the module choice) and the home tab (adverts, shortcuts, the VIP flag). */
 @RunWith(RobolectricTestRunner.class)
 public class VertigoJobTest {
     static BackendServer backend;

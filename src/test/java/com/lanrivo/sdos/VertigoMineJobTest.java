@@ -38,7 +38,7 @@ import app.model.AddressItem;
 import app.model.CouponInfo;
 import app.model.CouponRecord;
 
-/** Issue 8, jobs 4-6: the vertigo orders (list, info, delete), my coupons by state with claiming, and receipt addresses. */
+/** The vertigo orders (list, info, delete), my coupons by state with claiming, and receipt addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class VertigoMineJobTest {
     static BackendServer backend;

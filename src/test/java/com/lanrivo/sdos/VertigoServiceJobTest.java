@@ -50,7 +50,7 @@ import java.time.LocalDate;
 
 import app.data.DataLogic;
 
-/** Issue 8, job 7: VIP purchase, customer service, research topic (hospital), about, disclaimer, feedback, to-do reminders and articles. */
+/** VIP purchase, customer service, research topic (hospital), about, disclaimer, feedback, to-do reminders and articles. */
 @RunWith(RobolectricTestRunner.class)
 public class VertigoServiceJobTest {
     static BackendServer backend;

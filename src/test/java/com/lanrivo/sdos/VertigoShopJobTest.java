@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.data.DataLogic;
 
-/** Issue 8, job 3: buying in the vertigo module (goods lists and filters, detail, order confirmation, payment, a paid order's pages). */
+/** Buying in the vertigo module (goods lists and filters, detail, order confirmation, payment, a paid order's pages). */
 @RunWith(RobolectricTestRunner.class)
 public class VertigoShopJobTest {
     static BackendServer backend;

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9 job 5: vertigo rehabilitation tracking (track list, a follow-up answered, its status graph and history, the unfinished questionnaires, the online test list; the dizziness self-test pages). */
+/** Vertigo rehabilitation tracking (track list, a follow-up answered, its status graph and history, the unfinished questionnaires, the online test list; the dizziness self-test pages). */
 @RunWith(RobolectricTestRunner.class)
 public class VertigoTrackingJobTest {
 

@@ -55,7 +55,7 @@ import java.util.concurrent.CountDownLatch;
 import app.download.DownloadDatabase;
 import app.video.model.VideoDownloadRecord;
 
-/** Jobs 1-2: my video orders, an order's videos downloaded into the training ground, playing one clocks it in. */
+/** My video orders, an order's videos downloaded into the training ground, playing one clocks it in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
     @BeforeClass

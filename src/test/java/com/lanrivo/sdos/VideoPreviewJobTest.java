@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-4: trial videos play through the player, a VR video loads in the VR view, the VR demo list; the clock-in rules. */
+/** Trial videos play through the player, a VR video loads in the VR view, the VR demo list; the clock-in rules. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewJobTest {
     @BeforeClass

@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.localdb.LocalDbHelper;
 
-/** Jobs 5 and 7 (VIP trial music; breathing sleep training) and the sleep track's fade. */
+/** VIP trial music, breathing sleep training and the sleep track's fade. */
 @RunWith(RobolectricTestRunner.class)
 public class VipSleepJobTest {
     static BackendServer backend;

@@ -31,7 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 7: web pages (agreements and privacy, CMS pages by pageId, URL pages). */
+/** Web pages (agreements and privacy, CMS pages by pageId, URL pages). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesJobTest {
     private static BackendServer backend;
