@@ -54,16 +54,16 @@ public final class CaptureShareMessage extends ExtendableMessageNano implements 
   protected final int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (capture != null) {
-      size += CodedOutputByteBufferNano.l(1, capture);
+      size += CodedOutputByteBufferNano.computeMessageSize(1, capture);
     }
     if (view != null) {
-      size += CodedOutputByteBufferNano.l(2, view);
+      size += CodedOutputByteBufferNano.computeMessageSize(2, view);
     }
     if (share != null) {
-      size += CodedOutputByteBufferNano.l(3, share);
+      size += CodedOutputByteBufferNano.computeMessageSize(3, share);
     }
     if (shareStart != null) {
-      size += CodedOutputByteBufferNano.l(4, shareStart);
+      size += CodedOutputByteBufferNano.computeMessageSize(4, shareStart);
     }
     return size;
   }
@@ -72,7 +72,7 @@ public final class CaptureShareMessage extends ExtendableMessageNano implements 
   public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
     int fieldNumber;
     for (;;) {
-      fieldNumber = input.s();
+      fieldNumber = input.readTag();
       switch (fieldNumber) {
         case 0:
           return this;
@@ -91,25 +91,25 @@ public final class CaptureShareMessage extends ExtendableMessageNano implements 
           if (capture == null) {
             capture = new Capture();
           }
-          input.k(capture);
+          input.readMessage(capture);
           break;
         case 18:
           if (view == null) {
             view = new ViewInfo();
           }
-          input.k(view);
+          input.readMessage(view);
           break;
         case 26:
           if (share == null) {
             share = new ShareInfo();
           }
-          input.k(share);
+          input.readMessage(share);
           break;
         case 34:
           if (shareStart == null) {
             shareStart = new ScreenPhotoInfo();
           }
-          input.k(shareStart);
+          input.readMessage(shareStart);
           break;
       }
     }
@@ -118,16 +118,16 @@ public final class CaptureShareMessage extends ExtendableMessageNano implements 
   @Override
   public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (capture != null) {
-      output.K(1, capture);
+      output.writeMessage(1, capture);
     }
     if (view != null) {
-      output.K(2, view);
+      output.writeMessage(2, view);
     }
     if (share != null) {
-      output.K(3, share);
+      output.writeMessage(3, share);
     }
     if (shareStart != null) {
-      output.K(4, shareStart);
+      output.writeMessage(4, shareStart);
     }
     // Unknown fields go after the known ones, which are written in field-number order.
     super.writeTo(output);

@@ -26,16 +26,16 @@ public final class ClientEvent extends ExtendableMessageNano implements Cloneabl
         // setup first.
         int size = super.computeSerializedSize();
         if (this.setup != null) {
-            size += CodedOutputByteBufferNano.l(1, this.setup);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, this.setup);
         }
         if (this.gConfigUpdate != null) {
-            size += CodedOutputByteBufferNano.l(2, this.gConfigUpdate);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, this.gConfigUpdate);
         }
         if (this.getViewerClick != null) {
-            size += CodedOutputByteBufferNano.l(3, this.getViewerClick);
+            size += CodedOutputByteBufferNano.computeMessageSize(3, this.getViewerClick);
         }
         if (this.dialogAction != null) {
-            return size + CodedOutputByteBufferNano.l(4, this.dialogAction);
+            return size + CodedOutputByteBufferNano.computeMessageSize(4, this.dialogAction);
         }
         return size;
     }
@@ -44,7 +44,7 @@ public final class ClientEvent extends ExtendableMessageNano implements Cloneabl
     public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
         try {
             while (true) {
-                int tag = input.s();
+                int tag = input.readTag();
                 switch (tag) {
                     // A zero tag cannot name a field, so it ends the loop.
                     case 0:
@@ -95,16 +95,16 @@ public final class ClientEvent extends ExtendableMessageNano implements Cloneabl
     public final void writeTo(CodedOutputByteBufferNano output) {
         try {
             if (this.setup != null) {
-                output.K(1, this.setup);
+                output.writeMessage(1, this.setup);
             }
             if (this.gConfigUpdate != null) {
-                output.K(2, this.gConfigUpdate);
+                output.writeMessage(2, this.gConfigUpdate);
             }
             if (this.getViewerClick != null) {
-                output.K(3, this.getViewerClick);
+                output.writeMessage(3, this.getViewerClick);
             }
             if (this.dialogAction != null) {
-                output.K(4, this.dialogAction);
+                output.writeMessage(4, this.dialogAction);
             }
             super.writeTo(output);
         } catch (Throwable thrown) {

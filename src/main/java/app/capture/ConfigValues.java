@@ -4,7 +4,7 @@ import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.ExtendableMessageNano;
 import com.google.protobuf.nano.MessageNano;
-import com.google.protobuf.nano.l_2;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -77,7 +77,7 @@ public final class ConfigValues extends ExtendableMessageNano implements Cloneab
                 // matches the bytes written.
                 if (element != null)
                 {
-                    size += CodedOutputByteBufferNano.l(1, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                 }
             }
         }
@@ -90,7 +90,7 @@ public final class ConfigValues extends ExtendableMessageNano implements Cloneab
     {
         while (true)
         {
-            final int tag = input.s();
+            final int tag = input.readTag();
             switch (tag)
             {
                 // A tag of 0 ends the loop and returns this message.
@@ -112,7 +112,7 @@ public final class ConfigValues extends ExtendableMessageNano implements Cloneab
                 // 10 is field 1 with wire type 2: (1 << 3) | 2.
                 case 10:
                 {
-                    final int arraySize = l_2.a(input, 10);
+                    final int arraySize = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                     int i = this.gConfigValue == null ? 0 : this.gConfigValue.length;
 
                     // New elements are appended after the existing ones, so merging twice keeps
@@ -129,7 +129,7 @@ public final class ConfigValues extends ExtendableMessageNano implements Cloneab
                     {
                         newArray[i] = new ConfigValue();
                         input.readMessage(newArray[i]);
-                        input.s();
+                        input.readTag();
                     }
 
                     // No tag is read after the last element.
@@ -155,7 +155,7 @@ public final class ConfigValues extends ExtendableMessageNano implements Cloneab
 
                 if (element != null)
                 {
-                    output.K(1, element);
+                    output.writeMessage(1, element);
                 }
             }
         }

@@ -23,10 +23,10 @@ public final class StepUpdate extends ExtendableMessageNano implements Cloneable
         // then unknown fields.
         int size = super.computeSerializedSize();
         if (this.view != null) {
-            size += CodedOutputByteBufferNano.l(1, this.view);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, this.view);
         }
         if (this.stepStateChange != null) {
-            return size + CodedOutputByteBufferNano.l(2, this.stepStateChange);
+            return size + CodedOutputByteBufferNano.computeMessageSize(2, this.stepStateChange);
         }
         return size;
     }
@@ -35,7 +35,7 @@ public final class StepUpdate extends ExtendableMessageNano implements Cloneable
     public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
         try {
             while (true) {
-                int tag = input.s();
+                int tag = input.readTag();
                 switch (tag) {
                     // Field numbers start at 1, so a zero tag ends the loop.
                     case 0:
@@ -72,10 +72,10 @@ public final class StepUpdate extends ExtendableMessageNano implements Cloneable
     public final void writeTo(CodedOutputByteBufferNano output) {
         try {
             if (this.view != null) {
-                output.K(1, this.view);
+                output.writeMessage(1, this.view);
             }
             if (this.stepStateChange != null) {
-                output.K(2, this.stepStateChange);
+                output.writeMessage(2, this.stepStateChange);
             }
             super.writeTo(output);
         } catch (Throwable thrown) {
