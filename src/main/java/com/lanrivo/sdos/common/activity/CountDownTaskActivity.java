@@ -257,8 +257,8 @@ public class CountDownTaskActivity extends MyBaseActivity {
         // 返回事件交给最上层可见的 SupportFragment 处理
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // The loop scans from the last fragment down and skips null, non-resumed or hidden ones.
-        // The first eligible fragment decides: a SupportFragment gets a() and the method returns,
-        // while any other type breaks to super.a().
+        // The first eligible fragment decides: a SupportFragment gets onBackPressedSupport() and the
+        // method returns, while any other type breaks to super.onBackPressedSupport().
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
             if (fragment == null || !fragment.isResumed() || !fragment.isVisible()) continue;

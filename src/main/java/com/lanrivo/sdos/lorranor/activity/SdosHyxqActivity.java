@@ -216,7 +216,7 @@ public class SdosHyxqActivity extends BaseActivity implements DataTask.DataListe
             holder.title.setText(item.getTitle());
             holder.description.setText(item.getDescription());
             // The icon is loaded from AppConstants.SERVER_RES + icon + ".shtml", with head03
-            // passed to e().
+            // as the placeholder.
             Picasso.with(context)
                     .load(AppConstants.SERVER_RES + item.getIcon() + ".shtml")
                     .placeholder(R.drawable.head03)
