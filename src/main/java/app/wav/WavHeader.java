@@ -9,7 +9,7 @@ package app.wav;
   private final int sampleRate;
   private final int bytesPerSecond;
   private final int blockSize;
-  private final int bytesPerSample;
+  private final int bitsPerSample;
 
   private final int encoding;
 
@@ -17,12 +17,12 @@ package app.wav;
   private long dataSize;
 
   public WavHeader(int channels, int sampleRate, int bytesPerSecond, int blockSize,
-      int bytesPerSample, int encoding) {
+      int bitsPerSample, int encoding) {
     this.channels = channels;
     this.sampleRate = sampleRate;
     this.bytesPerSecond = bytesPerSecond;
     this.blockSize = blockSize;
-    this.bytesPerSample = bytesPerSample;
+    this.bitsPerSample = bitsPerSample;
     this.encoding = encoding;
   }
 
@@ -54,7 +54,7 @@ package app.wav;
   }
 
   public int getBitrate() {
-    return sampleRate * bytesPerSample * channels;
+    return sampleRate * bitsPerSample * channels;
   }
 
   public int getSampleRate() {

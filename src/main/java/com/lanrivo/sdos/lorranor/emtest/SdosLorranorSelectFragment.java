@@ -767,10 +767,10 @@ public class SdosLorranorSelectFragment extends Fragment implements View.OnClick
                     // anywhere in the text. The catch below swallows any parse failure, so that
                     // tick is simply skipped.
                     String s1 = text.substring(text.indexOf("(")+1,text.indexOf("s"));
-                    int xx = Integer.valueOf(s1);
+                    int secondsLeft = Integer.valueOf(s1);
                     // Only the final second is shown as 0 while stopped, and that step also adds
                     // one second to the stored play time.
-                    if(xx == 1){
+                    if(secondsLeft == 1){
                         view.setText(text.substring(0,text.indexOf("(")+1)+"0s)");
                         help.execute(" update musicemy set ptime = ptime + 1 where musicid = '"+String.valueOf(url).replace("'","''")+"'");
                     }

@@ -1431,9 +1431,9 @@ public class SdosMusicFragment extends Fragment implements DataTask.DataListener
             myAllMusicInfo.clear();
             List<MusicInfo> musicInfos = (List<MusicInfo>) result;
             for (MusicInfo info : musicInfos) {
-                String musicid = info.getFile();
+                String file = info.getFile();
                 // Stores a mapping from each track's file name to its numeric id.
-                SpUtils.getInstance().putMusicId(musicid, "" + info.getId());
+                SpUtils.getInstance().putMusicId(file, "" + info.getId());
                 myAllMusicInfo.add(info);
             }
         }

@@ -448,14 +448,14 @@ public class SdosFireflyActivity extends Activity implements DataTask.DataListen
             phase = PHASE_EXHALE;
             phaseProgress = exhale > 0 ? (t - inhale - hold) / exhale : 1f;
         }
-        float ringRef = cfg.ringMaxScale;
-        float kind = cfg.ringMinScale;
+        float ringMax = cfg.ringMaxScale;
+        float ringMin = cfg.ringMinScale;
         float ringScale;
         // The ring grows from ringMinScale to ringMaxScale on inhale, stays at max while holding,
         // and shrinks back on exhale, using the same easing both ways.
-        if (phase == PHASE_INHALE) ringScale = kind + (ringRef - kind) * easeInOut(phaseProgress);
-        else if (phase == PHASE_HOLD) ringScale = ringRef;
-        else ringScale = ringRef - (ringRef - kind) * easeInOut(phaseProgress);
+        if (phase == PHASE_INHALE) ringScale = ringMin + (ringMax - ringMin) * easeInOut(phaseProgress);
+        else if (phase == PHASE_HOLD) ringScale = ringMax;
+        else ringScale = ringMax - (ringMax - ringMin) * easeInOut(phaseProgress);
         float baseBright;
         // Brightness rises 0.72→1.0 on inhale, stays at 1.0 on hold, and falls 1.0→0.6 on exhale.
         if (phase == PHASE_INHALE) baseBright = 0.72f + 0.28f * phaseProgress;
