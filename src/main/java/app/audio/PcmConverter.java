@@ -1,5 +1,6 @@
 package app.audio;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.audio.AudioProcessor.AudioFormat;
 import com.google.android.exoplayer2.audio.AudioProcessor.UnhandledAudioFormatException;
 import com.google.android.exoplayer2.audio.BaseAudioProcessor;
@@ -19,19 +20,19 @@ public final class PcmConverter extends BaseAudioProcessor {
         // bytes per sample gives 12 / 3 * 2 = 8.
         int outputSize = limit - position;
         switch (inputAudioFormat.encoding) {
-            case 3:
+            case C.ENCODING_PCM_8BIT:
                 outputSize *= 2;
                 break;
-            case 4:
+            case C.ENCODING_PCM_FLOAT:
                 outputSize /= 2;
                 break;
-            case 268435456:
+            case C.ENCODING_PCM_16BIT_BIG_ENDIAN:
                 break;
-            case 536870912:
+            case C.ENCODING_PCM_24BIT:
                 outputSize /= 3;
                 outputSize *= 2;
                 break;
-            case 805306368:
+            case C.ENCODING_PCM_32BIT:
                 outputSize /= 2;
                 break;
             default:
@@ -39,7 +40,7 @@ public final class PcmConverter extends BaseAudioProcessor {
         }
         ByteBuffer output = replaceOutputBuffer(outputSize);
         switch (inputAudioFormat.encoding) {
-            case 3:
+            case C.ENCODING_PCM_8BIT:
                 while (position < limit) {
                     output.put((byte) 0);
                     // The unsigned byte minus 128 becomes the high byte, with a zero low byte.
@@ -48,17 +49,17 @@ public final class PcmConverter extends BaseAudioProcessor {
                     position++;
                 }
                 break;
-            case 4:
+            case C.ENCODING_PCM_FLOAT:
                 while (position < limit) {
                     // Clamping keeps the product within short range, and the cast truncates toward
                     // zero, so 0.5 gives 16383. The low byte is written first.
-                    short sample = (short) (int) (Util.constrainValue(byteBuffer.getFloat(position), -1.0f, 1.0f) * 32767.0f);
+                    short sample = (short) (Util.constrainValue(byteBuffer.getFloat(position), -1.0f, 1.0f) * 32767.0f);
                     output.put((byte) (sample & 255));
                     output.put((byte) ((sample >> 8) & 255));
                     position += 4;
                 }
                 break;
-            case 268435456:
+            case C.ENCODING_PCM_16BIT_BIG_ENDIAN:
                 while (position < limit) {
                     // Each byte pair is written in reverse order.
                     output.put(byteBuffer.get(position + 1));
@@ -66,7 +67,7 @@ public final class PcmConverter extends BaseAudioProcessor {
                     position += 2;
                 }
                 break;
-            case 536870912:
+            case C.ENCODING_PCM_24BIT:
                 while (position < limit) {
                     // The first byte of every three is dropped.
                     output.put(byteBuffer.get(position + 1));
@@ -74,7 +75,7 @@ public final class PcmConverter extends BaseAudioProcessor {
                     position += 3;
                 }
                 break;
-            case 805306368:
+            case C.ENCODING_PCM_32BIT:
                 while (position < limit) {
                     // The first two bytes of every four are dropped.
                     output.put(byteBuffer.get(position + 2));
@@ -91,15 +92,17 @@ public final class PcmConverter extends BaseAudioProcessor {
 
     @Override
     public AudioFormat onConfigure(AudioFormat inputAudioFormat) throws UnhandledAudioFormatException {
-        int i = inputAudioFormat.encoding;
+        int encoding = inputAudioFormat.encoding;
         // Only these six encodings are accepted. Every other value is rejected before any
         // conversion.
-        if (i != 3 && i != 2 && i != 268435456 && i != 536870912 && i != 805306368 && i != 4) {
+        if (encoding != C.ENCODING_PCM_8BIT && encoding != C.ENCODING_PCM_16BIT
+                && encoding != C.ENCODING_PCM_16BIT_BIG_ENDIAN && encoding != C.ENCODING_PCM_24BIT
+                && encoding != C.ENCODING_PCM_32BIT && encoding != C.ENCODING_PCM_FLOAT) {
             throw new UnhandledAudioFormatException(inputAudioFormat);
         }
         // Input that is already 16-bit PCM needs no conversion
-        return i != 2
-                ? new AudioFormat(inputAudioFormat.sampleRate, inputAudioFormat.channelCount, 2)
+        return encoding != C.ENCODING_PCM_16BIT
+                ? new AudioFormat(inputAudioFormat.sampleRate, inputAudioFormat.channelCount, C.ENCODING_PCM_16BIT)
                 : AudioFormat.NOT_SET;
     }
 }

@@ -162,7 +162,7 @@ public class DoctorVertigoActivity extends Activity {
         customView = null;
         customViewCallback.onCustomViewHidden();
         // Makes the WebView visible again.
-        webView.setVisibility(0);
+        webView.setVisibility(View.VISIBLE);
     }
 
     private void enterFullscreen(View view, WebChromeClient.CustomViewCallback callback)

@@ -230,9 +230,8 @@ public class MusicVipListActivity extends BaseActivity implements DataTask.DataL
                             it.setClass(MusicVipListActivity.this, TinitusTestOnlineActivity.class);
                             startActivity(it);
                         } else if ("exoffer".equals(item.getAndroidLink())) {
-                            // Duration 0 is Toast.LENGTH_SHORT. This entry only shows a hint and
-                            // opens nothing.
-                            Toast.makeText(MusicVipListActivity.this, "耳鸣训练学员可前往我的优惠券模块查看，仅限首次开通耳鸣训练学员服务", 0).show();
+                            // This entry only shows a hint and opens nothing.
+                            Toast.makeText(MusicVipListActivity.this, "耳鸣训练学员可前往我的优惠券模块查看，仅限首次开通耳鸣训练学员服务", Toast.LENGTH_SHORT).show();
                         } else if ("docvideo".equals(item.getAndroidLink())) {
                             it.putExtra("type", 0);
                             it.setClass(MusicVipListActivity.this, KePuListActivity.class);

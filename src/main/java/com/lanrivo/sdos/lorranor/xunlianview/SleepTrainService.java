@@ -345,8 +345,8 @@ public class SleepTrainService extends Service {
                 .setSmallIcon(2131231155)
                 .setContentIntent(pendingIntent)
                 .setOngoing(true)
-                .setPriority(-1)
-                .setVisibility(1);
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         // 附加 MediaStyle，锁屏/通知栏显示媒体控制
         if (mediaSession != null) {
             try {

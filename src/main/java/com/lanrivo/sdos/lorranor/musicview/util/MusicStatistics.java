@@ -32,7 +32,7 @@ public class MusicStatistics {
         }
         // Duration metadata is already in milliseconds; "5000" adds
         // 5000.
-        long duration = (long)Integer.parseInt(dur);
+        long duration = Integer.parseInt(dur);
         // A new calendar day restarts the total from this
         // duration.
         String today = DateFormat.getDateInstance().format(new Date());
