@@ -122,12 +122,12 @@ public class SettingsJobTest {
         clear.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(2131362217).performClick();   // 取消
+        dialog.findViewById(R.id.no).performClick();   // 取消
         assertFalse(dialog.isShowing());
         assertTrue(cached.exists());
 
         clear.performClick();
-        ShadowDialog.getLatestDialog().findViewById(2131362221).performClick();   // 确定
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();   // 确定
         assertFalse(cached.exists());
         assertEquals("", UserManager.getInstance().getToken());
         assertFalse(UserManager.getInstance().isLogin());
@@ -141,17 +141,17 @@ public class SettingsJobTest {
         int notice = R.id.activity_common_message_remind_setting_notice;
         int sound = R.id.activity_common_message_remind_setting_sound;
         int vibration = R.id.activity_common_message_remind_setting_vibration;
-        assertEquals(2131231591, switchIcon(screen, notice));   // all on at first
+        assertEquals(R.drawable.common_switch_on, switchIcon(screen, notice));   // all on at first
         screen.findViewById(notice).performClick();
         screen.findViewById(vibration).performClick();
-        assertEquals(2131231589, switchIcon(screen, notice));
+        assertEquals(R.drawable.common_switch_off, switchIcon(screen, notice));
         assertFalse(cache().getBoolean("msgtz", true));
         assertFalse(cache().getBoolean("zdong", true));
 
         MessageRemindSetting reopened = Robolectric.buildActivity(MessageRemindSetting.class).setup().get();
-        assertEquals(2131231589, switchIcon(reopened, notice));
-        assertEquals(2131231591, switchIcon(reopened, sound));
-        assertEquals(2131231589, switchIcon(reopened, vibration));
+        assertEquals(R.drawable.common_switch_off, switchIcon(reopened, notice));
+        assertEquals(R.drawable.common_switch_on, switchIcon(reopened, sound));
+        assertEquals(R.drawable.common_switch_off, switchIcon(reopened, vibration));
         reopened.findViewById(notice).performClick();
         assertTrue(cache().getBoolean("msgtz", false));
     }

@@ -190,13 +190,13 @@ public class TinnitusTestJobTest {
         LocalDbHelper.getInstance(steps).execute("update musicemy set ptime = 4 where musicid = '" + url + "'");
         sounds.getChildAt(0).performClick();
         sounds.getChildAt(0).performClick();
-        latestDialog("才可以多次听取耳鸣音").findViewById(2131362217).performClick();
+        latestDialog("才可以多次听取耳鸣音").findViewById(R.id.no).performClick();
 
         Spinner tones = steps.findViewById(R.id.sp_emy);
         waitFor("the tone list on screen", () -> tones.getSelectedView() != null && tones.getAdapter().getCount() == 2);
         tones.setSelection(1);   // 8000Hz
         steps.findViewById(R.id.btn_submit).performClick();
-        latestDialog("您是否有多种耳鸣").findViewById(2131362221).performClick();
+        latestDialog("您是否有多种耳鸣").findViewById(R.id.yes).performClick();
         shown(steps, SdosMyCxsubFragment.class);
         List<JSONObject> kept = test.matchesOf(userOf(steps), orderId);
         assertEquals(1, kept.size());
@@ -210,7 +210,7 @@ public class TinnitusTestJobTest {
         ViewGroup rows = steps.findViewById(R.id.result_layout);
         waitFor("the kept match", () -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.btn_delete_item).performClick();
-        latestDialog("你确定要删除该记录吗").findViewById(2131362221).performClick();
+        latestDialog("你确定要删除该记录吗").findViewById(R.id.yes).performClick();
         waitFor("the match deleted", () -> test.matchesOf(userOf(steps), orderId).isEmpty());
         waitFor("the step undone", () -> Integer.valueOf(0).equals(SdosZhenDuanMainActivity.statusMap.get("lorranorMatching")));
     }
@@ -232,7 +232,7 @@ public class TinnitusTestJobTest {
         steps.findViewById(R.id.btn_submit).performClick();
         chart.respValues("10,15,20,25,30,35,40,45");
         idle();
-        latestDialog("是否确定提交测试数据").findViewById(2131362221).performClick();
+        latestDialog("是否确定提交测试数据").findViewById(R.id.yes).performClick();
         shown(steps, SdosMyTlsubFragment.class);
         JSONObject kept = test.hearingTestOf(userOf(steps), orderId);
         assertEquals("1", kept.getString("type"));
@@ -334,7 +334,7 @@ public class TinnitusTestJobTest {
         main.findViewById(R.id.rl_vip_test).performClick();
         waitFor("the offer to hand in the saved test", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(2131362221).performClick();
+        offer.findViewById(R.id.yes).performClick();
         waitFor("the completion page", () -> shadowOf(main).peekNextStartedActivity() != null);
         started(SdosEmwcActivity.class);
         assertTrue(test.isFinished(orderId));
