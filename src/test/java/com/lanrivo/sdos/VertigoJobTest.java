@@ -135,8 +135,8 @@ public class VertigoJobTest {
         VertigoMainActivity main = mainScreen();
         ViewPager adverts = (ViewPager) ((Banner) main.findViewById(R.id.banner)).getChildAt(0);
         waitFor("the adverts", () -> adverts.getAdapter() != null && adverts.getAdapter().getCount() == 2);
-        waitFor("the membership", () -> !UserManager.getInstance().getIsVertigoVip());
-        assertEquals(until, UserManager.getInstance().getIsVertigoVipTime());
+        waitFor("the membership", () -> until.equals(UserManager.getInstance().getIsVertigoVipTime()));
+        assertFalse(UserManager.getInstance().getIsVertigoVip());
         assertEquals(Integer.valueOf(1), backend.sectionOf(UserManager.getInstance().getToken()));
         int[] shortcuts = {R.id.tv_online_myselfshop, R.id.tv_togther_with_doctor, R.id.vertigo_rehabilitation_main_page_custom_service_text,
                 R.id.fragment_vertigo_offline_store, R.id.vertigo_rehabilitation_main_page_about_us_text,
