@@ -203,8 +203,8 @@ public class ProfileJobTest {
         type(screen, R.id.activity_common_login_captcha, smsCode(screen, R.id.activity_common_login_get_captcha, "13700000041"));
         screen.findViewById(R.id.activity_common_regist_addbtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        waitFor("the account removed", () -> backend.user(id) == null);
-        assertNull(backend.session(token).userId);
+        waitFor("the account's sessions ended", () -> backend.session(token).userId == null);
+        assertNull(backend.user(id));
         waitFor("the app logged out", () -> !UserManager.getInstance().isLogin());
         assertEquals("", UserManager.getInstance().getToken());
         assertTrue(screen.isFinishing());
