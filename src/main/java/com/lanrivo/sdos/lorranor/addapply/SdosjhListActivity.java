@@ -155,18 +155,9 @@ public class SdosjhListActivity extends BaseActivity implements DataTask.DataLis
         mGridView.setAdapter(adapter);
         
         
-        if(("" + type).equals("0")){
-	        // These loaders all append to the same list, so doctors appear in the order the
-	        // results arrive.
-	        new DataLoader(1, this).getData();
-	        new DataLoader(5, this).getData();
-	        new DataLoader(4, this).getData();
-        } else {
-        	new DataLoader(2, this).getData();
-	        new DataLoader(7, this).getData();
-	        new DataLoader(5, this).getData();
-	        new DataLoader(6, this).getData();
-        }
+        // These loaders all append to the same list, so doctors appear in the order the
+        // results arrive.
+        loadDoctors();
 		
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
