@@ -1659,9 +1659,9 @@ public class DataLogic {
 			BaseResult baseResult = (BaseResult)parseResponse(str,BaseResult.class);
 			if(baseResult.getData() != null){
 				Log.d(TAG, "getMyVideoListForUnDownload: " + baseResult.getData().toString());
+				// The typed Order2 list comes from the data field's text form.
+				list = new JsonParser().parseArray(baseResult.getData().toString(), Order2.class);
 			}
-			// The typed Order2 list comes from the data field's text form.
-			list = new JsonParser().parseArray(baseResult.getData().toString(), Order2.class);
 		}
 		return list == null?new ArrayList():list ;
 	}

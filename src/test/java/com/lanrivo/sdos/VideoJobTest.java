@@ -205,4 +205,12 @@ public class VideoJobTest {
         waitFor("the resumed download", () -> "下载完成".equals(((TextView) item.findViewById(R.id.txt_download_status)).getText().toString()));
         assertTrue(DownloadManager.getInstance().getFinished().stream().anyMatch(p -> p.tag.equals(tag)));
     }
+
+    @Test
+    public void theUndownloadedListOfASessionTheServerNoLongerKnowsShowsNothingToDownloadInsteadOfCrashing() throws Exception {
+        ShopJobTest.patient();
+        cache().edit().putString("token", "no-such-token").commit();   // the reply carries no data
+        VertigoVideoListActivity list = Robolectric.buildActivity(VertigoVideoListActivity.class).setup().get();
+        waitFor("the empty list", () -> list.findViewById(R.id.rl_nodata1).getVisibility() == View.VISIBLE);
+    }
 }
