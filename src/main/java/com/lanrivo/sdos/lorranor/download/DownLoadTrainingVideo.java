@@ -20,6 +20,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 训练视频下载（队列）
@@ -57,15 +59,24 @@ public class DownLoadTrainingVideo {
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
-            // downFile returns as soon as it has started a thread, so a round only starts
-            // downloads. Rounds repeat until no row has status 1.
+            // downFile starts a thread for each video; the round waits for them all, so a row
+            // still at 1 while it downloads is not started again. Rounds repeat until no row has
+            // status 1.
             Cursor cursor = DBHelper.getDBHelper(AppUtils.getAppApplication()).execQuery(" select * from training where status = 1 order by downtime asc ",new String[]{});
 
             // An empty result is the only place workflag is cleared.
             if(cursor.getCount() > 0) {
+                List<Thread> started = new ArrayList<Thread>();
                 while (cursor.moveToNext()) {
                     String videoid = cursor.getString(cursor.getColumnIndex("videoid"));
-                    downFile(videoid);
+                    started.add(downFile(videoid));
+                }
+                for (Thread thread : started) {
+                    try {
+                        thread.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }else{
                 synchronized (DownLoadTrainingVideo.this) {
@@ -83,10 +94,10 @@ public class DownLoadTrainingVideo {
         }
     };
 
-    public void downFile(final String videoid) {
+    public Thread downFile(final String videoid) {
 
         // Each video gets its own thread, so several videos can download at the same time.
-        new Thread(){
+        Thread thread = new Thread(){
             public void run() {
                 try {
                     URL myURL = new URL(Const.SERVER_RES + videoid + ".shtml");
@@ -157,8 +168,9 @@ public class DownLoadTrainingVideo {
                     e.printStackTrace();
                 }
             };
-        }.start();
-
+        };
+        thread.start();
+        return thread;
 
     }
 
