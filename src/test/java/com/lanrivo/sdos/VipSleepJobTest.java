@@ -4,6 +4,7 @@ import static com.lanrivo.sdos.StartJobTest.cache;
 import static com.lanrivo.sdos.StartJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -183,6 +185,44 @@ public class VipSleepJobTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingTheSleepScreenBeforeTheMemberCheckOrTheTrackDownloadEndsStartsNothingThere() throws Exception {
+        MusicJobTest.patient();
+        // the member check answers after the patient has left: no offer on the closed screen
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<SdosFireflyActivity> screen = Robolectric.buildActivity(SdosFireflyActivity.class).setup();
+        screen.get().findViewById(R.id.btn_start).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // a member leaves with Back while the track is still being fetched: no session starts
+        BaseActivity.isHy = true;
+        ActivityController<SdosFireflyActivity> again = Robolectric.buildActivity(SdosFireflyActivity.class).setup();
+        SdosFireflyActivity a = again.get();
+        TextView start = a.findViewById(R.id.btn_start);
+        start.performClick();
+        a.onBackPressed();
+        waitFor("the track fetch's end", () -> "开 始".equals(start.getText().toString()));
+        assertNull(shadowOf(app).getNextStartedService());
+        again.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSleepScreensOptionsWrapWithinTheWidthTheyAreGivenAndTheirLastRowIsMeasured() {
+        ViewGroup options = Robolectric.buildActivity(SdosFireflyActivity.class).setup().get().findViewById(R.id.ll_duration_opts);
+        int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        options.measure(any, any);
+        // room for the first two options side by side only without the spacing between them
+        int width = options.getChildAt(0).getMeasuredWidth() + options.getChildAt(1).getMeasuredWidth();
+        options.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), any);
+        options.layout(0, 0, options.getMeasuredWidth(), options.getMeasuredHeight());
+        assertTrue(options.getMeasuredWidth() + " <= " + width, options.getMeasuredWidth() <= width);
+        View last = options.getChildAt(options.getChildCount() - 1);
+        assertTrue(last.getBottom() + " <= " + options.getMeasuredHeight(), last.getBottom() <= options.getMeasuredHeight());
     }
 
     @Test

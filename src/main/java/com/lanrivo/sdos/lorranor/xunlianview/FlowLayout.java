@@ -49,7 +49,7 @@ public class FlowLayout extends ViewGroup {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        int sizeWidth = widthMode == MeasureSpec.EXACTLY ? widthSize : Integer.MAX_VALUE;
+        int sizeWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize;
 
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
@@ -78,7 +78,7 @@ public class FlowLayout extends ViewGroup {
             int childW = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childH = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
-            if (lineWidth > 0 && lineWidth + childW > maxLineWidth) {
+            if (lineWidth > 0 && lineWidth + mHorizontalSpacing + childW > maxLineWidth) {
                 maxLineTotalWidth = Math.max(maxLineTotalWidth, lineWidth);
                 totalHeight += lineHeight + mVerticalSpacing;
                 lineWidth = 0;

@@ -292,8 +292,10 @@ public class SdosFireflyActivity extends Activity implements DataTask.DataListen
 
     @Override
     protected void onDestroy() {
-        // This also cancels the VIP timeout and any pending hint fade, along with the tick loop.
+        // This also cancels the VIP timeout and any pending hint fade, along with the tick loop;
+        // a VIP reply that arrives later is dropped.
         handler.removeCallbacksAndMessages(null);
+        vipCheckPending = false;
         if (accessDialog != null && accessDialog.isShowing()) accessDialog.dismiss();
         accessDialog = null;
         try {
@@ -392,6 +394,8 @@ public class SdosFireflyActivity extends Activity implements DataTask.DataListen
      * Per-session state is reset so the first tick redraws the phase, hint and suggestion.
      */
     private void startTraining() {
+        // A track download that ends after the user has left starts nothing.
+        if (isFinishing() || isDestroyed()) return;
         startAtMs = System.currentTimeMillis();
         running = true;
         pressing = false;
