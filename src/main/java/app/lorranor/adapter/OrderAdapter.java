@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.lanrivo.sdos.R;
 import com.lanrivo.sdos.common.view.CircleSdosImageView;
 
 import java.util.List;
